@@ -1,0 +1,9 @@
+package fubao.android.receivers;
+
+/**
+ * Adds nothing; all behaviour comes from ConnectionChangeReceiver.
+ */
+public final class ConnectionChangeReceiver_
+    extends ConnectionChangeReceiver
+{
+}
