@@ -56,6 +56,9 @@ public class AppApplication extends Application  {
     
     public static boolean isForeground = false;
 
+    // The jump target of a WeChat message that arrived while the app was closed.
+    public static String jump = null;
+
     private static AppApplication instance = null;
 
     // Images in the disk cache are stored as PNG.

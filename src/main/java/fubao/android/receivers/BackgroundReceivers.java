@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import fubao.android.utils.Logger;
-import fubao.android.utils.StringUtils;
+import fubao.android.util.Logger;
+import fubao.android.util.StringUtils;
 import fubao.com.socket.entity.Message2;
 
 import java.io.Serializable;

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import fubao.android.commons.ConnectionHelper;
-import fubao.android.utils.Logger;
+import fubao.android.util.Logger;
 
 import org.androidannotations.annotations.EReceiver;
 

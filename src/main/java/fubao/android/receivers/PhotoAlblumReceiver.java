@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import fubao.android.utils.Logger;
+import fubao.android.util.Logger;
 
 import java.io.Serializable;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import fubao.android.commons.ConnectionHelper;
-import fubao.android.utils.Logger;
+import fubao.android.util.Logger;
 
 import org.androidannotations.annotations.EReceiver;
 

@@ -13,7 +13,7 @@ import fubao.android.commons.ShutdownHelper;
 import fubao.android.app.AppConfig;
 import fubao.android.app.CacheReset;
 import fubao.android.db.DatabaseHelper;
-import fubao.android.model.login.LoginResult;
+import fubao.android.model.user.LoginResult;
 import fubao.android.ui.inbox.data.InboxConstants;
 import fubao.android.util.DensityUtil;
 import fubao.android.util.Logger;
@@ -322,7 +322,7 @@ public class FBService extends Service implements DataReceiver, Runnable {
 		
 		clearQueue();
 		closeSocket();
-		DatabaseHelper.close();
+		DatabaseHelper.release();
 		ShutdownHelper.shutdown(this);
 		super.onDestroy();
 		

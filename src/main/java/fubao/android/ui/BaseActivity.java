@@ -201,6 +201,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 		return super.onTouchEvent(event);
 	}
 
+	// AndroidAnnotations' HasViews needs the non-generic form that API 26 made generic.
+	@Override
+	public android.view.View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);

@@ -22,7 +22,7 @@ import fubao.android.commons.MessageType;
 import fubao.android.commons.NewsDetailActivity;
 import fubao.android.commons.TabFragments;
 import fubao.android.commons.widgets.dialog.ActivityCloseListener;
-import fubao.android.model.config.AdConfig;
+import fubao.android.model.ad.AdConfig;
 import fubao.android.model.push.PushMessage;
 import fubao.android.util.Logger;
 import fubao.android.util.StringUtils;
@@ -31,7 +31,7 @@ import fubao.android.ui.futures.BaseFutureFragment;
 import fubao.android.ui.futures.model.FuturesSearchType;
 import fubao.android.ui.inbox.InboxFragment;
 import fubao.android.ui.news.NewsFragment;
-import fubao.android.ui.news.ad.AdConfigProvider;
+import fubao.android.ui.news.config.AdConfigProvider;
 import fubao.android.ui.quan.QuanFragment;
 import fubao.android.ui.spot.SpotFragment;
 
@@ -149,7 +149,7 @@ public class MainTabActivity extends BaseActivity implements
 			// Any failure, including a missing ad, only prints a stack trace.
 			try {
 				Intent intent = new Intent(this, ActivityClasses.webViewActivity);
-				intent.putExtra("toUrl", adRepository.getAd().getLinkUrl());
+				intent.putExtra("toUrl", adRepository.getAdItem().getLinkUrl());
 				startIntentWithAnimation(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import fubao.android.R;
 import fubao.android.model.push.PushMessage;
-import fubao.android.ui.news.ad.AdConfigLoader;
+import fubao.android.ui.news.config.AdConfigLoader;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;

@@ -7,8 +7,9 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
-import fubao.android.MainActivity;
-import fubao.android.MainApplication;
+import fubao.android.app.AppApplication;
+import fubao.android.commons.ActivityManager;
+import fubao.android.ui.MainTabActivity_;
 import fubao.android.utils.Tools;
 
 public class WXEntryActivity extends WXCallbackActivity {
@@ -17,13 +18,13 @@ public class WXEntryActivity extends WXCallbackActivity {
     	if( baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && baseReq instanceof ShowMessageFromWX.Req ){
     		ShowMessageFromWX.Req showReq = ( ShowMessageFromWX.Req )baseReq;
     		String jumpString = showReq.message.messageExt;
-            if (MainApplication.isOpen) {
+            if (ActivityManager.size() > 0) {
                 Tools.sendEvent(this, "toNavigation", jumpString);
             } else {
-                // The app is not open, so the target is kept on MainApplication instead of being
+                // The app is not open, so the target is kept on AppApplication instead of being
                 // sent as an event.
-                MainApplication.jump = jumpString;
-                Intent intent=new Intent(this, MainActivity.class);
+                AppApplication.jump = jumpString;
+                Intent intent=new Intent(this, MainTabActivity_.class);
                 startActivity(intent);
             }
     	}

@@ -3,8 +3,8 @@ package fubao.com.socket;
 import com.alibaba.fastjson.JSON;
 
 import fubao.android.util.Logger;
-import fubao.com.socket.model.Message2;
-import fubao.com.socket.model.PendingRequest;
+import fubao.com.socket.entity.Message2;
+import fubao.com.socket.entity.PendingRequest;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import fubao.android.R;
-import fubao.android.data.model.FutureCategory;
+import fubao.android.model.entity.FutureCategory;
 import fubao.android.ui.BaseActivity;
 import fubao.android.ui.futures.adapter.FutureCategoryAdapter;
 

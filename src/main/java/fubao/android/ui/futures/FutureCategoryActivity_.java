@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import fubao.android.R;
-import fubao.android.data.model.FutureCategory;
+import fubao.android.model.entity.FutureCategory;
 
 import java.util.List;
 

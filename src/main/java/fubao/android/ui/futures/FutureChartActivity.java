@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshStickyListHeader;
 
 import fubao.android.R;
 import fubao.android.data.model.ContractInfo;
-import fubao.android.data.model.FutureContract;
+import fubao.android.model.futures.FutureContract;
 import fubao.android.commons.ActivityRoutes;
 import fubao.android.commons.widgets.dialog.DatePickerFactory;
 import fubao.android.db.DatabaseHelper;
@@ -162,11 +162,11 @@ public class FutureChartActivity extends BaseActivity {
 
 
 	private void resetCharts() {
-        chartView.setLoading(false);
+        chartView.setNoData(false);
         chartView.finishLoading();
         
         klineView.finishLoading();
-        klineView.setLoading(false);
+        klineView.setNoData(false);
 	}
 
 	/**
@@ -290,16 +290,16 @@ public class FutureChartActivity extends BaseActivity {
 		if (newItems == null) {
 			klineView.clearData();
 			klineView.finishLoading();
-			klineView.setLoading(true);
-			klineView.showEmptyState();
+			klineView.setNoData(true);
+			klineView.refreshAsync();
 			progressController.startProgress(1);
 		} else {
 			klineItems.clear();
-			klineView.setLoading(false);
+			klineView.setNoData(false);
 			
 			klineItems.addAll(newItems);
 			
-			klineView.setData(klineItems);
+			klineView.loadDataAsync(klineItems);
 			progressController.startProgress(1);
 		}
 	}
@@ -310,11 +310,11 @@ public class FutureChartActivity extends BaseActivity {
 	 */
 	public final void showChartData(List<FutureContract> newItems, ContractInfo quote) {
 		if (quote == null) {
-			chartView.clearData();
+			chartView.clearPoints();
 			chartView.clearQuotes();
 			chartView.finishLoading();
-			chartView.setLoading(true);
-			chartView.showEmptyState();
+			chartView.setNoData(true);
+			chartView.refreshAsync();
 			progressController.finishProgress(1);
 			ChartDataHelper.updateChart(chartView);
 		} else {
@@ -323,7 +323,7 @@ public class FutureChartActivity extends BaseActivity {
 			latestQuote = quote;
 			// sumdot must be set before setQuotes draws with this quote.
 			quote.setSumdot(FutureFormatter.calcSumDot(quote));
-			chartView.setLoading(false);
+			chartView.finishLoading();
 			chartView.setQuotes(chartItems, quote, true);
 
 			// Only the first successful load schedules the refresh; later ones rely on the
@@ -388,8 +388,8 @@ public class FutureChartActivity extends BaseActivity {
 		klineView = (KLineView) pageViews.get(1).findViewById(R.id.klineView);
 		klineView.setActivity(this);
 
-		chartView.bindView(pageViews.get(0));
-		klineView.bindView(pageViews.get(1));
+		chartView.setTargetView(pageViews.get(0));
+		klineView.setTargetView(pageViews.get(1));
 		
 		// init history view
 		startDateEdit = (EditText) pageViews.get(2).findViewById(R.id.startdate);
@@ -488,7 +488,7 @@ public class FutureChartActivity extends BaseActivity {
 
 	public final void showKLine(List<FutureContract> result) {
 		if (result != null && result.size() > 0) {
-			klineView.setData(result);
+			klineView.loadDataAsync(result);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import fubao.android.R;
-import fubao.android.data.model.FutureContract;
+import fubao.android.model.futures.FutureContract;
 import fubao.android.ui.futures.adapter.FutureHistoryAdapterFactory;
 import fubao.android.ui.futures.listener.DateTouchListenerFactory;
 import fubao.android.ui.futures.listener.ProgressControllerFactory;

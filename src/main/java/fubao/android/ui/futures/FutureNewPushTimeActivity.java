@@ -9,11 +9,11 @@ import android.widget.ListView;
 
 import fubao.android.R;
 import fubao.android.commons.Constants;
-import fubao.android.model.push.FutureCategory;
+import fubao.android.model.entity.FutureCategory;
 import fubao.android.model.push.PushAlarm;
 import fubao.android.ui.BaseActivity;
 import fubao.android.ui.futures.adapter.PushTimeAdapter;
-import fubao.android.ui.futures.helper.FutureFormatter;
+import fubao.android.ui.futures.util.FutureFormatter;
 import fubao.android.ui.futures.service.PushTimeService;
 
 import java.util.ArrayList;

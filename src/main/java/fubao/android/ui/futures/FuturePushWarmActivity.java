@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fubao.android.R;
-import fubao.android.model.push.FutureContract;
+import fubao.android.model.futures.FutureContract;
 import fubao.android.model.push.WarmSetting;
 import fubao.android.util.StringUtils;
 import fubao.android.util.ToastUtils;

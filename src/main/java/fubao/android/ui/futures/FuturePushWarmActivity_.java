@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import fubao.android.R;
-import fubao.android.model.push.FutureContract;
+import fubao.android.model.futures.FutureContract;
 import fubao.android.util.StringUtils;
-import fubao.android.ui.futures.helper.FutureFormatter;
+import fubao.android.ui.futures.util.FutureFormatter;
 import fubao.android.ui.futures.service.WarmServiceFactory;
 
 import org.androidannotations.api.SdkVersionHelper;

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fubao.android.R;
-import fubao.android.model.entity.PushAlarm;
+import fubao.android.model.push.PushAlarm;
 import fubao.android.model.entity.FutureCategory;
 import fubao.android.util.StringUtils;
 import fubao.android.util.ToastUtils;
 import fubao.android.ui.BaseActivity;
-import fubao.android.ui.futures.common.FutureFormatter;
+import fubao.android.ui.futures.util.FutureFormatter;
 import fubao.android.ui.futures.handler.PushTimePresenter;
 import fubao.android.ui.futures.presenter.AlarmPresenter;
 import fubao.android.ui.futures.widget.PickerView;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import fubao.android.R;
-import fubao.android.model.entity.PushAlarm;
+import fubao.android.model.push.PushAlarm;
 import fubao.android.ui.futures.handler.PushTimePresenter_;
 import fubao.android.ui.futures.presenter.AlarmPresenter_;
 import fubao.android.ui.futures.widget.PickerView;

@@ -96,7 +96,7 @@ public class FuturesEditSubscribeActivity extends BaseActivity implements Expand
         buildStates();
     }
 
-    @Click
+    @Click(R.id.future_finally)
     final void onConfirmClick() {
         subscribePresenter.logClick("ssc1");
     }

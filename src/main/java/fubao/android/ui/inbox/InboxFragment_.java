@@ -13,7 +13,7 @@ import fubao.android.R;
 import fubao.android.model.push.PushMessage;
 import fubao.android.ui.inbox.listeners.InboxListener_;
 import fubao.android.ui.inbox.presenter.InboxPresenter;
-import fubao.android.ui.news.loader.AdConfigLoader;
+import fubao.android.ui.news.config.AdConfigLoader;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class InboxFragment_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     inboxListener = InboxListener_.create(getActivity());
     inboxPresenter = InboxPresenter.create(getActivity());
-    adConfigLoader = AdConfigLoader.create(getActivity());
+    adConfigLoader = AdConfigLoader.getInstance(getActivity());
     // Injected fields are assigned before super.onCreate so that it can use them.
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -50,7 +50,7 @@ public class HelpMoreActivity extends BaseActivity implements ActivityCloseListe
   
 
     @Override
-    public void onClose() {
+    public void onActivityClose() {
         finish();
     }
 
@@ -74,7 +74,7 @@ public class HelpMoreActivity extends BaseActivity implements ActivityCloseListe
     public void onBackPressed() {
         
         // Unsaved text triggers a confirmation dialog instead of leaving. This activity is the
-        // close listener, so confirming reaches onClose and finishes it.
+        // close listener, so confirming reaches onActivityClose and finishes it.
         if(!StringUtils.isEmpty((CharSequence) editContent)) {
             DialogBuilder
                     .create(this, this)

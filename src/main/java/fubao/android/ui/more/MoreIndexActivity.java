@@ -58,8 +58,8 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
 		
 	
 
-		// Builds one clickable preference per item. It stores key "preference_" + index mapped to
-		// the item's url in pageUrls, which onPreferenceClick falls back to.
+		// Builds one clickable preference per item. It stores key "preference_" + category key +
+		// index mapped to the item's url in pageUrls, which onPreferenceClick falls back to.
 		if (items == null || items.isEmpty())
 			return;
 		
@@ -94,7 +94,7 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
 
 				Preference pref = new Preference(this);
 				pref.setTitle(title);
-				String id = "preference_" + i;
+				String id = "preference_" + category.getKey() + "_" + i;
 				pref.setKey(id);
 				pref.setOrder(i);
 				pageUrls.put(id, map.get("url").toString());

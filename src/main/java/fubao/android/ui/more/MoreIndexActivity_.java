@@ -35,6 +35,7 @@ public final class MoreIndexActivity_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         moreManager = MoreManagerFactory.getInstance(this);
         configProvider = AdConfigLoader.getInstance(this);
+        updater = new UpdateChecker(this);
         moreManager.setUpdateChecker(updater);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);

@@ -17,12 +17,12 @@ import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.handmark.pulltorefresh.library.PullToRefreshStickyListHeader;
 
 import fubao.android.R;
-import fubao.android.c.d.AdConfig;
-import fubao.android.c.d.AdItem;
+import fubao.android.model.ad.AdConfig;
+import fubao.android.model.ad.AdItem;
 import fubao.android.d.ImageLoader;
 import fubao.android.ui.news.a.NewsListAdapter;
 import fubao.android.ui.news.b.NewsDataSource;
-import fubao.android.ui.news.c.AdConfigLoader;
+import fubao.android.ui.news.config.AdConfigLoader;
 import fubao.android.ui.news.listeners.NewsListHelper;
 
 import java.util.Map;
@@ -97,7 +97,7 @@ public final class NewsListActivity_
         noText = resources_.getString(R.string.noText);
         loadExtras();
         inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        adConfigLoader = AdConfigLoader.get(this);
+        adConfigLoader = AdConfigLoader.getInstance(this);
         newsListHelper = NewsListHelper.create((Context) this);
         newsDataSource = NewsDataSource.create(this);
         newsListAdapter = NewsListAdapter.create(this);

@@ -6,7 +6,7 @@ import android.widget.GridView;
 
 import fubao.android.R;
 import fubao.android.c.e.ImageItem;
-import fubao.android.d.Logger;
+import fubao.android.util.Logger;
 import fubao.android.ui.BaseActivity;
 import fubao.android.ui.quan.a.ImageAdapter;
 
@@ -41,8 +41,8 @@ public class PhotoImageActivity extends BaseActivity {
     @Click(R.id.finishBtn)
     final void sendSelectedImages(){
         Logger.log("准备发送广播: photoAlbum");
-        // The broadcast carries the whole imageItems list, with each item's isSelected flag.
-        sendBroadcast(new Intent("photoAlbum").putExtra("imagePaths", (Serializable) imageItems));
+        // The broadcast carries the picked items' paths (List<String>, as PhotoAlblumReceiver reads it).
+        sendBroadcast(new Intent("photoAlbum").putExtra("imagePaths", ImageItem.selectedPaths(imageItems)));
         Logger.log("发送完毕");
 
         // Also closes the album picker, so both screens go away together.

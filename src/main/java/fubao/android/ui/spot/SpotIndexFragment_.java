@@ -49,8 +49,8 @@ public final class SpotIndexFragment_ extends SpotFragment implements HasViews, 
         // afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        navigationFilterUI = NavigationFilterUI_.getInstance_(getActivity());
-        spotIndexListener = SpotIndexListener_.getInstance_(getActivity());
+        navigationFilterUI = NavigationFilterUI_.create(getActivity());
+        spotIndexListener = SpotIndexListener_.create(getActivity());
         appStateHelper = AppStateHelper.getInstance_(getActivity());
         dataLoader = SpotIndexDataLoader.getInstance_(getActivity());
         // Beans are assigned before super.onCreate so the parent's onCreate can already use them.

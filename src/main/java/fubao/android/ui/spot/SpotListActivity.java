@@ -131,14 +131,14 @@ public class SpotListActivity extends BaseActivity {
 
         viewPager.setAdapter(new SpotPagerAdapter(views));
         // bind indicator and viewpager
-        titleIndicator.a(viewPager);
-        titleIndicator.a(itemClickListener);
+        titleIndicator.setViewPager(viewPager);
+        titleIndicator.setPageChangeListener(itemClickListener);
         quoteListView.setOnItemClickListener(itemClickListener);
         newsListView.setOnItemClickListener(itemClickListener);
         corpListView.setOnItemClickListener(itemClickListener);
         supplyListView.setOnItemClickListener(itemClickListener);
 
-        titleIndicator.a(0);
+        titleIndicator.setCurrentTab(0);
 
         spotController.loadQuote();
 
@@ -156,7 +156,7 @@ public class SpotListActivity extends BaseActivity {
         if (!hasRight) {
             List<SpotSupply> supplies = (List<SpotSupply>)results.getData();
             setSupplyList(supplies);
-            titleIndicator.a(2);
+            titleIndicator.setCurrentTab(2);
         } else {
             SpotDetail spotDetail = (SpotDetail)results.getData();
             quoteLayout.setVisibility(View.VISIBLE);

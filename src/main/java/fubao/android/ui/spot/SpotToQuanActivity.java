@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import fubao.android.R;
-import fubao.android.commons.web.AdWebFragment;
-import fubao.android.commons.web.WebViewFragment;
-import fubao.android.config.AppConfig;
+import fubao.android.ui.quan.AdWebviewFragment_;
+import fubao.android.ui.quan.QuanWebviewFragment_;
+import fubao.android.app.AppConfig;
 import fubao.android.util.Logger;
 import fubao.android.ui.BaseActivity;
 import fubao.android.ui.ContentFragment;
@@ -22,7 +22,7 @@ import org.androidannotations.annotations.Extra;
  */
 @EActivity(R.layout.layout_spot_to_quan)
 public class SpotToQuanActivity extends BaseActivity {
-    @Extra
+    @Extra("toUrl")
     String url;
 
     private ContentFragment fragment;
@@ -38,13 +38,13 @@ public class SpotToQuanActivity extends BaseActivity {
         // passed through as an argument. Any other value is appended to the configured web URL, so
         // "/a" becomes that base followed by "/a".
         if (url.startsWith("http")) {
-            fragment = (ContentFragment) Fragment.instantiate(this, AdWebFragment.class.getName());
+            fragment = (ContentFragment) Fragment.instantiate(this, AdWebviewFragment_.class.getName());
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_KEY_AD_URL", url);
             Logger.d("===1==toUrl=====" + url);
             fragment.setArguments(bundle);
         } else {
-            fragment = (ContentFragment) Fragment.instantiate(this, WebViewFragment.class.getName());
+            fragment = (ContentFragment) Fragment.instantiate(this, QuanWebviewFragment_.class.getName());
             Logger.d("===2===toUrl====" + AppConfig.getInstance(this).getWebUrl() + url);
             ((QuanFragment)fragment).loadUrl(AppConfig.getInstance(this).getWebUrl() + url);
         }
@@ -55,9 +55,9 @@ public class SpotToQuanActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves the activity unless the fragment is a QuanFragment whose handleBackPressed
+        // Back leaves the activity unless the fragment is a QuanFragment whose consumeBackPress
         // returns false.
-        if (!(fragment instanceof QuanFragment) || fragment == null || ((QuanFragment)fragment).handleBackPressed()) {
+        if (!(fragment instanceof QuanFragment) || fragment == null || ((QuanFragment)fragment).consumeBackPress()) {
             super.onBackPressed();
         }
     }

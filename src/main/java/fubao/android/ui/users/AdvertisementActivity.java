@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fubao.android.R;
-import fubao.android.config.AppConfig;
+import fubao.android.app.AppConfig;
 import fubao.android.model.ad.AdItem;
 import fubao.android.model.push.PushMessage;
 import fubao.android.model.user.LoginResult;
@@ -24,8 +24,8 @@ import fubao.android.commons.widgets.TimeoutListener;
 import fubao.android.util.CacheDirHelper;
 import fubao.android.util.StringUtils;
 import fubao.android.services.FBService;
-import fubao.android.ui.news.ads.AdConfigProvider;
-import fubao.com.socket.config.SocketConfig;
+import fubao.android.ui.news.config.AdConfigProvider;
+import fubao.com.socket.entity.SocketConfig;
 
 import java.io.File;
 
@@ -112,7 +112,7 @@ public class AdvertisementActivity extends Activity implements TimeoutListener {
             // ad.
             if (adClicked && !StringUtils.isEmpty(advertisementManager.getAdItem().getLinkUrl())) {
                 PushMessage pushMsg = new PushMessage();
-                pushMsg.setType(MessageType.AD.getCode());
+                pushMsg.setType(MessageType.AD.getValue());
                 intent.putExtra("fromPush", pushMsg);
             }
             startActivity(intent);
@@ -150,6 +150,12 @@ public class AdvertisementActivity extends Activity implements TimeoutListener {
             progressController.start(5L);
         }
         progressController.show();
+    }
+
+    // AndroidAnnotations' HasViews needs the non-generic form that API 26 made generic.
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import fubao.android.R;
 import fubao.android.model.user.LoginResult;
 import fubao.android.commons.widgets.ProgressWheel;
-import fubao.android.ui.news.ads.AdConfigLoader;
+import fubao.android.ui.news.config.AdConfigLoader;
 
 import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.view.HasViews;
@@ -36,6 +36,15 @@ public final class AdvertisementActivity_ extends AdvertisementActivity implemen
         handler_.post(new AdGoNextRunnable(this, loginResult));
     }
     
+    // Lets AdGoNextRunnable reach the base goNext, which the override above replaces.
+    static void callSuperGoNext(AdvertisementActivity_ activity_, LoginResult loginResult) {
+        activity_.superGoNext(loginResult);
+    }
+    
+    private void superGoNext(LoginResult loginResult) {
+        super.goNext(loginResult);
+    }
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This notifier is current only during super.onCreate. The previous one is restored
@@ -53,7 +62,7 @@ public final class AdvertisementActivity_ extends AdvertisementActivity implemen
     }
     
     private void init_(Bundle savedInstanceState) {
-        advertisementManager = AdConfigLoader.create(this);
+        advertisementManager = AdConfigLoader.getInstance(this);
     }
     
     @Override

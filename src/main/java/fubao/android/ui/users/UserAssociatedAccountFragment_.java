@@ -64,7 +64,7 @@ public final class UserAssociatedAccountFragment_ extends AssociatedAccountBase 
         Resources resources_ = this.getActivity().getResources();
         smsErrorMessage2 = resources_.getString(R.string.user_sms_error2);
         smsErrorMessage = resources_.getString(R.string.user_sms_error);
-        userServiceHelper = fubao.android.ui.users.service.UserServiceHelper.getInstance(getActivity());
+        userServiceHelper = fubao.android.ui.users.service.UserServiceHelper_.getInstance_(getActivity());
     }
 
     @Override

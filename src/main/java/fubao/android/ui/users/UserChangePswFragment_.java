@@ -65,7 +65,7 @@ public final class UserChangePswFragment_ extends ChangePswBase implements HasVi
         smsErrorMessage2 = resources_.getString(R.string.user_sms_error2);
         smsErrorMessage = resources_.getString(R.string.user_sms_error);
         titleBar = resources_.getString(R.string.user_change_user_psw_titlebar);
-        userServiceHelper = fubao.android.ui.users.service.UserServiceHelper.getInstance(getActivity());
+        userServiceHelper = fubao.android.ui.users.service.UserServiceHelper_.getInstance_(getActivity());
     }
     
     @Override

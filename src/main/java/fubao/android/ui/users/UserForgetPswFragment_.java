@@ -63,7 +63,7 @@ public final class UserForgetPswFragment_ extends ForgetPswBase implements HasVi
         smsErrorMessage2 = resources_.getString(R.string.user_sms_error2);
         smsErrorMessage = resources_.getString(R.string.user_sms_error);
         forgetPasswordButtonText = resources_.getString(R.string.user_forget_password_button);
-        userServiceHelper = fubao.android.ui.users.service.UserServiceHelper.getInstance(getActivity());
+        userServiceHelper = fubao.android.ui.users.service.UserServiceHelper_.getInstance_(getActivity());
     }
     
     @Override

@@ -41,6 +41,23 @@ public final class UserIndexActivity_ extends UserIndexActivity implements HasVi
         handler_.post(new LoginErrorRunnable(this, msg, phone));
     }
     
+    // Let the runnables reach the base implementations, which the overrides above replace.
+    static void callSuperOnLoginSuccess(UserIndexActivity_ activity_, String m, Class<?> t, String userId) {
+        activity_.superOnLoginSuccess(m, t, userId);
+    }
+    
+    static void callSuperOnLoginError(UserIndexActivity_ activity_, String msg, String phone) {
+        activity_.superOnLoginError(msg, phone);
+    }
+    
+    private void superOnLoginSuccess(String m, Class<?> t, String userId) {
+        super.onLoginSuccess(m, t, userId);
+    }
+    
+    private void superOnLoginError(String msg, String phone) {
+        super.onLoginError(msg, phone);
+    }
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);

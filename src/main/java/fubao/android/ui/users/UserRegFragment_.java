@@ -110,7 +110,7 @@ public final class UserRegFragment_
         }
         // Relies on userServiceHelper having been set in onCreate. It runs after the field and
         // listener are bound.
-        userServiceHelper.attach(this);
+        userServiceHelper.bind(this);
     }
 
     /**

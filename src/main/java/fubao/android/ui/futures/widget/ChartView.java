@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import fubao.android.R;
 import fubao.android.data.model.ContractInfo;
-import fubao.android.data.model.FutureContract;
+import fubao.android.model.futures.FutureContract;
 import fubao.android.util.DateFormatter;
 import fubao.android.util.StringUtils;
 import fubao.android.ui.futures.FutureChartActivity;
@@ -411,7 +411,7 @@ public class ChartView extends FutureView {
             Path midPath = new Path();
             midPath.moveTo(leftAxis, midY);
             midPath.lineTo(rightEdge, midY);
-            canvas.drawPath(midPath, getMidLinePaint());
+            canvas.drawPath(midPath, getDashedPaint());
             canvas.drawLine(leftAxis, topMargin, leftAxis, chartBottom, getAxisPaint());
             // A zero boundary was never computed. isDuan 1 draws a night line and a break line;
             // isDuan 2 draws only the break line.

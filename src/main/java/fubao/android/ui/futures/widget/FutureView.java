@@ -12,8 +12,8 @@ import android.view.View;
 import fubao.android.R;
 import fubao.android.model.futures.FutureContract;
 import fubao.android.util.DensityUtil;
-import fubao.android.ui.futures.format.FutureFormatter;
-import fubao.android.ui.futures.chart.ChartConfig;
+import fubao.android.ui.futures.util.FutureFormatter;
+import fubao.android.ui.futures.listener.ChartConfig;
 
 /**
  * 自定义图表View
@@ -197,15 +197,15 @@ public abstract class FutureView extends View {
             paints[i].setStyle(Paint.Style.STROKE);
         }
         // 初始化尺寸
-        tinyGap = DensityUtil.dpToPx(context, 2);
+        tinyGap = DensityUtil.dip2px(context, 2);
         // These sizes are static and shared by every instance, and each construction overwrites
         // them. That lets the static fitTextSize read them without an instance.
-        smallGap = DensityUtil.dpToPx(context, 3);
-        gap = DensityUtil.dpToPx(context, 5);
-        textSizeSmall = DensityUtil.dpToPx(context, 10);
-        textSizeLarge = DensityUtil.dpToPx(context, 15);
-        textSizeXLarge = DensityUtil.dpToPx(context, 18);
-        largeGap = DensityUtil.dpToPx(context, 40);
+        smallGap = DensityUtil.dip2px(context, 3);
+        gap = DensityUtil.dip2px(context, 5);
+        textSizeSmall = DensityUtil.dip2px(context, 10);
+        textSizeLarge = DensityUtil.dip2px(context, 15);
+        textSizeXLarge = DensityUtil.dip2px(context, 18);
+        largeGap = DensityUtil.dip2px(context, 40);
         // 虚线的画笔
         PathEffect effects = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);
         // Dashes are 5px on and 5px off, in raw pixels rather than dp, starting at phase 1.
@@ -243,7 +243,7 @@ public abstract class FutureView extends View {
         if (loadingIndex > 2)
             loadingIndex = 0;
         // Offset 30dp left of centre by a fixed amount rather than by the measured text width.
-        canvas.drawText(loadingHints[loadingIndex++], centerX - DensityUtil.dpToPx(context, 30), midY + textSizeSmall,
+        canvas.drawText(loadingHints[loadingIndex++], centerX - DensityUtil.dip2px(context, 30), midY + textSizeSmall,
                 paints[3]);
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import fubao.android.R;
-import fubao.android.data.model.FutureContract;
+import fubao.android.model.futures.FutureContract;
 import fubao.android.util.DensityUtil;
 import fubao.android.ui.futures.FutureChartActivity;
 import fubao.android.ui.futures.util.FutureFormatter;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import fubao.android.R;
-import fubao.android.ui.news.c.AdConfigLoader;
+import fubao.android.ui.news.config.AdConfigLoader;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -51,7 +51,7 @@ public final class NewsIndexListener_
         refreshingText = resources_.getString(R.string.refreshing);
         pullToRefreshText = resources_.getString(R.string.pull_to_refresh);
         viewContext = context_;
-        adConfigLoader = AdConfigLoader.get(context_);
+        adConfigLoader = AdConfigLoader.getInstance(context_);
     }
 
     @Override

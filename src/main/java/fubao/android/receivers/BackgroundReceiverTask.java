@@ -1,0 +1,32 @@
+package fubao.android.receivers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Runs BackgroundReceivers' handleBroadcast on a background thread, for BackgroundReceivers_.
+ */
+final class BackgroundReceiverTask extends BackgroundExecutor.Task {
+
+	private final BackgroundReceivers_ receiver_;
+	private final Context context;
+	private final Intent intent;
+
+	BackgroundReceiverTask(BackgroundReceivers_ receiver_, String id, String serial, Context context, Intent intent) {
+		super(id, 0, serial);
+		this.receiver_ = receiver_;
+		this.context = context;
+		this.intent = intent;
+	}
+
+	@Override
+	public void execute() {
+		try {
+			BackgroundReceivers_.invokeSuperHandleBroadcast(receiver_, context, intent);
+		} catch (Throwable e) {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package fubao.android.ui.futures.listener;
+
+import android.content.Context;
+
+import fubao.android.ui.futures.FutureChartActivity;
+
+/**
+ * Creates the DateTouchListener bean of a FutureChartActivity, with the activity as its root context.
+ */
+public final class DateTouchListenerFactory {
+
+    private DateTouchListenerFactory() {
+    }
+
+    public static DateTouchListener create(Context context) {
+        DateTouchListener listener = new DateTouchListener();
+        listener.activity = (FutureChartActivity) context;
+        return listener;
+    }
+}

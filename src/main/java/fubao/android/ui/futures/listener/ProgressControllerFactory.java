@@ -1,0 +1,20 @@
+package fubao.android.ui.futures.listener;
+
+import android.content.Context;
+
+import fubao.android.ui.futures.FutureChartActivity;
+
+/**
+ * Creates the ChartConfig bean of a FutureChartActivity, with the activity as its root context.
+ */
+public final class ProgressControllerFactory {
+
+    private ProgressControllerFactory() {
+    }
+
+    public static ChartConfig create(Context context) {
+        ChartConfig config = new ChartConfig();
+        config.activity = (FutureChartActivity) context;
+        return config;
+    }
+}

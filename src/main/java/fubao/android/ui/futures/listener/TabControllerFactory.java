@@ -1,0 +1,20 @@
+package fubao.android.ui.futures.listener;
+
+import android.content.Context;
+
+import fubao.android.ui.futures.FutureChartActivity;
+
+/**
+ * Creates the TabController bean of a FutureChartActivity, with the activity as its root context.
+ */
+public final class TabControllerFactory {
+
+    private TabControllerFactory() {
+    }
+
+    public static TabController create(Context context) {
+        TabController controller = new TabController();
+        controller.activity = (FutureChartActivity) context;
+        return controller;
+    }
+}

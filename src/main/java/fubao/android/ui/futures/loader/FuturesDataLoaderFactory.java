@@ -1,0 +1,18 @@
+package fubao.android.ui.futures.loader;
+
+import android.content.Context;
+
+/**
+ * Creates the FuturesDataLoader bean of a screen, with that screen as its root context.
+ */
+public final class FuturesDataLoaderFactory {
+
+    private FuturesDataLoaderFactory() {
+    }
+
+    public static FuturesDataLoader create(Context context) {
+        FuturesDataLoader loader = new FuturesDataLoader();
+        loader.context = context;
+        return loader;
+    }
+}

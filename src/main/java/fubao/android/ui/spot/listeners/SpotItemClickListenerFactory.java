@@ -1,0 +1,25 @@
+package fubao.android.ui.spot.listeners;
+
+import android.content.Context;
+import android.util.Log;
+
+import fubao.android.ui.spot.SpotListActivity;
+
+/**
+ * SpotItemClickListener 的注入类：把根 Context（须为 SpotListActivity）放进 activity 字段。
+ */
+public final class SpotItemClickListenerFactory extends SpotItemClickListener {
+
+	private SpotItemClickListenerFactory(Context context) {
+		if (context instanceof SpotListActivity) {
+			activity = (SpotListActivity) context;
+		} else {
+			Log.w("SpotItemClickListener_", "Due to Context class " + context.getClass().getSimpleName()
+					+ ", the @RootContext SpotListActivity won't be populated");
+		}
+	}
+
+	public static SpotItemClickListenerFactory getInstance_(Context context) {
+		return new SpotItemClickListenerFactory(context);
+	}
+}

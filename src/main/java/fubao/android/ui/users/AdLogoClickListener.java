@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click to AdvertisementActivity.onClick.
+ */
+final class AdLogoClickListener implements View.OnClickListener {
+
+    private final AdvertisementActivity_ activity;
+
+    AdLogoClickListener(AdvertisementActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onClick(view);
+    }
+}

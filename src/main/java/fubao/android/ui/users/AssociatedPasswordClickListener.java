@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the password input to UserAssociatedAccountFragment_.onPasswordInputClick.
+ */
+final class AssociatedPasswordClickListener implements View.OnClickListener {
+
+    private final UserAssociatedAccountFragment_ fragment;
+
+    AssociatedPasswordClickListener(UserAssociatedAccountFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onPasswordInputClick();
+    }
+}

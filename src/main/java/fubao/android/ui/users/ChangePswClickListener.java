@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the submit button to UserChangePswFragment_.onChangePswClick.
+ */
+final class ChangePswClickListener implements View.OnClickListener {
+
+    private final UserChangePswFragment_ fragment;
+
+    ChangePswClickListener(UserChangePswFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onChangePswClick();
+    }
+}

@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the customer-service button to UserLoginFragment_.onCustomServiceClick.
+ */
+final class CustomServiceClickListener implements View.OnClickListener {
+
+    private final UserLoginFragment_ fragment;
+
+    CustomServiceClickListener(UserLoginFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onCustomServiceClick();
+    }
+}

@@ -1,0 +1,31 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * On the login screen it opens the forgot-password screen; on that screen it submits.
+ */
+final class ForgetPswClickListener implements View.OnClickListener {
+
+    private final UserLoginFragment_ login;
+    private final UserForgetPswFragment_ forget;
+
+    ForgetPswClickListener(UserLoginFragment_ login) {
+        this.login = login;
+        this.forget = null;
+    }
+
+    ForgetPswClickListener(UserForgetPswFragment_ forget) {
+        this.login = null;
+        this.forget = forget;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (login != null) {
+            login.onForgetPswClick();
+        } else {
+            forget.onForgetPswSubmitClick();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the login button to UserLoginFragment_.onLoginClick.
+ */
+final class LoginClickListener implements View.OnClickListener {
+
+    private final UserLoginFragment_ fragment;
+
+    LoginClickListener(UserLoginFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onLoginClick();
+    }
+}

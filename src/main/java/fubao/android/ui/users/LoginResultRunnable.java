@@ -1,0 +1,24 @@
+package fubao.android.ui.users;
+
+/**
+ * Runs the base showResult of UserLoginFragment_ on the main thread.
+ */
+final class LoginResultRunnable implements Runnable {
+
+    private final UserLoginFragment_ fragment;
+    private final String resultMessage;
+    private final boolean userExist;
+    private final String refreshToken;
+
+    LoginResultRunnable(UserLoginFragment_ fragment, String resultMessage, boolean userExist, String refreshToken) {
+        this.fragment = fragment;
+        this.resultMessage = resultMessage;
+        this.userExist = userExist;
+        this.refreshToken = refreshToken;
+    }
+
+    @Override
+    public void run() {
+        UserLoginFragment_.callSuperShowResult(fragment, resultMessage, userExist, refreshToken);
+    }
+}

@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the submit button to UserPerfectInfoFragment_.onPerfectInfoClick.
+ */
+final class PerfectInfoClickListener implements View.OnClickListener {
+
+    private final UserPerfectInfoFragment_ fragment;
+
+    PerfectInfoClickListener(UserPerfectInfoFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onPerfectInfoClick();
+    }
+}

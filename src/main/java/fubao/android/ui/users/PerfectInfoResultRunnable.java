@@ -1,0 +1,24 @@
+package fubao.android.ui.users;
+
+/**
+ * Runs the base showResult of UserPerfectInfoFragment_ on the main thread.
+ */
+final class PerfectInfoResultRunnable implements Runnable {
+
+    private final UserPerfectInfoFragment_ fragment;
+    private final String resultMessage;
+    private final boolean userExist;
+    private final String refreshToken;
+
+    PerfectInfoResultRunnable(UserPerfectInfoFragment_ fragment, String resultMessage, boolean userExist, String refreshToken) {
+        this.fragment = fragment;
+        this.resultMessage = resultMessage;
+        this.userExist = userExist;
+        this.refreshToken = refreshToken;
+    }
+
+    @Override
+    public void run() {
+        UserPerfectInfoFragment_.callSuperShowResult(fragment, resultMessage, userExist, refreshToken);
+    }
+}

@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the QQ sign-in button to UserLoginFragment_.onQqClick.
+ */
+final class QqClickListener implements View.OnClickListener {
+
+    private final UserLoginFragment_ fragment;
+
+    QqClickListener(UserLoginFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onQqClick();
+    }
+}

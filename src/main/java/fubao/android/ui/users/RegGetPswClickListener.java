@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the get-password button to UserRegFragment_.onGetPswClick.
+ */
+final class RegGetPswClickListener implements View.OnClickListener {
+
+    private final UserRegFragment_ fragment;
+
+    RegGetPswClickListener(UserRegFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onGetPswClick();
+    }
+}

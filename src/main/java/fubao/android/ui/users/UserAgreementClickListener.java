@@ -1,0 +1,20 @@
+package fubao.android.ui.users;
+
+import android.view.View;
+
+/**
+ * Passes a click on the user-agreement link to UserPerfectInfoFragment_.onUserAgreementClick.
+ */
+final class UserAgreementClickListener implements View.OnClickListener {
+
+    private final UserPerfectInfoFragment_ fragment;
+
+    UserAgreementClickListener(UserPerfectInfoFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onUserAgreementClick();
+    }
+}

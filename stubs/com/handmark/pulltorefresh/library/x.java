@@ -1,0 +1,34 @@
+// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
+// obfuscated build: written from the app's calls, only the members it uses.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import com.emilsjolander.components.stickylistheaders.i;
+
+/**
+ * The sticky list inside a PullToRefreshStickyListHeader. When the wrapper keeps loading layouts in
+ * the list, their end frame (the wrapper's {@code d}) becomes the list's last footer as the adapter
+ * is set.
+ */
+public class x extends StickyListHeadersListView {
+
+	private final PullToRefreshStickyListHeader wrapper;
+	private boolean footerAdded;
+
+	public x(PullToRefreshStickyListHeader wrapper, Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.wrapper = wrapper;
+	}
+
+	@Override
+	public void a(i adapter) {
+		if (wrapper.d != null && !footerAdded) {
+			addFooterView(wrapper.d, null, false);
+			footerAdded = true;
+		}
+		super.a(adapter);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMServiceFactory: hands out the
+// service that signs in with QQ, Sina Weibo, WeChat and Tencent Weibo.
+package com.umeng.socialize.controller;
+
+public final class UMServiceFactory {
+
+    private UMServiceFactory() {
+    }
+
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService(descriptor);
+    }
+}
