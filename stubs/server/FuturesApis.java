@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Futures quotes of the stand-in server: contracts, their categories and trading sessions and a
@@ -182,9 +183,9 @@ public final class FuturesApis {
         return Math.round(value / tick) * tick;
     }
 
-    /** A varying but fixed number from the code and an index. */
+    /** A varying but fixed number in [0, range) from the code and an index. */
     private static int spread(JSONObject c, int i, int range) {
-        return Math.abs(c.getString("code").hashCode() + i * 37) % range;
+        return new Random(c.getString("code").hashCode() * 100003L + i).nextInt(range);
     }
 
     /** Daily bars, oldest first: {date, open, high, low, close, volume, hold, lastClose}. */
@@ -375,6 +376,12 @@ public final class FuturesApis {
         int n = minutes.size();
         double[] marks = b[3] >= b[0] ? new double[] { b[0], b[2], b[1], b[3] } : new double[] { b[0], b[1], b[2], b[3] };
         double holdStart = b[5] * 0.98;
+        double[] traded = new double[n];
+        double total = 0;
+        for (int k = 0; k < n; k++) {
+            total += 1 + spread(c, -k, 9);
+            traded[k] = total;
+        }
         List<JSONObject> points = new ArrayList<JSONObject>();
         for (int k = 0; k < n; k++) {
             double at = 3.0 * k / (n - 1);
@@ -387,7 +394,7 @@ public final class FuturesApis {
             JSONObject point = new JSONObject();
             point.put("new_", fmt(price, dec));
             point.put("hold", fmt(holdStart + (b[5] - holdStart) * k / (n - 1), 0));
-            point.put("volume", fmt(b[4] * (k + 1) / n, 0));
+            point.put("volume", fmt(b[4] * traded[k] / total, 0));
             point.put("last_av", fmt(b[6], dec));
             point.put("dec", String.valueOf(dec));
             point.put("updatetime", minutes.get(k));

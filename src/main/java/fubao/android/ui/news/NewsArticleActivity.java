@@ -10,7 +10,7 @@ import fubao.android.R;
 import fubao.android.app.AppConfig;
 import fubao.android.commons.widgets.BaseWebView;
 import fubao.android.ui.BaseActivity;
-import fubao.android.ui.spot.util.SocketCall;
+import fubao.android.services.SocketCall;
 import fubao.com.socket.entity.Message2;
 
 import java.util.HashMap;

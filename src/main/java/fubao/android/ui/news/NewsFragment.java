@@ -28,7 +28,7 @@ import fubao.android.ui.news.b.NewsCategory;
 import fubao.android.ui.news.b.NewsDataSource;
 import fubao.android.ui.news.b.NewsVariety;
 import fubao.android.ui.news.listeners.NewsIndexListener;
-import fubao.android.ui.spot.util.SocketCall;
+import fubao.android.services.SocketCall;
 import fubao.com.socket.entity.Message2;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package fubao.android.ui.news.b;
 import android.content.Context;
 
 import fubao.android.model.news.SpotNews;
-import fubao.android.ui.spot.util.SocketCall;
+import fubao.android.services.SocketCall;
 import fubao.com.socket.entity.Message2;
 
 import java.util.ArrayList;

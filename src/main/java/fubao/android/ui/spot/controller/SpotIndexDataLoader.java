@@ -5,7 +5,7 @@ import android.content.Context;
 import fubao.android.model.spot.SpotCategory;
 import fubao.android.model.spot.SpotVariety;
 import fubao.android.ui.spot.SpotFragment;
-import fubao.android.ui.spot.util.SocketCall;
+import fubao.android.services.SocketCall;
 import fubao.com.socket.entity.Message2;
 
 import java.util.HashMap;

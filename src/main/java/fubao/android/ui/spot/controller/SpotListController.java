@@ -9,7 +9,7 @@ import fubao.android.model.spot.SpotDetail;
 import fubao.android.model.spot.SpotDetailResult;
 import fubao.android.model.supply.SpotSupply;
 import fubao.android.ui.spot.SpotListActivity;
-import fubao.android.ui.spot.util.SocketCall;
+import fubao.android.services.SocketCall;
 import fubao.com.socket.entity.Message2;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import fubao.android.model.spot.Quote;
 import fubao.android.ui.spot.SpotTrendChartActivity;
-import fubao.android.ui.spot.util.SocketCall;
+import fubao.android.services.SocketCall;
 import fubao.com.socket.entity.Message2;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package fubao.android.ui.spot.util;
+package fubao.android.services;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 
 import fubao.android.receivers.BackgroundDataHandler;
 import fubao.android.receivers.BackgroundReceivers_;
-import fubao.android.services.FBService;
 import fubao.android.util.Logger;
 import fubao.android.util.ToastUtils;
 import fubao.com.socket.MessageType;
@@ -21,7 +20,7 @@ import fubao.com.socket.protocol.SocketMessages;
 import java.util.List;
 
 /**
- * 现货页面的一种接口调用：请求经 FBService 的队列发出，回复以 tag 为 action 广播回来，在主线程
+ * 页面的接口调用：请求经 FBService 的队列发出，回复以 tag 为 action 广播回来，在主线程
  * 交给 ReplyListener。失败的回复先提示服务器给出的文字。用完须 release，注销广播接收器。
  */
 public final class SocketCall implements BackgroundDataHandler {
@@ -47,7 +46,7 @@ public final class SocketCall implements BackgroundDataHandler {
 	}
 
 	public void send(String api, Object params) {
-		Logger.info("发送现货请求 " + api + " " + JSON.toJSONString(params));
+		Logger.info("发送请求 " + api + " " + JSON.toJSONString(params));
 		FBService.addQueue(new PendingRequest(tag, MessageType.API.getType(), SocketMessages.api(api, params)), context);
 	}
 

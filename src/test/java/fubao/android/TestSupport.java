@@ -1,0 +1,62 @@
+package fubao.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import fubao.android.app.AppConfig;
+import fubao.android.model.user.LoginResult;
+import fubao.android.services.FBService_;
+import fubao.android.ui.users.service.UserServiceHelper_;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** The stand-in server on the configured ports, the socket service, and waiting while the main looper runs. */
+public final class TestSupport {
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private TestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer();
+        server.start(context().getResources().getInteger(R.integer.socket_port),
+                context().getResources().getInteger(R.integer.http_port));
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the socket service and signs in through the app's own login call. */
+    public static LoginResult signIn(final String account, final String password) throws Exception {
+        Robolectric.buildService(FBService_.class).create().startCommand(0, 1);
+        final Object[] reply = new Object[1];
+        new Thread(() -> reply[0] = UserServiceHelper_.getInstance_(context()).login(account, password)).start();
+        waitFor(() -> reply[0] != null && AppConfig.getLoginResult(context()) != null);
+        return AppConfig.getLoginResult(context());
+    }
+}
