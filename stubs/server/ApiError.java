@@ -1,17 +1,11 @@
 package server;
 
-/**
- * A refused API call; the text is shown to the user (reply ok=false, "text").
- */
+/** A refused API call: the reply has ok=false and the message as its text for the user. */
 public class ApiError extends Exception {
 
     private static final long serialVersionUID = 1L;
 
     public ApiError(String text) {
         super(text);
-    }
-
-    public String getText() {
-        return getMessage();
     }
 }

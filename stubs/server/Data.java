@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The stand-in server's files: stubs/server/data/<area>.json and the web folder stubs/server/www.
- * The folder is found from the working directory upwards, or given with -Dstubserver.dir=...
+ * The stand-in server's files: stubs/server/data/<area>.json and the web folder stubs/server/www,
+ * found from the project folder (the working directory, or -Dstubserver.dir=.../stubs/server).
  */
 public final class Data {
 
@@ -31,23 +31,11 @@ public final class Data {
 
     /** The folder stubs/server. */
     public static File dir() {
-        String given = System.getProperty("stubserver.dir");
-        if (given != null && given.length() > 0) {
-            return new File(given);
-        }
-        File at = new File(System.getProperty("user.dir")).getAbsoluteFile();
-        while (at != null) {
-            File candidate = new File(at, "stubs" + File.separator + "server");
-            if (new File(candidate, "StubServer.java").isFile()) {
-                return candidate;
-            }
-            at = at.getParentFile();
-        }
-        throw new IllegalStateException("stubs/server not found above " + System.getProperty("user.dir"));
+        return new File(System.getProperty("stubserver.dir", "stubs/server")).getAbsoluteFile();
     }
 
     /** The project folder (two levels above stubs/server). */
     static File projectDir() {
-        return dir().getAbsoluteFile().getParentFile().getParentFile();
+        return dir().getParentFile().getParentFile();
     }
 }

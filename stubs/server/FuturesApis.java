@@ -1,15 +1,13 @@
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
-import java.time.temporal.IsoFields;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,116 +15,68 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Futures quotes of the stand-in server: contracts, their categories and trading sessions and a
- * series of daily closes come from data/futures.json; the closes fall on the weekdays ending with
- * the latest weekday, the last of them being the trading day shown intraday. Bars, intraday points
- * and ticks are computed from them. Each user's list of contracts is kept in memory (seeded with
- * defaultList; a guest sees defaultList).
- *
- * futures.myContracts {}              -> [quote]
- * futures.list     {category}         -> {category, contracts:[quote]}
- * futures.categories {}               -> [{code, name}]
- * futures.search   {keyword}          -> {keyword, contracts:[quote]}  (code, name or category name)
- * futures.quotes   {codes:[..]}       -> [quote]
- * futures.intraday {code}             -> {quote, info:{isDuan, nightOpenTime, ..., colseTime}, points:[..] newest first}
- * futures.tick     {code}             -> quote (each call moves the price one step)
- * futures.kline    {code, period}     -> {code, period, bars:[..] newest first}  (period 3 day, 1 week, 2 month)
- * futures.history  {code, start, end} -> {code, rows:[..] newest first}  (dates yyyy-MM-dd)
- * futures.add / futures.remove {code} -> the user's codes
- * A quote has code, name, new_, open, high, low, close, average, last_av, uad, change, volume, hold,
- * dec, updatetime, buyPrice, buyVol, sellPrice, sellVol, isSubscribe.
+ * Futures quotes. Contracts, categories and trading sessions come from data/futures.json; each
+ * contract has DAYS daily bars on the weekdays up to the latest one, a random walk seeded by its
+ * code that ends at its "price". Intraday points, K-line bars and history rows come from those
+ * bars; futures.tick moves the latest price a step per call. Each user's list starts as
+ * defaultList (a guest sees defaultList). Lists of points, bars and rows are newest first.
  */
 public final class FuturesApis {
+
+    private static final int DAYS = 60;
 
     private static JSONObject data;
     private static final Map<String, JSONObject> contracts = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, List<String>> lists = new HashMap<String, List<String>>();
-    private static final Map<String, Integer> tickCounts = new HashMap<String, Integer>();
+    private static final Map<String, Integer> ticks = new HashMap<String, Integer>();
 
     private FuturesApis() {
     }
 
-    public static void register(StubServer s) {
-        load();
-        s.register("futures.myContracts", (session, params) -> {
-            List<String> mine = listOf(session);
-            return quotes(mine, mine);
-        });
-        s.register("futures.list", (session, params) -> {
-            String category = params.getString("category");
-            List<String> codes = new ArrayList<String>();
-            for (JSONObject c : contracts.values()) {
-                if (c.getString("category").equals(category)) {
-                    codes.add(c.getString("code"));
-                }
-            }
-            JSONObject result = new JSONObject();
-            result.put("category", category);
-            result.put("contracts", quotes(codes, listOf(session)));
-            return result;
-        });
-        s.register("futures.categories", (session, params) -> data.getJSONArray("categories"));
-        s.register("futures.search", (session, params) -> search(params.getString("keyword"), listOf(session)));
-        s.register("futures.quotes", (session, params) -> {
-            JSONArray codes = params.getJSONArray("codes");
-            return quotes(codes == null ? new ArrayList<String>() : codes.toJavaList(String.class), listOf(session));
-        });
-        s.register("futures.intraday", (session, params) -> intraday(contract(params), listOf(session)));
-        s.register("futures.tick", (session, params) -> {
-            JSONObject c = contract(params);
-            synchronized (tickCounts) {
-                Integer count = tickCounts.get(c.getString("code"));
-                tickCounts.put(c.getString("code"), count == null ? 1 : count + 1);
-            }
-            return latest(c, listOf(session));
-        });
-        s.register("futures.kline", (session, params) -> kline(contract(params), params.getIntValue("period")));
-        s.register("futures.history", (session, params) -> history(contract(params), params.getString("start"), params.getString("end")));
-        s.register("futures.add", (session, params) -> change(session, contract(params).getString("code"), true));
-        s.register("futures.remove", (session, params) -> change(session, contract(params).getString("code"), false));
-    }
-
-    static synchronized void load() {
+    public static synchronized void register(StubServer s) {
         data = Data.load("futures");
         contracts.clear();
         lists.clear();
-        tickCounts.clear();
-        JSONArray array = data.getJSONArray("contracts");
-        for (int i = 0; i < array.size(); i++) {
-            contracts.put(array.getJSONObject(i).getString("code"), array.getJSONObject(i));
+        ticks.clear();
+        for (Object c : data.getJSONArray("contracts")) {
+            contracts.put(((JSONObject) c).getString("code"), (JSONObject) c);
         }
-    }
-
-    // ---- users' lists ----
-
-    private static List<String> listOf(Session session) {
-        List<String> defaults = data.getJSONArray("defaultList").toJavaList(String.class);
-        if (session == null || session.userId == null) {
-            return defaults;
-        }
-        synchronized (lists) {
-            List<String> list = lists.get(session.userId);
-            if (list == null) {
-                list = new ArrayList<String>(defaults);
-                lists.put(session.userId, list);
+        s.register("futures.myContracts", (session, p) -> quotes(listOf(session), session));
+        s.register("futures.list", (session, p) -> found("category", p.getString("category"), session));
+        s.register("futures.categories", (session, p) -> data.getJSONArray("categories"));
+        s.register("futures.search", (session, p) -> found("keyword", p.getString("keyword"), session));
+        s.register("futures.quotes", (session, p) -> quotes(p.getJSONArray("codes").toJavaList(String.class), session));
+        s.register("futures.intraday", (session, p) -> intraday(contract(p), session));
+        s.register("futures.tick", (session, p) -> {
+            JSONObject c = contract(p);
+            synchronized (FuturesApis.class) {
+                ticks.merge(c.getString("code"), 1, Integer::sum);
             }
-            return list;
-        }
+            return quote(c, session);
+        });
+        s.register("futures.kline", (session, p) -> kline(contract(p), p.getIntValue("period")));
+        s.register("futures.history", (session, p) -> history(contract(p), p.getString("start"), p.getString("end")));
+        s.register("futures.add", (session, p) -> change(session, contract(p), true));
+        s.register("futures.remove", (session, p) -> change(session, contract(p), false));
     }
 
-    private static List<String> change(Session session, String code, boolean add) throws ApiError {
-        if (session == null || session.userId == null) {
+    private static synchronized List<String> listOf(Session session) {
+        List<String> defaults = data.getJSONArray("defaultList").toJavaList(String.class);
+        return session.userId == null ? defaults : lists.computeIfAbsent(session.userId, user -> defaults);
+    }
+
+    private static synchronized List<String> change(Session session, JSONObject c, boolean add) throws ApiError {
+        if (session.userId == null) {
             throw new ApiError("请先登录");
         }
         List<String> list = listOf(session);
-        synchronized (lists) {
-            if (add && !list.contains(code)) {
-                list.add(code);
-            } else if (!add && !list.remove(code)) {
-                throw new ApiError("该合约不在自选中");
-            }
-            return new ArrayList<String>(list);
+        String code = c.getString("code");
+        if (add && !list.contains(code)) {
+            list.add(code);
+        } else if (!add && !list.remove(code)) {
+            throw new ApiError("该合约不在自选中");
         }
+        return new ArrayList<String>(list);
     }
 
     private static JSONObject contract(JSONObject params) throws ApiError {
@@ -137,77 +87,61 @@ public final class FuturesApis {
         return c;
     }
 
-    private static JSONObject search(String keyword, List<String> mine) throws ApiError {
-        if (keyword == null || keyword.trim().isEmpty()) {
+    /** futures.list {category} or futures.search {keyword: part of a code or name} -> {category|keyword, contracts} */
+    private static JSONObject found(String kind, String value, Session session) throws ApiError {
+        if (value == null || value.trim().isEmpty()) {
             throw new ApiError("请输入合约代码或名称");
         }
-        String key = keyword.trim().toLowerCase();
-        Map<String, String> categoryNames = new HashMap<String, String>();
-        for (int i = 0; i < data.getJSONArray("categories").size(); i++) {
-            JSONObject category = data.getJSONArray("categories").getJSONObject(i);
-            categoryNames.put(category.getString("code"), category.getString("name"));
-        }
+        String key = value.trim();
         List<String> codes = new ArrayList<String>();
         for (JSONObject c : contracts.values()) {
-            if (c.getString("code").toLowerCase().contains(key) || c.getString("name").contains(keyword.trim())
-                    || categoryNames.get(c.getString("category")).contains(keyword.trim())) {
+            if (kind.equals("category") ? c.getString("category").equals(key)
+                    : c.getString("code").toLowerCase().contains(key.toLowerCase()) || c.getString("name").contains(key)) {
                 codes.add(c.getString("code"));
             }
         }
         JSONObject result = new JSONObject();
-        result.put("keyword", keyword);
-        result.put("contracts", quotes(codes, mine));
+        result.put(kind, value);
+        result.put("contracts", quotes(codes, session));
         return result;
     }
 
-    // ---- days, bars and quotes ----
-
-    /** The n weekdays ending with the latest weekday (today on a weekday). */
+    /** The n weekdays up to the latest one, oldest first. */
     private static List<LocalDate> days(int n) {
         List<LocalDate> days = new ArrayList<LocalDate>();
-        LocalDate day = LocalDate.now();
-        while (days.size() < n) {
+        for (LocalDate day = LocalDate.now(); days.size() < n; day = day.minusDays(1)) {
             if (day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY) {
                 days.add(0, day);
             }
-            day = day.minusDays(1);
         }
         return days;
+    }
+
+    /** Daily bars, oldest first: {open, high, low, close, volume, hold, last close}. */
+    private static List<double[]> bars(JSONObject c) {
+        Random random = new Random(c.getString("code").hashCode());
+        double tick = c.getDoubleValue("tick");
+        double[] closes = new double[DAYS + 1];
+        closes[DAYS] = c.getDoubleValue("price");
+        for (int i = DAYS; i > 0; i--) {
+            closes[i - 1] = closes[i] + tick * (random.nextInt(41) - 20);
+        }
+        List<double[]> bars = new ArrayList<double[]>();
+        for (int i = 1; i <= DAYS; i++) {
+            double open = closes[i - 1] + tick * (random.nextInt(5) - 2);
+            bars.add(new double[] { open, Math.max(open, closes[i]) + tick * (1 + random.nextInt(4)),
+                    Math.min(open, closes[i]) - tick * (1 + random.nextInt(4)), closes[i],
+                    c.getLongValue("volume") * (80 + random.nextInt(41)) / 100, c.getLongValue("hold") * (95 + random.nextInt(11)) / 100,
+                    closes[i - 1] });
+        }
+        return bars;
     }
 
     private static String fmt(double value, int dec) {
         return new BigDecimal(value).setScale(dec, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    private static double onTick(double value, double tick) {
-        return Math.round(value / tick) * tick;
-    }
-
-    /** A varying but fixed number in [0, range) from the code and an index. */
-    private static int spread(JSONObject c, int i, int range) {
-        return new Random(c.getString("code").hashCode() * 100003L + i).nextInt(range);
-    }
-
-    /** Daily bars, oldest first: {date, open, high, low, close, volume, hold, lastClose}. */
-    private static List<double[]> dailyBars(JSONObject c) {
-        JSONArray closes = c.getJSONArray("closes");
-        double tick = c.getDoubleValue("tick");
-        List<double[]> bars = new ArrayList<double[]>();
-        double last = closes.getDoubleValue(0);
-        for (int i = 0; i < closes.size(); i++) {
-            double close = closes.getDoubleValue(i);
-            double open = onTick(last + (close - last) * 0.2, tick);
-            double high = Math.max(open, close) + tick * (spread(c, i, 4) + 1);
-            double low = Math.min(open, close) - tick * (spread(c, i + 1, 4) + 1);
-            double volume = c.getLongValue("volume") * (80 + spread(c, i, 41)) / 100;
-            double hold = c.getLongValue("hold") * (950 + spread(c, i, 101)) / 1000;
-            bars.add(new double[] { open, high, low, close, volume, hold, last });
-            last = close;
-        }
-        return bars;
-    }
-
-    private static JSONObject bar(JSONObject c, double[] b, String date) {
+    private static JSONObject bar(JSONObject c, double[] b, String time) {
         int dec = c.getIntValue("dec");
         JSONObject bar = new JSONObject();
         bar.put("code", c.getString("code"));
@@ -216,46 +150,29 @@ public final class FuturesApis {
         bar.put("low", fmt(b[2], dec));
         bar.put("new_", fmt(b[3], dec));
         bar.put("average", fmt((b[0] + b[1] + b[2] + b[3]) / 4, dec));
-        bar.put("last_av", fmt(b[6], dec));
         bar.put("volume", fmt(b[4], 0));
         bar.put("hold", fmt(b[5], 0));
+        bar.put("last_av", fmt(b[6], dec));
+        bar.put("uad", fmt(b[3] - b[6], dec));
+        bar.put("change", fmt((b[3] - b[6]) * 100 / b[6], 2) + "%");
         bar.put("dec", String.valueOf(dec));
-        bar.put("updatetime", date);
+        bar.put("updatetime", time);
         return bar;
     }
 
+    /** period 3 day, 1 week, 2 month -> {code, period, bars} */
     private static JSONObject kline(JSONObject c, int period) throws ApiError {
-        if (period != 1 && period != 2 && period != 3) {
+        if (period < 1 || period > 3) {
             throw new ApiError("不支持的K线周期");
         }
-        List<double[]> bars = dailyBars(c);
-        List<LocalDate> days = days(bars.size());
-        List<JSONObject> result = new ArrayList<JSONObject>();
-        double[] group = null;
-        for (int i = 0; i < bars.size(); i++) {
-            double[] b = bars.get(i);
-            group = group == null ? b.clone() : new double[] { group[0], Math.max(group[1], b[1]),
-                    Math.min(group[2], b[2]), b[3], group[4] + b[4], b[5], group[6] };
-            boolean last = i == bars.size() - 1;
-            if (period == 3 || last || key(days.get(i), period) != key(days.get(i + 1), period)) {
-                result.add(bar(c, group, days.get(i).toString()));
-                group = null;
-            }
-        }
-        Collections.reverse(result);
         JSONObject value = new JSONObject();
         value.put("code", c.getString("code"));
         value.put("period", period);
-        value.put("bars", result);
+        value.put("bars", series(c, period, LocalDate.MIN, LocalDate.MAX));
         return value;
     }
 
-    /** The week (1) or month (2) a day falls in. */
-    private static int key(LocalDate day, int period) {
-        return period == 1 ? day.get(IsoFields.WEEK_BASED_YEAR) * 100 + day.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
-                : day.getYear() * 100 + day.getMonthValue();
-    }
-
+    /** {code, start, end} (yyyy-MM-dd) -> {code, rows}: the daily bars between the dates */
     private static JSONObject history(JSONObject c, String start, String end) throws ApiError {
         LocalDate from, to;
         try {
@@ -267,143 +184,124 @@ public final class FuturesApis {
         if (from.isAfter(to)) {
             throw new ApiError("起始日期不能晚于结束日期");
         }
-        List<double[]> bars = dailyBars(c);
-        List<LocalDate> days = days(bars.size());
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (int i = bars.size() - 1; i >= 0; i--) {
-            if (!days.get(i).isBefore(from) && !days.get(i).isAfter(to)) {
-                rows.add(bar(c, bars.get(i), days.get(i).toString()));
-            }
-        }
         JSONObject value = new JSONObject();
         value.put("code", c.getString("code"));
-        value.put("rows", rows);
+        value.put("rows", series(c, 3, from, to));
         return value;
     }
 
-    /** The trading sessions of the latest day; the night session is the evening of the day before. */
+    /** The bars of a period over the days from..to, newest first, each dated by its last day. */
+    private static List<JSONObject> series(JSONObject c, int period, LocalDate from, LocalDate to) {
+        List<double[]> bars = bars(c);
+        List<LocalDate> days = days(DAYS);
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        double[] group = null;
+        for (int i = 0; i < DAYS; i++) {
+            if (days.get(i).isBefore(from) || days.get(i).isAfter(to)) {
+                continue;
+            }
+            double[] b = bars.get(i);
+            group = group == null ? b.clone() : new double[] { group[0], Math.max(group[1], b[1]),
+                    Math.min(group[2], b[2]), b[3], group[4] + b[4], b[5], group[6] };
+            if (i == DAYS - 1 || !barStart(days.get(i), period).equals(barStart(days.get(i + 1), period))) {
+                result.add(0, bar(c, group, days.get(i).toString()));
+                group = null;
+            }
+        }
+        return result;
+    }
+
+    /** The first day of the bar a day falls in: itself (3), its week's Monday (1) or its month's first day (2). */
+    private static LocalDate barStart(LocalDate day, int period) {
+        return period == 3 ? day : period == 1 ? day.with(DayOfWeek.MONDAY) : day.withDayOfMonth(1);
+    }
+
+    /** The sessions of the latest day (the night session is the evening before), as the app's ContractInfo. */
     private static JSONObject info(JSONObject c) {
         JSONObject session = data.getJSONObject("sessions").getJSONObject(c.getString("session"));
         List<LocalDate> days = days(2);
-        String day = days.get(1) + " ", night = days.get(0) + " ";
         JSONObject info = new JSONObject();
         info.put("isDuan", session.getIntValue("isDuan"));
         if (session.containsKey("nightOpen")) {
-            info.put("nightOpenTime", night + session.getString("nightOpen") + ":00");
-            info.put("nightCloseTime", night + session.getString("nightClose") + ":00");
+            info.put("nightOpenTime", days.get(0) + " " + session.getString("nightOpen") + ":00");
+            info.put("nightCloseTime", days.get(0) + " " + session.getString("nightClose") + ":00");
         }
-        info.put("startTime", day + session.getString("start") + ":00");
-        info.put("brkTime", day + (session.containsKey("brk") ? session.getString("brk") : session.getString("close")) + ":00");
-        info.put("ctnTime", day + (session.containsKey("ctn") ? session.getString("ctn") : session.getString("close")) + ":00");
-        info.put("colseTime", day + session.getString("close") + ":00");
+        info.put("startTime", days.get(1) + " " + session.getString("start") + ":00");
+        info.put("brkTime", days.get(1) + " " + session.getString("brk") + ":00");
+        info.put("ctnTime", days.get(1) + " " + session.getString("ctn") + ":00");
+        info.put("colseTime", days.get(1) + " " + session.getString("close") + ":00");
         return info;
     }
 
-    /** Every minute of the sessions, as "yyyy-MM-dd HH:mm:00". */
+    /** Every minute of the sessions, "yyyy-MM-dd HH:mm:00". */
     private static List<String> minutes(JSONObject info) {
         List<String> minutes = new ArrayList<String>();
         if (info.containsKey("nightOpenTime")) {
             addMinutes(minutes, info.getString("nightOpenTime"), info.getString("nightCloseTime"));
         }
-        if (info.getIntValue("isDuan") == 3) {
-            addMinutes(minutes, info.getString("startTime"), info.getString("colseTime"));
-        } else {
-            addMinutes(minutes, info.getString("startTime"), info.getString("brkTime"));
+        addMinutes(minutes, info.getString("startTime"), info.getString("brkTime"));
+        if (!info.getString("ctnTime").equals(info.getString("brkTime"))) {
             addMinutes(minutes, info.getString("ctnTime"), info.getString("colseTime"));
         }
         return minutes;
     }
 
     private static void addMinutes(List<String> minutes, String from, String to) {
-        String day = from.substring(0, 11);
-        int start = Integer.parseInt(from.substring(11, 13)) * 60 + Integer.parseInt(from.substring(14, 16));
-        int end = Integer.parseInt(to.substring(11, 13)) * 60 + Integer.parseInt(to.substring(14, 16));
-        for (int m = start; m <= end; m++) {
-            minutes.add(String.format("%s%02d:%02d:00", day, m / 60, m % 60));
+        LocalTime end = LocalTime.parse(to.substring(11));
+        for (LocalTime t = LocalTime.parse(from.substring(11)); !t.isAfter(end); t = t.plusMinutes(1)) {
+            minutes.add(from.substring(0, 11) + t + ":00");
         }
     }
 
-    /** A full quote of the latest day at a price and minute. */
-    private static JSONObject quote(JSONObject c, double[] b, double price, String time, double volume, double hold,
-            List<String> mine) {
-        int dec = c.getIntValue("dec");
+    /** The latest quote: the last bar, its close moved by the ticks asked for, at the last minute. */
+    private static synchronized JSONObject quote(JSONObject c, Session session) {
+        double[] b = bars(c).get(DAYS - 1).clone();
         double tick = c.getDoubleValue("tick");
-        JSONObject quote = bar(c, new double[] { b[0], Math.max(b[1], price), Math.min(b[2], price), price, volume, hold, b[6] }, time);
+        int count = ticks.getOrDefault(c.getString("code"), 0);
+        b[3] += tick * ((count + 2) % 5 - 2);
+        b[1] = Math.max(b[1], b[3]);
+        b[2] = Math.min(b[2], b[3]);
+        b[4] += count * 3;
+        List<String> minutes = minutes(info(c));
+        JSONObject quote = bar(c, b, minutes.get(minutes.size() - 1));
+        int dec = c.getIntValue("dec");
         quote.put("name", c.getString("name"));
-        quote.put("close", fmt(price, dec));
-        quote.put("uad", fmt(price - b[6], dec));
-        quote.put("change", fmt((price - b[6]) * 100 / b[6], 2) + "%");
-        quote.put("buyPrice", fmt(price - tick, dec));
-        quote.put("sellPrice", fmt(price + tick, dec));
-        quote.put("buyVol", String.valueOf(spread(c, (int) volume, 50) + 1));
-        quote.put("sellVol", String.valueOf(spread(c, (int) hold, 50) + 1));
-        quote.put("isSubscribe", mine.contains(c.getString("code")));
+        quote.put("close", fmt(b[3], dec));
+        quote.put("buyPrice", fmt(b[3] - tick, dec));
+        quote.put("sellPrice", fmt(b[3] + tick, dec));
+        quote.put("buyVol", String.valueOf(5 + count % 7));
+        quote.put("sellVol", String.valueOf(9 - count % 5));
+        quote.put("isSubscribe", listOf(session).contains(c.getString("code")));
         return quote;
     }
 
-    /** The latest quote: the day's close moved by the ticks asked for so far. */
-    private static JSONObject latest(JSONObject c, List<String> mine) {
-        List<double[]> bars = dailyBars(c);
-        double[] b = bars.get(bars.size() - 1);
-        int count;
-        synchronized (tickCounts) {
-            Integer n = tickCounts.get(c.getString("code"));
-            count = n == null ? 0 : n;
-        }
-        double price = b[3] + c.getDoubleValue("tick") * ((count + 2) % 5 - 2);
-        List<String> minutes = minutes(info(c));
-        return quote(c, b, price, minutes.get(minutes.size() - 1), b[4] + count * 3, b[5], mine);
-    }
-
-    private static List<JSONObject> quotes(List<String> codes, List<String> mine) {
+    private static List<JSONObject> quotes(List<String> codes, Session session) {
         List<JSONObject> quotes = new ArrayList<JSONObject>();
         for (String code : codes) {
             if (contracts.containsKey(code)) {
-                quotes.add(latest(contracts.get(code), mine));
+                quotes.add(quote(contracts.get(code), session));
             }
         }
         return quotes;
     }
 
-    /** The latest day minute by minute: open, first extreme, second extreme, close, with small moves. */
-    private static JSONObject intraday(JSONObject c, List<String> mine) {
-        List<double[]> bars = dailyBars(c);
-        double[] b = bars.get(bars.size() - 1);
+    /** {quote, info, points}: the latest day minute by minute, from the open about a wave to the close. */
+    private static JSONObject intraday(JSONObject c, Session session) {
+        double[] b = bars(c).get(DAYS - 1);
         double tick = c.getDoubleValue("tick");
-        int dec = c.getIntValue("dec");
         JSONObject info = info(c);
         List<String> minutes = minutes(info);
         int n = minutes.size();
-        double[] marks = b[3] >= b[0] ? new double[] { b[0], b[2], b[1], b[3] } : new double[] { b[0], b[1], b[2], b[3] };
-        double holdStart = b[5] * 0.98;
-        double[] traded = new double[n];
-        double total = 0;
-        for (int k = 0; k < n; k++) {
-            total += 1 + spread(c, -k, 9);
-            traded[k] = total;
-        }
+        Random random = new Random(c.getString("code").hashCode());
         List<JSONObject> points = new ArrayList<JSONObject>();
         for (int k = 0; k < n; k++) {
-            double at = 3.0 * k / (n - 1);
-            int leg = Math.min((int) at, 2);
-            double price = marks[leg] + (marks[leg + 1] - marks[leg]) * (at - leg);
-            if (k > 0 && k < n - 1) {
-                price = Math.max(b[2], Math.min(b[1], price + tick * (spread(c, k, 5) - 2)));
-            }
-            price = onTick(price, tick);
-            JSONObject point = new JSONObject();
-            point.put("new_", fmt(price, dec));
-            point.put("hold", fmt(holdStart + (b[5] - holdStart) * k / (n - 1), 0));
-            point.put("volume", fmt(b[4] * traded[k] / total, 0));
-            point.put("last_av", fmt(b[6], dec));
-            point.put("dec", String.valueOf(dec));
-            point.put("updatetime", minutes.get(k));
-            point.put("uad", fmt(price - b[6], dec));
-            point.put("change", fmt((price - b[6]) * 100 / b[6], 2) + "%");
-            points.add(0, point);
+            double t = (double) k / (n - 1);
+            double price = b[0] + (b[3] - b[0]) * t + (b[1] - b[2]) * 0.4 * Math.sin(2 * Math.PI * t) + tick * (random.nextInt(5) - 2);
+            price = k == n - 1 ? b[3] : Math.max(b[2], Math.min(b[1], Math.round(price / tick) * tick));
+            points.add(0, bar(c, new double[] { b[0], b[1], b[2], price, b[4] * (k + 1) / n, b[5], b[6] }, minutes.get(k)));
         }
         JSONObject value = new JSONObject();
-        value.put("quote", quote(c, b, b[3], minutes.get(n - 1), b[4], b[5], mine));
+        value.put("quote", quote(c, session));
         value.put("info", info);
         value.put("points", points);
         return value;

@@ -4,394 +4,181 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Futures subscriptions, push times (alarms) and price alerts of the stand-in server, per signed-in
- * user. The category tree comes from data/push.json; what users save is kept in memory (seeded
- * from the same file) and comes back on the next load.
+ * Futures subscriptions, push times (alarms) and price alerts per signed-in user. The category tree
+ * and the seeded alarms come from data/push.json; what users save is kept in memory.
  *
- * futures.subscribeTree {}                      -> [{typeName, link:[{code, name, isPinked}]}]
- * futures.saveSubscribe {codes:[..]}            -> {count, codes}
- * alarm.list   {}                               -> {alarms:[alarm], categories:[{code, name, isPinked}]}
- * alarm.add    {pushTime, label, code, isPush}  -> the stored alarm (with its id)
- * alarm.update {id, pushTime, label, code, isPush} -> the stored alarm
- * alarm.delete {id}                             -> {id}
- * alarm.switch {id, isPush}                     -> [alarm]
- * warm.get     {code}                           -> {upDownSetting, priceUpSetting, priceDownSetting} or null
- * warm.save    {code, upDownSetting?, priceUpSetting?, priceDownSetting?} -> the stored setting
- * An alarm is {id, pushTime "HH:mm", label, code "c1,c2", isPush}.
+ * futures.subscribeTree {}             -> [{typeName, link:[{code, name, isPinked}]}]
+ * futures.saveSubscribe {codes:[..]}   -> the codes
+ * alarm.list {}                        -> {alarms:[alarm], categories:[{code, name}]}
+ * alarm.add / alarm.update / alarm.switch {id?, pushTime "H:mm", label, code "c1,c2", isPush} -> the stored alarm
+ * alarm.delete {id}                    -> the removed alarm
+ * warm.get {code}                      -> {code, upDownSetting?, priceUpSetting?, priceDownSetting?} or null
+ * warm.save {the same}                 -> the stored setting (it replaces the old one as a whole)
  */
 public final class FuturesPushApis {
 
+    private static final String[] WARM_KEYS = { "upDownSetting", "priceUpSetting", "priceDownSetting" };
+
     private static JSONObject data;
-    /** Category code -> name, in the tree's order. */
-    private static final Map<String, String> categoryNames = new LinkedHashMap<String, String>();
-    private static final Map<String, Set<String>> subscriptions = new HashMap<String, Set<String>>();
+    /** Category code -> name. */
+    private static final Map<String, String> names = new LinkedHashMap<String, String>();
+    private static final Map<String, List<String>> subscriptions = new HashMap<String, List<String>>();
     private static final Map<String, List<JSONObject>> alarms = new HashMap<String, List<JSONObject>>();
-    private static final Map<String, Map<String, JSONObject>> warmSettings = new HashMap<String, Map<String, JSONObject>>();
-    private static int nextAlarmId = 1;
+    /** userId + "/" + contract code -> setting. */
+    private static final Map<String, JSONObject> warm = new HashMap<String, JSONObject>();
+    private static int nextId;
 
     private FuturesPushApis() {
     }
 
     public static void register(StubServer s) {
         load();
-        s.register("futures.subscribeTree", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return subscribeTree(user(session));
-            }
-        });
-        s.register("futures.saveSubscribe", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return saveSubscribe(user(session), params);
-            }
-        });
-        s.register("alarm.list", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return alarmList(user(session));
-            }
-        });
-        s.register("alarm.add", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return addAlarm(user(session), params);
-            }
-        });
-        s.register("alarm.update", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return updateAlarm(user(session), params);
-            }
-        });
-        s.register("alarm.delete", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return deleteAlarm(user(session), params);
-            }
-        });
-        s.register("alarm.switch", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return switchAlarm(user(session), params);
-            }
-        });
-        s.register("warm.get", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return getWarm(user(session), params);
-            }
-        });
-        s.register("warm.save", new Api() {
-            @Override
-            public Object call(Session session, JSONObject params) throws ApiError {
-                return saveWarm(user(session), params);
-            }
-        });
+        s.register("futures.subscribeTree", (session, params) -> tree(user(session)));
+        s.register("futures.saveSubscribe", (session, params) -> saveSubscribe(user(session), params));
+        s.register("alarm.list", (session, params) -> alarmList(user(session)));
+        s.register("alarm.add", (session, params) -> addAlarm(user(session), checked(params)));
+        s.register("alarm.update", (session, params) -> find(user(session), params).fluentPutAll(checked(params)));
+        s.register("alarm.switch", (session, params) -> find(user(session), params).fluentPut("isPush", params.getBooleanValue("isPush")));
+        s.register("alarm.delete", (session, params) -> deleteAlarm(user(session), params));
+        s.register("warm.get", (session, params) -> warm.get(user(session) + "/" + params.getString("code")));
+        s.register("warm.save", (session, params) -> saveWarm(user(session), params));
     }
 
-    /** Reads data/push.json and resets what users saved to the file's seeds. */
-    public static synchronized void load() {
+    private static synchronized void load() {
         data = Data.load("push");
-        categoryNames.clear();
+        names.clear();
         subscriptions.clear();
         alarms.clear();
-        warmSettings.clear();
-        nextAlarmId = 1;
-        JSONArray types = data.getJSONArray("types");
-        for (int i = 0; types != null && i < types.size(); i++) {
-            JSONArray link = types.getJSONObject(i).getJSONArray("link");
-            for (int j = 0; link != null && j < link.size(); j++) {
-                categoryNames.put(link.getJSONObject(j).getString("code"), link.getJSONObject(j).getString("name"));
+        warm.clear();
+        nextId = 1;
+        for (JSONObject type : data.getJSONArray("types").toJavaList(JSONObject.class)) {
+            for (JSONObject category : type.getJSONArray("link").toJavaList(JSONObject.class)) {
+                names.put(category.getString("code"), category.getString("name"));
             }
         }
-        JSONObject seededAlarms = data.getJSONObject("alarms");
-        if (seededAlarms != null) {
-            for (String userId : seededAlarms.keySet()) {
-                JSONArray list = seededAlarms.getJSONArray(userId);
-                for (int i = 0; i < list.size(); i++) {
-                    JSONObject alarm = normaliseAlarm(list.getJSONObject(i));
-                    alarm.put("id", String.valueOf(nextAlarmId++));
-                    alarmsOf(userId).add(alarm);
-                }
-            }
-        }
-        JSONObject seededWarm = data.getJSONObject("warm");
-        if (seededWarm != null) {
-            for (String userId : seededWarm.keySet()) {
-                JSONObject byCode = seededWarm.getJSONObject(userId);
-                for (String code : byCode.keySet()) {
-                    warmOf(userId).put(code, byCode.getJSONObject(code));
-                }
+        JSONObject seeded = data.getJSONObject("alarms");
+        for (String userId : seeded.keySet()) {
+            for (JSONObject alarm : seeded.getJSONArray(userId).toJavaList(JSONObject.class)) {
+                addAlarm(userId, alarm);
             }
         }
     }
 
     private static String user(Session session) throws ApiError {
-        if (session == null || session.userId == null) {
+        if (session.userId == null) {
             throw new ApiError("请先登录");
         }
         return session.userId;
     }
 
-    // ---- subscriptions ----
-
-    private static synchronized Set<String> subscribedOf(String userId) {
-        Set<String> codes = subscriptions.get(userId);
-        if (codes == null) {
-            codes = new LinkedHashSet<String>();
-            JSONArray defaults = data.getJSONArray("defaultSubscribe");
-            for (int i = 0; defaults != null && i < defaults.size(); i++) {
-                codes.add(defaults.getString(i));
-            }
-            subscriptions.put(userId, codes);
+    private static synchronized JSONArray tree(String userId) {
+        List<String> subscribed = subscriptions.get(userId);
+        if (subscribed == null) {
+            subscribed = data.getJSONArray("defaultSubscribe").toJavaList(String.class);
         }
-        return codes;
-    }
-
-    static synchronized JSONArray subscribeTree(String userId) {
-        Set<String> codes = subscribedOf(userId);
         JSONArray tree = new JSONArray();
-        JSONArray types = data.getJSONArray("types");
-        for (int i = 0; types != null && i < types.size(); i++) {
-            JSONObject type = types.getJSONObject(i);
+        for (JSONObject type : data.getJSONArray("types").toJavaList(JSONObject.class)) {
             JSONArray link = new JSONArray();
-            JSONArray source = type.getJSONArray("link");
-            for (int j = 0; source != null && j < source.size(); j++) {
-                String code = source.getJSONObject(j).getString("code");
-                link.add(category(code, codes.contains(code)));
+            for (JSONObject category : type.getJSONArray("link").toJavaList(JSONObject.class)) {
+                String code = category.getString("code");
+                link.add(new JSONObject().fluentPut("code", code).fluentPut("name", names.get(code))
+                        .fluentPut("isPinked", subscribed.contains(code)));
             }
-            JSONObject out = new JSONObject();
-            out.put("typeName", type.getString("typeName"));
-            out.put("link", link);
-            tree.add(out);
+            tree.add(new JSONObject().fluentPut("typeName", type.getString("typeName")).fluentPut("link", link));
         }
         return tree;
     }
 
-    static synchronized JSONObject saveSubscribe(String userId, JSONObject params) throws ApiError {
-        JSONArray codes = params.getJSONArray("codes");
-        Set<String> saved = new LinkedHashSet<String>();
-        for (int i = 0; codes != null && i < codes.size(); i++) {
-            String code = codes.getString(i);
-            if (!categoryNames.containsKey(code)) {
-                throw new ApiError("未知的品种: " + code);
-            }
-            saved.add(code);
+    private static synchronized List<String> saveSubscribe(String userId, JSONObject params) throws ApiError {
+        List<String> codes = params.getJSONArray("codes").toJavaList(String.class);
+        for (String code : codes) {
+            checkCode(code);
         }
-        subscriptions.put(userId, saved);
-        JSONObject reply = new JSONObject();
-        reply.put("count", saved.size());
-        reply.put("codes", new ArrayList<String>(saved));
-        return reply;
+        subscriptions.put(userId, codes);
+        return codes;
     }
 
-    private static JSONObject category(String code, boolean pinked) {
-        JSONObject category = new JSONObject();
-        category.put("code", code);
-        category.put("name", categoryNames.get(code));
-        category.put("isPinked", pinked);
-        return category;
+    private static void checkCode(String code) throws ApiError {
+        if (!names.containsKey(code)) {
+            throw new ApiError("未知的品种: " + code);
+        }
     }
-
-    // ---- push times ----
 
     private static synchronized List<JSONObject> alarmsOf(String userId) {
-        List<JSONObject> list = alarms.get(userId);
-        if (list == null) {
-            list = new ArrayList<JSONObject>();
-            alarms.put(userId, list);
+        if (!alarms.containsKey(userId)) {
+            alarms.put(userId, new ArrayList<JSONObject>());
         }
-        return list;
+        return alarms.get(userId);
     }
 
-    private static JSONArray sortedAlarms(String userId) {
-        List<JSONObject> list = new ArrayList<JSONObject>(alarmsOf(userId));
-        Collections.sort(list, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return a.getString("pushTime").compareTo(b.getString("pushTime"));
-            }
-        });
-        JSONArray out = new JSONArray();
-        for (JSONObject alarm : list) {
-            out.add(copy(alarm));
-        }
-        return out;
-    }
-
-    static synchronized JSONObject alarmList(String userId) {
-        JSONObject reply = new JSONObject();
-        reply.put("alarms", sortedAlarms(userId));
+    private static synchronized JSONObject alarmList(String userId) {
         JSONArray categories = new JSONArray();
-        for (String code : categoryNames.keySet()) {
-            categories.add(category(code, false));
+        for (Map.Entry<String, String> e : names.entrySet()) {
+            categories.add(new JSONObject().fluentPut("code", e.getKey()).fluentPut("name", e.getValue()));
         }
-        reply.put("categories", categories);
-        return reply;
+        return new JSONObject().fluentPut("alarms", alarmsOf(userId)).fluentPut("categories", categories);
     }
 
-    static synchronized JSONObject addAlarm(String userId, JSONObject params) throws ApiError {
-        int max = data.getIntValue("maxAlarms");
-        if (max > 0 && alarmsOf(userId).size() >= max) {
-            throw new ApiError("最多只能设置" + max + "个推送时间");
-        }
-        JSONObject alarm = checkedAlarm(params);
-        alarm.put("id", String.valueOf(nextAlarmId++));
+    private static synchronized JSONObject addAlarm(String userId, JSONObject alarm) {
+        alarm.put("id", String.valueOf(nextId++));
         alarmsOf(userId).add(alarm);
-        return copy(alarm);
+        return alarm;
     }
 
-    static synchronized JSONObject updateAlarm(String userId, JSONObject params) throws ApiError {
-        JSONObject stored = findAlarm(userId, params.getString("id"));
-        JSONObject changed = checkedAlarm(params);
-        stored.putAll(changed);
-        return copy(stored);
-    }
-
-    static synchronized JSONObject deleteAlarm(String userId, JSONObject params) throws ApiError {
-        JSONObject stored = findAlarm(userId, params.getString("id"));
-        alarmsOf(userId).remove(stored);
-        JSONObject reply = new JSONObject();
-        reply.put("id", stored.getString("id"));
-        return reply;
-    }
-
-    static synchronized JSONArray switchAlarm(String userId, JSONObject params) throws ApiError {
-        JSONObject stored = findAlarm(userId, params.getString("id"));
-        if (params.get("isPush") == null) {
-            throw new ApiError("缺少开关状态");
-        }
-        stored.put("isPush", params.getBooleanValue("isPush"));
-        return sortedAlarms(userId);
-    }
-
-    private static JSONObject findAlarm(String userId, String id) throws ApiError {
-        if (id != null) {
-            for (JSONObject alarm : alarmsOf(userId)) {
-                if (id.equals(alarm.getString("id"))) {
-                    return alarm;
-                }
+    private static synchronized JSONObject find(String userId, JSONObject params) throws ApiError {
+        for (JSONObject alarm : alarmsOf(userId)) {
+            if (alarm.getString("id").equals(params.getString("id"))) {
+                return alarm;
             }
         }
         throw new ApiError("该推送时间不存在或已删除");
     }
 
-    /** The fields of an alarm sent by the app, checked: a valid time and at least one known category. */
-    private static JSONObject checkedAlarm(JSONObject params) throws ApiError {
-        String time = normaliseTime(params.getString("pushTime"));
-        if (time == null) {
-            throw new ApiError("时间输入不正确");
-        }
-        String code = params.getString("code");
-        if (code == null || code.trim().length() == 0) {
-            throw new ApiError("请选择品种");
-        }
-        for (String part : code.split(",")) {
-            if (!categoryNames.containsKey(part.trim())) {
-                throw new ApiError("未知的品种: " + part);
-            }
-        }
-        JSONObject alarm = new JSONObject();
-        alarm.put("pushTime", time);
-        alarm.put("label", params.getString("label") == null ? "" : params.getString("label").trim());
-        alarm.put("code", code);
-        alarm.put("isPush", params.get("isPush") == null || params.getBooleanValue("isPush"));
+    private static synchronized JSONObject deleteAlarm(String userId, JSONObject params) throws ApiError {
+        JSONObject alarm = find(userId, params);
+        alarmsOf(userId).remove(alarm);
         return alarm;
     }
 
-    private static JSONObject normaliseAlarm(JSONObject alarm) {
-        JSONObject copy = copy(alarm);
-        String time = normaliseTime(alarm.getString("pushTime"));
-        if (time != null) {
-            copy.put("pushTime", time);
+    /** The alarm fields the app sent: a time of day and at least one known category. */
+    private static JSONObject checked(JSONObject params) throws ApiError {
+        String[] time = String.valueOf(params.getString("pushTime")).split(":");
+        if (time.length != 2 || !time[0].matches("\\d{1,2}") || !time[1].matches("\\d{1,2}")
+                || Integer.parseInt(time[0]) > 23 || Integer.parseInt(time[1]) > 59) {
+            throw new ApiError("时间输入不正确");
         }
-        return copy;
-    }
-
-    /** "9:05" or "09:05" -> "09:05"; null for anything that is not a time of day. */
-    static String normaliseTime(String time) {
-        if (time == null) {
-            return null;
-        }
-        String[] parts = time.trim().split(":");
-        if (parts.length != 2) {
-            return null;
-        }
-        try {
-            int hour = Integer.parseInt(parts[0].trim());
-            int minute = Integer.parseInt(parts[1].trim());
-            if (hour < 0 || hour > 23 || minute < 0 || minute > 59) {
-                return null;
-            }
-            return String.format("%02d:%02d", hour, minute);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    // ---- price alerts ----
-
-    private static synchronized Map<String, JSONObject> warmOf(String userId) {
-        Map<String, JSONObject> byCode = warmSettings.get(userId);
-        if (byCode == null) {
-            byCode = new HashMap<String, JSONObject>();
-            warmSettings.put(userId, byCode);
-        }
-        return byCode;
-    }
-
-    static synchronized JSONObject getWarm(String userId, JSONObject params) throws ApiError {
         String code = params.getString("code");
-        if (code == null || code.length() == 0) {
-            throw new ApiError("code为空");
+        if (code == null || code.isEmpty()) {
+            throw new ApiError("请选择品种");
         }
-        JSONObject setting = warmOf(userId).get(code);
-        return setting == null ? null : copy(setting);
+        for (String part : code.split(",")) {
+            checkCode(part);
+        }
+        return new JSONObject().fluentPut("pushTime", params.getString("pushTime")).fluentPut("code", code)
+                .fluentPut("label", params.getString("label")).fluentPut("isPush", params.getBooleanValue("isPush"));
     }
 
-    static synchronized JSONObject saveWarm(String userId, JSONObject params) throws ApiError {
-        String code = params.getString("code");
-        if (code == null || code.length() == 0) {
-            throw new ApiError("code为空");
-        }
-        JSONObject setting = new JSONObject();
-        setting.put("code", code);
-        int given = 0;
-        for (String key : new String[] { "upDownSetting", "priceUpSetting", "priceDownSetting" }) {
+    private static synchronized JSONObject saveWarm(String userId, JSONObject params) throws ApiError {
+        JSONObject setting = new JSONObject().fluentPut("code", params.getString("code"));
+        for (String key : WARM_KEYS) {
             String value = params.getString(key);
-            if (value != null && value.trim().length() > 0) {
-                try {
-                    double number = Double.parseDouble(value.trim());
-                    if (number < 0) {
-                        throw new ApiError("数据输入不规范");
-                    }
-                } catch (NumberFormatException e) {
+            if (value != null) {
+                if (!value.matches("\\d+(\\.\\d+)?")) {
                     throw new ApiError("数据输入不规范");
                 }
-                setting.put(key, value.trim());
-                given++;
+                setting.put(key, value);
             }
         }
-        if (given == 0) {
+        if (setting.size() == 1) {
             throw new ApiError("请填写参数");
         }
-        // Unticked boxes were not sent: the new setting replaces the old one as a whole.
-        warmOf(userId).put(code, setting);
-        return copy(setting);
-    }
-
-    private static JSONObject copy(JSONObject source) {
-        return new JSONObject(new LinkedHashMap<String, Object>(source));
+        warm.put(userId + "/" + setting.getString("code"), setting);
+        return setting;
     }
 }

@@ -6,10 +6,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import org.apache.mina.core.session.IoSession;
 
-/**
- * One app connected to the stand-in server. userId is null until a login or quick login on this
- * connection.
- */
+/** One app connected to the stand-in server; userId is null until it logs in on this connection. */
 public class Session {
 
     public volatile String userId;
@@ -22,32 +19,12 @@ public class Session {
         this.io = io;
     }
 
-    /**
-     * This connection is now the user's. Another connection signed in as the same user gets a
-     * LOGOUT frame and loses its user.
-     */
+    /** This connection is now the user's; another one signed in as the user gets a LOGOUT frame. */
     public void login(String userId) {
         server.login(this, userId);
     }
 
-    public void logout() {
-        userId = null;
-    }
-
-    public boolean isOpen() {
-        return io.isConnected() && !io.isClosing();
-    }
-
     void send(JSONObject frame) {
         io.write(JSON.toJSONString(frame, SerializerFeature.DisableCircularReferenceDetect));
-    }
-
-    void close() {
-        io.closeNow();
-    }
-
-    @Override
-    public String toString() {
-        return "Session[" + io.getRemoteAddress() + ", user=" + userId + "]";
     }
 }

@@ -12,9 +12,14 @@ import fubao.android.services.FBService_;
 import fubao.android.ui.users.service.UserServiceHelper_;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.StubServer;
 
@@ -24,6 +29,8 @@ public final class TestSupport {
     public interface Condition {
         boolean met() throws Exception;
     }
+
+    private static ServiceController<FBService_> service;
 
     private TestSupport() {
     }
@@ -51,9 +58,27 @@ public final class TestSupport {
         }
     }
 
+    /** Starts the socket service; the one started here before is destroyed first, so one runs at a time. */
+    public static void startService() throws Exception {
+        if (service != null) {
+            // Its monitor thread fails what is queued as it ends: let it end before anything new is queued.
+            Thread monitor = FBService_.getMonitor();
+            service.destroy();
+            if (monitor != null) {
+                monitor.join(5000);
+            }
+        }
+        ServiceController<FBService_> created = Robolectric.buildService(FBService_.class).create();
+        // onCreate closes the earlier socket in the background: let that run before the service connects.
+        CountDownLatch queued = new CountDownLatch(1);
+        BackgroundExecutor.execute(queued::countDown);
+        queued.await(15, TimeUnit.SECONDS);
+        service = created.startCommand(0, 1);
+    }
+
     /** Starts the socket service and signs in through the app's own login call. */
     public static LoginResult signIn(final String account, final String password) throws Exception {
-        Robolectric.buildService(FBService_.class).create().startCommand(0, 1);
+        startService();
         final Object[] reply = new Object[1];
         new Thread(() -> reply[0] = UserServiceHelper_.getInstance_(context()).login(account, password)).start();
         waitFor(() -> reply[0] != null && AppConfig.getLoginResult(context()) != null);

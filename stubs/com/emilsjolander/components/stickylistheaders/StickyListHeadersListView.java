@@ -1,5 +1,4 @@
-// Stand-in for the sticky-list-headers library (com.emilsjolander.components.stickylistheaders) of
-// the app's obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated sticky-list-headers library (com.emilsjolander.components.stickylistheaders).
 package com.emilsjolander.components.stickylistheaders;
 
 import android.content.Context;
@@ -10,9 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * A ListView with a band at its top that shows the section header of the first visible item. The
- * band's height is that of the first section's header; the items scroll under it. Adapter, divider,
- * selection and header/footer views are the ListView's own.
+ * A ListView with a band at its top (as high as the first section's header) showing the section
+ * header of the first visible item. Divider, selection, header and footer views are the ListView's.
  */
 public class StickyListHeadersListView extends ListView {
 
@@ -38,7 +36,6 @@ public class StickyListHeadersListView extends ListView {
 		basePaddingTop = getPaddingTop();
 	}
 
-	/** Sets the sectioned adapter. */
 	public void a(i adapter) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(observer);

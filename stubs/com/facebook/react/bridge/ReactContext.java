@@ -1,6 +1,5 @@
-// Stand-in for React Native's ReactContext (com.facebook.react.bridge): the context of the JavaScript
-// host, which gives its JavaScript modules. No host runs here: getJSModule gives the one stand-in
-// device event emitter.
+// Stand-in for React Native's ReactContext (com.facebook.react.bridge): the JavaScript host's context.
+// No host runs here: getJSModule gives the one stand-in device event emitter.
 package com.facebook.react.bridge;
 
 import android.content.Context;
@@ -15,9 +14,6 @@ public class ReactContext extends ContextWrapper {
     }
 
     public <T> T getJSModule(Class<T> module) {
-        if (module == DeviceEventManagerModule.RCTDeviceEventEmitter.class) {
-            return module.cast(DeviceEventManagerModule.RCTDeviceEventEmitter.INSTANCE);
-        }
-        throw new IllegalArgumentException("no such JavaScript module here: " + module.getName());
+        return module.cast(DeviceEventManagerModule.RCTDeviceEventEmitter.INSTANCE);
     }
 }

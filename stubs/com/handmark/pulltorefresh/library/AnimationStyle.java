@@ -1,13 +1,10 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 /**
- * How the arrow of a loading layout follows the pull.
+ * How the arrow of a loading layout follows the pull: the app's lists use the one style, an arrow
+ * that turns with the distance pulled.
  */
 public enum AnimationStyle {
-	/** The arrow turns with the distance pulled. */
-	ROTATE,
-	/** The arrow flips over once a release would refresh. */
-	FLIP
+	ROTATE
 }

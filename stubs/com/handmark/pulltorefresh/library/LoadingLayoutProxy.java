@@ -1,5 +1,4 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
@@ -7,17 +6,13 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * Passes label changes to every loading layout added to it.
- */
+/** Passes label changes to every loading layout added to it. */
 public class LoadingLayoutProxy {
 
 	private final Set<LoadingLayout> layouts = new LinkedHashSet<LoadingLayout>();
 
 	public void addLayout(LoadingLayout layout) {
-		if (layout != null) {
-			layouts.add(layout);
-		}
+		layouts.add(layout);
 	}
 
 	public void setPullLabel(CharSequence label) {
@@ -38,7 +33,6 @@ public class LoadingLayoutProxy {
 		}
 	}
 
-	/** A second, smaller line under the label (hidden while empty). */
 	public void setLastUpdatedLabel(CharSequence label) {
 		for (LoadingLayout layout : layouts) {
 			layout.setLastUpdatedLabel(label);

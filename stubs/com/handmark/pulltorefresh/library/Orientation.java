@@ -1,10 +1,7 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
-/**
- * Direction of the pull. The app's lists scroll vertically only.
- */
+/** Direction of the pull: the app's lists scroll vertically only. */
 public enum Orientation {
 	VERTICAL
 }

@@ -1,5 +1,4 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,10 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 
-/**
- * Pull-to-refresh around a list: the start can be pulled when the list shows its first item at the
- * top, the end when it shows its last item at the bottom.
- */
+/** Pull-to-refresh around a list whose first (last) item shows in full at the top (bottom). */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
 	public PullToRefreshAdapterViewBase(Context context) {

@@ -1,6 +1,5 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses. The one-letter names
-// are those the app's PullToRefreshStickyListHeader calls and overrides.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library):
+// only the members the app calls, under the names PullToRefreshStickyListHeader uses.
 package com.handmark.pulltorefresh.library;
 
 import android.animation.ValueAnimator;
@@ -15,10 +14,8 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
- * Wraps a scrolling view T with a loading layout above it (start) and one below it (end). The
- * layouts sit outside the view's bounds (negative padding); pulling scrolls this view so that one of
- * them comes into sight. Pulled beyond its height and released, the view switches to refreshing and
- * calls the {@link OnRefreshListener}; {@link #onRefreshComplete()} returns it to rest.
+ * Wraps view T between a start and an end loading layout, kept out of sight by negative padding.
+ * A pull scrolls one into view; released past its height, it refreshes and calls the listener.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -26,13 +23,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	static final float FRICTION = 2.0f;
 	static final int SMOOTH_SCROLL_MS = 200;
 
-	/** The refreshable view. */
 	protected T a;
 
 	private Mode mode = Mode.PULL_FROM_START;
 	private Mode currentMode = Mode.PULL_FROM_START;
 	private State state = State.RESET;
-	private AnimationStyle style = AnimationStyle.ROTATE;
 	private LoadingLayout headerLayout;
 	private LoadingLayout footerLayout;
 	private boolean showViewWhileRefreshing = true;
@@ -61,10 +56,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public PullToRefreshBase(Context context, Mode mode, AnimationStyle style) {
-		super(context);
-		this.mode = mode;
-		this.style = style;
-		init(context, null);
+		this(context, mode);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
@@ -87,10 +79,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Direction of the pull. */
 	public abstract Orientation t();
 
-	/** Makes the wrapped view; called once, during construction. */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** Lets a subclass read its attributes; called during construction, after q(). */
+	/** Called during construction, after q(). */
 	protected void handleStyledAttributes(TypedArray attrs) {
 	}
 
@@ -99,12 +90,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract boolean isReadyForPullEnd();
 
 	LoadingLayout createLoadingLayout(Context context, Mode layoutMode, TypedArray attrs) {
-		LoadingLayout layout = new LoadingLayout(context, layoutMode, style);
+		LoadingLayout layout = new LoadingLayout(context, layoutMode);
 		layout.setVisibility(View.INVISIBLE);
 		return layout;
 	}
 
-	/** A proxy reaching the start and/or end loading layouts (also while the mode hides them). */
 	protected LoadingLayoutProxy createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		LoadingLayoutProxy proxy = new LoadingLayoutProxy();
 		if (includeStart) {
@@ -116,7 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return proxy;
 	}
 
-	/** For setting the labels, e.g. (true, false) for the refresh texts, (false, true) for loading. */
 	public final LoadingLayoutProxy getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		return createLoadingLayoutProxy(includeStart, includeEnd);
 	}
@@ -136,7 +125,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** The mode set. */
 	public final Mode i() {
 		return mode;
 	}
@@ -146,12 +134,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return currentMode;
 	}
 
-	/** The state. */
 	public final State l() {
 		return state;
 	}
 
-	/** Whether the loading layout stays in view while refreshing (attribute ptrShowViewWhileRefreshing). */
+	/** Whether the loading layout stays in view while refreshing. */
 	public final boolean k() {
 		return showViewWhileRefreshing;
 	}
@@ -165,10 +152,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setMode(Mode.DISABLED);
 	}
 
-	/**
-	 * Updates the UI for the current mode: puts the loading layouts the mode shows at the ends and
-	 * hides them outside the bounds.
-	 */
+	/** Puts the loading layouts the mode uses at the ends, out of sight. */
 	public final void q() {
 		if (headerLayout.getParent() == this) {
 			removeView(headerLayout);
@@ -207,10 +191,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return footerLayout.getContentSize();
 	}
 
-	/**
-	 * Scrolls so that {@code value} pixels of a loading layout show: negative for the start,
-	 * positive for the end.
-	 */
+	/** Shows {@code value} pixels of the start (negative) or end (positive) loading layout. */
 	protected final void a(int value) {
 		if (layoutVisibilityChanges) {
 			headerLayout.setVisibility(value < 0 ? View.VISIBLE : View.INVISIBLE);
@@ -219,12 +200,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		scrollTo(0, value);
 	}
 
-	/** Keeps a(int) from showing or hiding the loading layouts until the next reset. */
+	/** Keeps a(int) from toggling the loading layouts until the next reset. */
 	protected final void u() {
 		layoutVisibilityChanges = false;
 	}
 
-	/** Scrolls back to rest. */
 	protected final void A() {
 		smoothScrollTo(0);
 	}
@@ -247,7 +227,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		scrollAnimator.start();
 	}
 
-	/** Starts a refresh from code, as if pulled: shows the loading layout and calls the listener. */
+	/** Starts a refresh from code, as if pulled. */
 	public final void setRefreshing() {
 		if (!isRefreshing() && mode != Mode.DISABLED) {
 			currentMode = mode != Mode.BOTH ? mode : Mode.PULL_FROM_START;
@@ -255,7 +235,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Ends the refresh: back to rest. */
 	public final void onRefreshComplete() {
 		if (isRefreshing()) {
 			setState(State.RESET, true);
@@ -280,7 +259,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		default:
 			a(doScroll);
-			// Called once the layouts show the refresh, so a listener may complete it at once.
+			// Last, so that a listener may complete the refresh at once.
 			if (refreshListener != null) {
 				refreshListener.onRefresh(this);
 			}
@@ -288,7 +267,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** The refresh starts: the loading layouts show it (the listener is called after this). */
+	/** The refresh starts: the loading layouts show it. */
 	protected void a(boolean doScroll) {
 		if (mode.c()) {
 			headerLayout.i();
@@ -305,7 +284,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Back to rest: loading layouts reset and scrolled away. */
+	/** Back to rest. */
 	protected void c() {
 		dragging = false;
 		layoutVisibilityChanges = true;
@@ -395,7 +374,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Follows the finger: scrolls the layout into view and moves between pull and release states. */
+	/** Follows the finger between the pull and release states. */
 	private void pullEvent() {
 		int scroll;
 		int size;
@@ -412,10 +391,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		a(scroll);
 		if (scroll != 0) {
 			layout.onPull(Math.abs(scroll) / (float) size);
-			if (state != State.PULL_TO_REFRESH && Math.abs(scroll) <= size) {
-				setState(State.PULL_TO_REFRESH, true);
-			} else if (state == State.PULL_TO_REFRESH && Math.abs(scroll) > size) {
-				setState(State.RELEASE_TO_REFRESH, true);
+			State pulled = Math.abs(scroll) > size ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+			if (state != pulled) {
+				setState(pulled, true);
 			}
 		}
 	}

@@ -1,14 +1,11 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/**
- * Pull-to-refresh around a plain ListView (the spot list).
- */
+/** Pull-to-refresh around a plain ListView (the spot and news lists). */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	public PullToRefreshListView(Context context) {

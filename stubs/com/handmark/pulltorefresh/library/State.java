@@ -1,16 +1,7 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
+/** MANUAL_REFRESHING: refreshing after {@link PullToRefreshBase#setRefreshing()}. */
 public enum State {
-	/** At rest. */
-	RESET,
-	/** Pulled, but not far enough to refresh on release. */
-	PULL_TO_REFRESH,
-	/** Pulled far enough: releasing refreshes. */
-	RELEASE_TO_REFRESH,
-	/** Refreshing after a pull. */
-	REFRESHING,
-	/** Refreshing after {@link PullToRefreshBase#setRefreshing()}. */
-	MANUAL_REFRESHING
+	RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
 }

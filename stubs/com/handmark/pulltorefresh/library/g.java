@@ -1,10 +1,7 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
-/**
- * The obfuscated name under which NewsListActivity_ reaches the {@link Mode} constant it sets.
- */
+/** The obfuscated holder through which NewsListActivity_ reaches a {@link Mode}. */
 public final class g {
 	public static final Mode PULL_FROM_START = Mode.PULL_FROM_START;
 

@@ -1,5 +1,4 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -9,9 +8,8 @@ import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.emilsjolander.components.stickylistheaders.i;
 
 /**
- * The sticky list inside a PullToRefreshStickyListHeader. When the wrapper keeps loading layouts in
- * the list, their end frame (the wrapper's {@code d}) becomes the list's last footer as the adapter
- * is set.
+ * The sticky list inside a PullToRefreshStickyListHeader: the wrapper's in-list end frame {@code d}
+ * becomes the list's last footer as the adapter is set.
  */
 public class x extends StickyListHeadersListView {
 

@@ -1,15 +1,11 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * The sticky list for platforms with over-scroll (API 9+): the list's own over-scroll glow is
- * turned off, since pulling at an end already shows the wrapper's loading layout.
- */
+/** The sticky list on API 9+: no over-scroll glow, the wrapper's loading layout shows instead. */
 public class y extends x {
 
 	public y(PullToRefreshStickyListHeader wrapper, Context context, AttributeSet attrs) {

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMServiceFactory: hands out the
-// service that signs in with QQ, Sina Weibo, WeChat and Tencent Weibo.
+// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMServiceFactory.
 package com.umeng.socialize.controller;
 
 public final class UMServiceFactory {
@@ -8,6 +7,6 @@ public final class UMServiceFactory {
     }
 
     public static UMSocialService getUMSocialService(String descriptor) {
-        return new UMSocialService(descriptor);
+        return new UMSocialService();
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMSocialService. No platform app
-// or web page is involved: doOauthVerify grants the sign-in at once and reports the platform user id
-// ("uid") and an access token. The user id is made once per install and platform and kept in the
-// preferences "umeng_stub", so the same device signs in as the same platform user every time.
+// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMSocialService. No platform is
+// involved: doOauthVerify grants the sign-in at once, later on the main thread, with a platform user
+// id ("uid") made once per install and platform (kept in the preferences "umeng_stub").
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -17,28 +16,14 @@ import java.util.UUID;
 
 public class UMSocialService {
 
-    private final String descriptor;
-
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
-    }
-
-    public String getDescriptor() {
-        return descriptor;
-    }
-
     public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("umeng_stub", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("umeng_stub", Context.MODE_PRIVATE);
         String key = "uid_" + platform.name();
-        String uid = prefs.getString(key, null);
-        if (uid == null) {
-            uid = platform.name().toLowerCase() + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-            prefs.edit().putString(key, uid).commit();
+        if (!prefs.contains(key)) {
+            prefs.edit().putString(key, platform.name().toLowerCase() + "_" + UUID.randomUUID().toString().substring(0, 8)).commit();
         }
         final Bundle value = new Bundle();
-        value.putString("uid", uid);
-        value.putString("access_token", UUID.randomUUID().toString());
-        // Like the SDK, the result arrives later on the main thread.
+        value.putString("uid", prefs.getString(key, null));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -7,8 +7,6 @@ import com.alibaba.fastjson.JSON;
 
 import fubao.android.R;
 import fubao.android.model.user.LoginResult;
-import fubao.android.util.Logger;
-import fubao.android.util.StringUtils;
 import fubao.com.socket.entity.SocketConfig;
 
 import java.util.List;
@@ -19,7 +17,6 @@ import java.util.List;
  */
 public final class AppConfig {
 
-	private static final String PREFS = "app_config";
 	private static final String KEY_LOGIN_RESULT = "login_result";
 
 	// The categories of the "more" page, loaded once per process.
@@ -40,7 +37,7 @@ public final class AppConfig {
 		return instance;
 	}
 
-	// The address the web pages are loaded from, ending with "/".
+	// Ends with "/".
 	public String getWebUrl() {
 		return context.getResources().getString(R.string.web_url);
 	}
@@ -57,21 +54,13 @@ public final class AppConfig {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		return context.getApplicationContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
 	}
 
 	// Null when no one is signed in.
 	public static LoginResult getLoginResult(Context context) {
 		String json = prefs(context).getString(KEY_LOGIN_RESULT, null);
-		if (StringUtils.isEmpty(json)) {
-			return null;
-		}
-		try {
-			return JSON.parseObject(json, LoginResult.class);
-		} catch (RuntimeException e) {
-			Logger.error("读取登录信息出错了", e);
-			return null;
-		}
+		return json == null ? null : JSON.parseObject(json, LoginResult.class);
 	}
 
 	// Null signs the user out.

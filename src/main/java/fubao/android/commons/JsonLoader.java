@@ -2,19 +2,13 @@ package fubao.android.commons;
 
 import com.alibaba.fastjson.JSON;
 
-/**
- * Parses a JSON text (fastjson) into the given type and hands the result, or the failure, to a
- * callback.
- */
+/** Parses a JSON text (fastjson) and hands the result, or the failure, to a callback. */
 public class JsonLoader {
 
 	public interface Callback<T> {
 		void onLoaded(T data);
 
 		void onFailed(Exception e);
-	}
-
-	public JsonLoader() {
 	}
 
 	public <T> void load(String json, Class<T> type, Callback<? super T> callback) {

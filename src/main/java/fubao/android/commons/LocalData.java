@@ -21,9 +21,6 @@ public final class LocalData {
 		AppConfig.saveLoginResult(context, null);
 		OpenHelperManager.getHelper(context, DatabaseHelper.class).clearTables();
 		DatabaseHelper.release();
-		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (notifications != null) {
-			notifications.cancelAll();
-		}
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 }

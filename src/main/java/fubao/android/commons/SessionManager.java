@@ -18,16 +18,11 @@ public final class SessionManager {
 	}
 
 	public static synchronized void start(StartMode startMode) {
+		Logger.info("会话开始: " + startMode + (mode == null ? "" : ", 上一会话: " + mode));
 		mode = startMode;
-		Logger.info("会话开始: " + startMode);
 	}
 
 	public static void restart() {
 		start(StartMode.RESTART);
-	}
-
-	// Null while no session runs.
-	public static synchronized StartMode getMode() {
-		return mode;
 	}
 }

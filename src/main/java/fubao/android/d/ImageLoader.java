@@ -6,16 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import fubao.android.app.AppConfig;
 import fubao.android.storage.image.ImageCacheManager;
 import fubao.android.util.Logger;
 import fubao.android.util.StringUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -23,10 +19,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shows an image in an ImageView: an http(s) URL is downloaded, a file path ("/..." or "file://...")
- * is read from the device, both off the UI thread, and kept in ImageCacheManager. Any other address
- * (e.g. "/ad/x.png" of the ad config) is taken relative to the server's HTTP address. When the view is
- * reused for another image before the load ends (list rows), the late image is dropped.
+ * Shows an image in an ImageView: an http(s) URL is downloaded, anything else is a file path of the
+ * device, both off the UI thread, and kept in ImageCacheManager. When the view is reused for another
+ * image before the load ends (list rows), the late image is dropped.
  */
 public final class ImageLoader {
 
@@ -42,27 +37,18 @@ public final class ImageLoader {
     }
 
     public static void display(final ImageView view, final String url) {
-        if (view == null) {
-            return;
-        }
         synchronized (pending) {
             pending.put(view, url);
         }
-        if (StringUtils.isEmpty(url)) {
-            view.setImageDrawable(null);
+        Bitmap cached = StringUtils.isEmpty(url) ? null : ImageCacheManager.getInstance().getBitmap(url);
+        view.setImageBitmap(cached);
+        if (cached != null || StringUtils.isEmpty(url)) {
             return;
         }
-        Bitmap cached = ImageCacheManager.getInstance().getBitmap(url);
-        if (cached != null) {
-            view.setImageBitmap(cached);
-            return;
-        }
-        view.setImageDrawable(null);
-        final String base = AppConfig.getInstance(view.getContext()).getHttpUrl() + "/";
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = load(url, base);
+                final Bitmap bitmap = load(url);
                 if (bitmap == null) {
                     return;
                 }
@@ -70,12 +56,10 @@ public final class ImageLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean wanted;
                         synchronized (pending) {
-                            wanted = url.equals(pending.get(view));
-                        }
-                        if (wanted) {
-                            view.setImageBitmap(bitmap);
+                            if (url.equals(pending.get(view))) {
+                                view.setImageBitmap(bitmap);
+                            }
                         }
                     }
                 });
@@ -83,49 +67,20 @@ public final class ImageLoader {
         });
     }
 
-    private static Bitmap load(String url, String base) {
-        try {
-            if (url.startsWith("http://") || url.startsWith("https://")) {
-                return download(new URL(url));
-            }
-            if (url.startsWith("file://")) {
-                return decodeFile(url.substring("file://".length()));
-            }
-            if (url.startsWith("/") && new File(url).isFile()) {
-                return decodeFile(url);
-            }
-            return download(new URL(new URL(base), url));
-        } catch (IOException e) {
-            Logger.warn("图片加载失败: " + url + " " + e);
-        } catch (RuntimeException e) {
-            Logger.error("图片加载失败: " + url, e);
+    private static Bitmap load(String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            return decodeFile(url.replaceFirst("^file://", ""));
         }
-        return null;
-    }
-
-    private static Bitmap download(URL url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        InputStream in = null;
         try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            byte[] data = out.toByteArray();
-            return BitmapFactory.decodeByteArray(data, 0, data.length);
-        } finally {
-            if (in != null) {
+            InputStream in = new URL(url).openStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
                 in.close();
             }
-            connection.disconnect();
+        } catch (IOException e) {
+            Logger.warn("图片加载失败: " + url + " " + e);
+            return null;
         }
     }
 
@@ -133,12 +88,12 @@ public final class ImageLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= MAX_FILE_SIZE || options.outHeight / (sample * 2) >= MAX_FILE_SIZE) {
-            sample *= 2;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= MAX_FILE_SIZE
+                || options.outHeight / (options.inSampleSize * 2) >= MAX_FILE_SIZE) {
+            options.inSampleSize *= 2;
         }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
     }
 }

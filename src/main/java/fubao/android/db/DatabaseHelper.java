@@ -20,23 +20,20 @@ import java.sql.SQLException;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-	private static final String DATABASE_NAME = "fubao.db";
-	private static final int DATABASE_VERSION = 1;
-
-	// The tables, one per entity.
 	private static final Class<?>[] ENTITIES = { PushMessage.class, FutureEntity.class };
 
 	public DatabaseHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		super(context, "fubao.db", null, 1);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
-			createTables(connectionSource);
+			for (Class<?> entity : ENTITIES) {
+				TableUtils.createTableIfNotExists(connectionSource, entity);
+			}
 		} catch (SQLException e) {
-			Logger.error("创建数据表出错了", e);
-			throw new IllegalStateException(e);
+			throw new IllegalStateException("创建数据表出错了", e);
 		}
 	}
 
@@ -46,23 +43,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			for (Class<?> entity : ENTITIES) {
 				TableUtils.dropTable(connectionSource, entity, true);
 			}
-			createTables(connectionSource);
 		} catch (SQLException e) {
-			Logger.error("升级数据库出错了", e);
-			throw new IllegalStateException(e);
+			throw new IllegalStateException("升级数据库出错了", e);
 		}
-	}
-
-	private static void createTables(ConnectionSource connectionSource) throws SQLException {
-		for (Class<?> entity : ENTITIES) {
-			TableUtils.createTableIfNotExists(connectionSource, entity);
-		}
+		onCreate(database, connectionSource);
 	}
 
 	// Opens the database, so it is created or upgraded now rather than on the first query.
 	public void initialize() {
 		getWritableDatabase();
-		Logger.info("数据库已就绪: " + DATABASE_NAME);
 	}
 
 	// Empties every table: the data belongs to the user who signs out.

@@ -6,10 +6,8 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -21,8 +19,6 @@ import java.util.concurrent.Executors;
  */
 public final class HttpManager {
 
-	private static final int TIMEOUT_MS = 15000;
-	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final HttpManager instance = new HttpManager();
 
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -47,7 +43,7 @@ public final class HttpManager {
 				Exception error = null;
 				try {
 					if (!request.isCancelled()) {
-						response = execute(request);
+						response = get(request.getUrl());
 					}
 				} catch (IOException e) {
 					error = e;
@@ -57,14 +53,11 @@ public final class HttpManager {
 		});
 	}
 
-	// Cancels every request added with this tag that has not answered yet.
 	public void cancelAll(Object tag) {
 		synchronized (running) {
 			for (int i = running.size() - 1; i >= 0; i--) {
-				Request request = running.get(i);
-				if (request.getTag() == tag) {
-					request.cancel();
-					running.remove(i);
+				if (running.get(i).getTag() == tag) {
+					running.remove(i).cancel();
 				}
 			}
 		}
@@ -89,43 +82,19 @@ public final class HttpManager {
 		});
 	}
 
-	private static String execute(Request request) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-		try {
-			connection.setConnectTimeout(TIMEOUT_MS);
-			connection.setReadTimeout(TIMEOUT_MS);
-			if (request.getBody() != null) {
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				OutputStream out = connection.getOutputStream();
-				try {
-					out.write(request.getBody().getBytes(UTF8));
-				} finally {
-					out.close();
-				}
-			}
-			int code = connection.getResponseCode();
-			if (code < 200 || code >= 300) {
-				throw new IOException("HTTP " + code + ": " + request.getUrl());
-			}
-			return read(connection.getInputStream());
-		} finally {
-			connection.disconnect();
-		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		try {
+	private static String get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(15000);
+		connection.setReadTimeout(15000);
+		try (InputStream in = connection.getInputStream()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
+			for (int n; (n = in.read(buffer)) != -1;) {
 				bytes.write(buffer, 0, n);
 			}
-			return new String(bytes.toByteArray(), UTF8);
+			return bytes.toString("UTF-8");
 		} finally {
-			in.close();
+			connection.disconnect();
 		}
 	}
 }

@@ -5,9 +5,7 @@ import android.content.Intent;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs BackgroundReceivers' handleBroadcast on a background thread, for BackgroundReceivers_.
- */
+// Runs BackgroundReceivers' handleBroadcast on a background thread, for BackgroundReceivers_.
 final class BackgroundReceiverTask extends BackgroundExecutor.Task {
 
 	private final BackgroundReceivers_ receiver_;

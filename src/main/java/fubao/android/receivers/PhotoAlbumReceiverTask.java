@@ -5,9 +5,7 @@ import android.content.Intent;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs PhotoAlblumReceiver's handleBroadcast on a background thread, for PhotoAlblumReceiver_.
- */
+// Runs PhotoAlblumReceiver's handleBroadcast on a background thread, for PhotoAlblumReceiver_.
 final class PhotoAlbumReceiverTask extends BackgroundExecutor.Task {
 
 	private final PhotoAlblumReceiver_ receiver_;

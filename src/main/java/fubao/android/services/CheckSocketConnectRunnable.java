@@ -2,9 +2,7 @@ package fubao.android.services;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs FBService's checkSocketConnect on a background thread, for FBService_.
- */
+// Runs FBService's checkSocketConnect on a background thread, for FBService_.
 final class CheckSocketConnectRunnable extends BackgroundExecutor.Task {
 
 	private final FBService_ service_;

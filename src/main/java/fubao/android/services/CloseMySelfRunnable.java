@@ -1,8 +1,6 @@
 package fubao.android.services;
 
-/**
- * Runs FBService's closeMySelf on the main thread, for FBService_.
- */
+// Runs FBService's closeMySelf on the main thread, for FBService_.
 final class CloseMySelfRunnable implements Runnable {
 
 	private final FBService_ service_;

@@ -2,9 +2,7 @@ package fubao.android.services;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs FBService's closeSocket on a background thread, for FBService_.
- */
+// Runs FBService's closeSocket on a background thread, for FBService_.
 final class CloseSocketRunnable extends BackgroundExecutor.Task {
 
 	private final FBService_ service_;

@@ -2,9 +2,7 @@ package fubao.android.services;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs FBService's heartbeat on a background thread, for FBService_.
- */
+// Runs FBService's heartbeat on a background thread, for FBService_.
 final class HeartbeatRunnable extends BackgroundExecutor.Task {
 
 	private final FBService_ service_;

@@ -5,9 +5,7 @@ import android.support.v4.app.Fragment;
 
 import org.androidannotations.api.builder.ServiceIntentBuilder;
 
-/**
- * Builds the intent that starts or stops FBService_ (FBService_.intent(...).start()).
- */
+// Builds the intent that starts or stops FBService_ (FBService_.intent(...).start()).
 public class IntentBuilder_ extends ServiceIntentBuilder<IntentBuilder_> {
 
 	public IntentBuilder_(Context context) {

@@ -4,9 +4,7 @@ import fubao.com.socket.entity.Message2;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs FBService's onData for one reply on a background thread, for FBService_.
- */
+// Runs FBService's onData for one reply on a background thread, for FBService_.
 final class OnDataRunnable extends BackgroundExecutor.Task {
 
 	private final FBService_ service_;

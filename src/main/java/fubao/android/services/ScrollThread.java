@@ -2,9 +2,7 @@ package fubao.android.services;
 
 import android.content.Context;
 
-/**
- * The generated form of the SocketActions bean (FBService_ gets its actions here).
- */
+// The generated form of the SocketActions bean (FBService_ gets its actions here).
 public final class ScrollThread extends SocketActions {
 
 	private ScrollThread(Context context) {

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 
 import fubao.android.receivers.BackgroundDataHandler;
 import fubao.android.receivers.BackgroundReceivers_;
-import fubao.android.util.Logger;
 import fubao.android.util.ToastUtils;
 import fubao.com.socket.MessageType;
 import fubao.com.socket.entity.Message2;
@@ -46,7 +45,6 @@ public final class SocketCall implements BackgroundDataHandler {
 	}
 
 	public void send(String api, Object params) {
-		Logger.info("发送请求 " + api + " " + JSON.toJSONString(params));
 		FBService.addQueue(new PendingRequest(tag, MessageType.API.getType(), SocketMessages.api(api, params)), context);
 	}
 

@@ -2,8 +2,6 @@ package fubao.android.tasks;
 
 import android.content.Context;
 
-import fubao.android.util.Logger;
-
 import java.io.File;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -14,8 +12,6 @@ import org.androidannotations.api.BackgroundExecutor;
  */
 public final class StartupTasks {
 
-	static final long MAX_AGE_MS = 7L * 24 * 60 * 60 * 1000;
-
 	private StartupTasks() {
 	}
 
@@ -24,26 +20,22 @@ public final class StartupTasks {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int deleted = deleteOlderThan(cacheDir, System.currentTimeMillis() - MAX_AGE_MS);
-				Logger.info("启动清理: 删除过期缓存文件 " + deleted + " 个");
+				deleteOlderThan(cacheDir, System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000);
 			}
 		});
 	}
 
-	// Deletes the files last written before the given time, in the folder and its sub-folders.
-	static int deleteOlderThan(File dir, long time) {
-		int deleted = 0;
-		File[] files = dir == null ? null : dir.listFiles();
-		if (files == null) {
-			return 0;
-		}
-		for (File file : files) {
-			if (file.isDirectory()) {
-				deleted += deleteOlderThan(file, time);
-			} else if (file.lastModified() < time && file.delete()) {
-				deleted++;
+	// In the folder and its sub-folders.
+	private static void deleteOlderThan(File dir, long time) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isDirectory()) {
+					deleteOlderThan(file, time);
+				} else if (file.lastModified() < time) {
+					file.delete();
+				}
 			}
 		}
-		return deleted;
 	}
 }

@@ -6,7 +6,6 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -17,27 +16,17 @@ import java.util.List;
 /**
  * Screen sizes, the app's version, the network and the keyboard.
  */
+@SuppressWarnings("deprecation")
 public final class DensityUtil {
 
 	private DensityUtil() {
 	}
 
 	public static int dip2px(Context context, float dp) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return (int) (dp * density + 0.5f);
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static int dpToPx(Context context, int dp) {
-		return dip2px(context, dp);
-	}
-
-	// The height of the status bar, read from the window's visible frame; 0 before layout.
 	public static int getStatusBarHeight(Activity activity) {
-		Rect frame = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		if (frame.top > 0) {
-			return frame.top;
-		}
 		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
 	}
@@ -45,17 +34,13 @@ public final class DensityUtil {
 	// True when one of this app's processes is the foreground process.
 	public static boolean isAppInForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (am == null) {
-			return false;
-		}
 		List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-		if (processes == null) {
-			return false;
-		}
-		for (RunningAppProcessInfo info : processes) {
-			if (info.processName != null && info.processName.startsWith(context.getPackageName())
-					&& info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-				return true;
+		if (processes != null) {
+			for (RunningAppProcessInfo info : processes) {
+				if (info.processName.startsWith(context.getPackageName())
+						&& info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return true;
+				}
 			}
 		}
 		return false;
@@ -65,36 +50,30 @@ public final class DensityUtil {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.error("读取版本信息失败", e);
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 
 	public static String getVersionName(Context context) {
-		PackageInfo info = packageInfo(context);
-		return info == null || info.versionName == null ? "" : info.versionName;
+		String name = packageInfo(context).versionName;
+		return name == null ? "" : name;
 	}
 
-	@SuppressWarnings("deprecation")
 	public static int getVersionCode(Context context) {
-		PackageInfo info = packageInfo(context);
-		return info == null ? 0 : info.versionCode;
+		return packageInfo(context).versionCode;
 	}
 
-	@SuppressWarnings("deprecation")
+	// Null without a network.
 	private static NetworkInfo activeNetwork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm == null ? null : cm.getActiveNetworkInfo();
+		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 
-	@SuppressWarnings("deprecation")
 	public static boolean isNetworkConnected(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		return info != null && info.isConnected();
 	}
 
 	// "WIFI", "MOBILE" and so on, or "NONE" without a network.
-	@SuppressWarnings("deprecation")
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		return info == null ? "NONE" : info.getTypeName();
@@ -102,12 +81,9 @@ public final class DensityUtil {
 
 	public static void hideKeyboard(Activity activity) {
 		View focus = activity.getCurrentFocus();
-		if (focus == null) {
-			return;
-		}
-		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
 }

@@ -28,7 +28,6 @@ public final class Logger {
 		Log.d(TAG, String.valueOf(message));
 	}
 
-	// The short form of debug used by some screens.
 	public static void d(String message) {
 		debug(message);
 	}

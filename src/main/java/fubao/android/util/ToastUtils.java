@@ -15,9 +15,6 @@ public final class ToastUtils {
 	}
 
 	public static void show(Context context, String message, int duration) {
-		if (context == null) {
-			return;
-		}
 		if (toast != null) {
 			toast.cancel();
 		}

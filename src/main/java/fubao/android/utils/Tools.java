@@ -15,8 +15,7 @@ public final class Tools {
 	}
 
 	public static void sendEvent(Context context, String eventName, Object data) {
-		new ReactContext(context.getApplicationContext())
-				.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+		new ReactContext(context).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
 				.emit(eventName, data);
 	}
 }

@@ -1,8 +1,6 @@
 package fubao.com.socket;
 
-/**
- * The kinds of frames on the socket; a frame carries the kind as the int "type".
- */
+// The kinds of frames on the socket, carried as the int "type".
 public enum MessageType {
 	/** 用登录密钥自动登录 */
 	QUICKLOGIN(1),

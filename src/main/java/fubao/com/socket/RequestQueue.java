@@ -2,7 +2,6 @@ package fubao.com.socket;
 
 import android.content.Context;
 
-import fubao.android.util.Logger;
 import fubao.com.socket.entity.Message2;
 import fubao.com.socket.entity.PendingRequest;
 import fubao.com.socket.protocol.SocketMessages;
@@ -14,53 +13,36 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.apache.mina.core.RuntimeIoException;
 import org.apache.mina.core.future.ConnectFuture;
-import org.apache.mina.core.future.WriteFuture;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.codec.textline.TextLineCodecFactory;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
 /**
- * The app's socket to its server (MINA): one JSON object per line, UTF-8. One instance per
- * process; FBService's instance receives what comes back. The requests written and not yet
- * answered are kept in {@link #queue} under the id their reply carries ("tag,id").
+ * The app's socket to its server (MINA, one JSON object per line). One per process; the
+ * DataReceiver that last asked for it (FBService) gets the replies and failures.
  */
 public class RequestQueue implements DataReceiver {
 
-	/**
-	 * Requests sent and waiting for their reply, by reply id. Lock it while using it (SocketHandler
-	 * does).
-	 */
+	/** Requests written and not yet answered, by reply id ("tag,id"). Lock it while iterating. */
 	public static final Map<String, PendingRequest> queue = Collections
 			.synchronizedMap(new LinkedHashMap<String, PendingRequest>());
 
 	private static final int CONNECT_TIMEOUT_MS = 10000;
-	private static final int WRITE_TIMEOUT_MS = 5000;
 	// At most one heartbeat per interval, however fast the server answers.
 	private static final long HEARTBEAT_INTERVAL_MS = 30000;
-	// A line may hold a long list.
-	private static final int MAX_LINE_LENGTH = 4 * 1024 * 1024;
-	private static final String HEARTBEAT_TAG = "HEARTBEAT";
-	// Failures are handed on one after another, off the I/O thread.
-	private static final String ERROR_SERIAL = "RequestQueue.onError";
 
 	private static RequestQueue instance;
 
 	private volatile DataReceiver receiver;
 	private NioSocketConnector connector;
 	private volatile IoSession session;
-	private long lastHeartbeat;
-	private boolean heartbeatScheduled;
+	private long nextHeartbeat;
 
 	private RequestQueue() {
 	}
 
-	/**
-	 * The process's socket. A context that is a DataReceiver (FBService) becomes the one that
-	 * receives replies and failures from now on.
-	 */
 	public static synchronized RequestQueue getInstance(Context context) {
 		if (instance == null) {
 			instance = new RequestQueue();
@@ -71,146 +53,84 @@ public class RequestQueue implements DataReceiver {
 		return instance;
 	}
 
-	/**
-	 * Connects to host:port, unless already connected. Returns true once connected; a connection
-	 * that cannot be made throws (RuntimeIoException), which FBService.connect catches.
-	 */
+	/** Throws (RuntimeIoException) when the connection cannot be made; FBService.connect catches it. */
 	public synchronized boolean connect(String host, int port) {
 		if (isAlive()) {
 			return true;
 		}
-		if (connector == null || connector.isDisposing() || connector.isDisposed()) {
-			connector = newConnector();
+		if (connector == null) {
+			connector = new NioSocketConnector();
+			connector.setConnectTimeoutMillis(CONNECT_TIMEOUT_MS);
+			TextLineCodecFactory codec = new TextLineCodecFactory(Charset.forName("UTF-8"));
+			// A reply may hold a long list.
+			codec.setDecoderMaxLineLength(4 * 1024 * 1024);
+			connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
+			connector.setHandler(new SocketHandler(this));
 		}
 		ConnectFuture future = connector.connect(new InetSocketAddress(host, port));
-		if (!future.awaitUninterruptibly(CONNECT_TIMEOUT_MS)) {
-			future.cancel();
-			throw new RuntimeIoException("连接服务器超时: " + host + ":" + port);
-		}
-		// Throws the cause when the connection failed.
+		future.awaitUninterruptibly();
 		session = future.getSession();
-		lastHeartbeat = 0;
+		nextHeartbeat = 0;
 		return true;
 	}
 
-	private NioSocketConnector newConnector() {
-		NioSocketConnector c = new NioSocketConnector();
-		c.setConnectTimeoutMillis(CONNECT_TIMEOUT_MS);
-		TextLineCodecFactory codec = new TextLineCodecFactory(Charset.forName("UTF-8"));
-		codec.setDecoderMaxLineLength(MAX_LINE_LENGTH);
-		codec.setEncoderMaxLineLength(MAX_LINE_LENGTH);
-		c.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
-		c.setHandler(new SocketHandler(this));
-		return c;
-	}
-
-	// Connected now.
 	public boolean isAlive() {
 		IoSession s = session;
 		return s != null && s.isConnected();
 	}
 
-	/**
-	 * Connected, not closing, and the server still answers: a frame written long after the last
-	 * line read means it no longer does.
-	 */
+	/** Connected, and the server has answered lately: reads lag far behind writes once it no longer does. */
 	public boolean testConnected() {
 		IoSession s = session;
-		if (s == null || !s.isConnected() || s.isClosing()) {
-			return false;
-		}
-		return s.getLastWriteTime() - s.getLastReadTime() < 3 * HEARTBEAT_INTERVAL_MS;
+		return s != null && s.isConnected() && !s.isClosing()
+				&& s.getLastWriteTime() - s.getLastReadTime() < 3 * HEARTBEAT_INTERVAL_MS;
 	}
 
-	/**
-	 * Closes the connection on purpose. The requests still waiting for a reply are dropped, not
-	 * failed: whoever closes has given them up.
-	 */
+	/** Closes on purpose: the requests waiting for a reply are dropped, not failed. */
 	public synchronized void closeIfAlive() {
 		IoSession s = session;
 		session = null;
-		if (s != null && s.isConnected()) {
+		if (s != null) {
 			queue.clear();
 			s.closeNow();
-			Logger.info("关闭与服务器的连接");
 		}
 	}
 
-	/**
-	 * Sends a request. Its reply id is kept in {@link #queue} until the reply comes or the
-	 * connection closes. Without a connection the request fails at once (onError) and false is
-	 * returned.
-	 */
+	/** Without a connection the request fails at once (onError). */
 	public boolean write(PendingRequest request) {
-		String line = SocketMessages.frame(request);
 		IoSession s = session;
 		if (s == null || !s.isConnected()) {
-			Logger.warn("没有与服务器连接，请求发送失败: " + request);
 			onError(request);
 			return false;
 		}
 		queue.put(SocketMessages.replyId(request), request);
-		s.write(line);
+		s.write(SocketMessages.frame(request));
 		return true;
 	}
 
-	/**
-	 * Sends a heartbeat: at once if the last one went out an interval ago, otherwise once the
-	 * interval is up. False when there is no connection or the heartbeat could not be written.
-	 */
-	public boolean heartbeat() {
-		long wait;
-		synchronized (this) {
-			if (!isAlive()) {
-				return false;
-			}
-			wait = lastHeartbeat + HEARTBEAT_INTERVAL_MS - System.currentTimeMillis();
-			if (wait > 0) {
-				if (!heartbeatScheduled) {
-					heartbeatScheduled = true;
-					BackgroundExecutor.execute(new Runnable() {
-						@Override
-						public void run() {
-							synchronized (RequestQueue.this) {
-								heartbeatScheduled = false;
-							}
-							sendHeartbeat();
-						}
-					}, (int) wait);
-				}
-				return true;
-			}
+	/** Sends a heartbeat, at most one per interval. False without a connection. */
+	public synchronized boolean heartbeat() {
+		IoSession s = session;
+		if (s == null || !s.isConnected()) {
+			return false;
 		}
-		return sendHeartbeat();
+		long now = System.currentTimeMillis();
+		if (now >= nextHeartbeat) {
+			nextHeartbeat = now + HEARTBEAT_INTERVAL_MS;
+			s.write(SocketMessages.frame(new PendingRequest("HEARTBEAT", MessageType.HEARTBEAT.getType(), null)));
+		}
+		return true;
 	}
 
-	private boolean sendHeartbeat() {
-		IoSession s;
-		synchronized (this) {
-			s = session;
-			if (s == null || !s.isConnected()) {
-				return false;
-			}
-			lastHeartbeat = System.currentTimeMillis();
-		}
-		PendingRequest beat = new PendingRequest(HEARTBEAT_TAG, MessageType.HEARTBEAT.getType(), null);
-		WriteFuture future = s.write(SocketMessages.frame(beat));
-		return future.awaitUninterruptibly(WRITE_TIMEOUT_MS) && future.isWritten();
-	}
-
-	/**
-	 * Closes the connection and frees the I/O threads (at service stop). The next connect makes
-	 * them again.
-	 */
+	/** Closes the connection and frees the I/O threads (service stop); the next connect makes them again. */
 	public static synchronized void release() {
-		if (instance == null) {
-			return;
-		}
-		synchronized (instance) {
-			instance.closeIfAlive();
-			if (instance.connector != null) {
-				instance.connector.dispose();
-				instance.connector = null;
+		if (instance != null) {
+			synchronized (instance) {
+				instance.closeIfAlive();
+				if (instance.connector != null) {
+					instance.connector.dispose();
+					instance.connector = null;
+				}
 			}
 		}
 	}
@@ -224,20 +144,19 @@ public class RequestQueue implements DataReceiver {
 	}
 
 	/**
-	 * Handed on off the I/O thread: the receiver may reconnect and write, which must not happen
-	 * inside SocketHandler.sessionClosed while it goes through {@link #queue}.
+	 * Handed on off the I/O thread, one after another: the receiver may reconnect and write, which
+	 * must not happen inside SocketHandler.sessionClosed.
 	 */
 	@Override
 	public void onError(final PendingRequest request) {
 		final DataReceiver r = receiver;
-		if (r == null) {
-			return;
+		if (r != null) {
+			BackgroundExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					r.onError(request);
+				}
+			}, "", "RequestQueue.onError");
 		}
-		BackgroundExecutor.execute(new Runnable() {
-			@Override
-			public void run() {
-				r.onError(request);
-			}
-		}, "", ERROR_SERIAL);
 	}
 }

@@ -13,18 +13,10 @@ public class DeviceEventManagerModule {
         public static final RCTDeviceEventEmitter INSTANCE = new RCTDeviceEventEmitter();
 
         // Each entry: { event name, data }.
-        private final List<Object[]> events = new ArrayList<Object[]>();
+        public final List<Object[]> events = new ArrayList<Object[]>();
 
         public synchronized void emit(String eventName, Object data) {
             events.add(new Object[] { eventName, data });
-        }
-
-        public synchronized List<Object[]> getEvents() {
-            return new ArrayList<Object[]>(events);
-        }
-
-        public synchronized void clear() {
-            events.clear();
         }
     }
 }

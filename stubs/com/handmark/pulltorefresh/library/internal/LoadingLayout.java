@@ -1,5 +1,4 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library) of the app's
-// obfuscated build: written from the app's calls, only the members it uses.
+// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
@@ -12,18 +11,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.AnimationStyle;
 import com.handmark.pulltorefresh.library.Mode;
 
 import fubao.android.R;
 
 /**
- * The "pull to refresh / release / refreshing" strip shown at one end of a pull-to-refresh view
- * (layout pull_to_refresh_header). A start layout speaks of refreshing, an end layout of loading.
+ * The "pull / release / refreshing" strip at one end of a pull-to-refresh view (layout
+ * pull_to_refresh_header). A start layout speaks of refreshing, an end layout of loading.
  */
 public class LoadingLayout extends FrameLayout {
 
-	private final AnimationStyle style;
 	private final ViewGroup content;
 	private final ImageView arrow;
 	private final ProgressBar progress;
@@ -33,9 +30,8 @@ public class LoadingLayout extends FrameLayout {
 	private CharSequence releaseLabel;
 	private CharSequence refreshingLabel;
 
-	public LoadingLayout(Context context, Mode mode, AnimationStyle style) {
+	public LoadingLayout(Context context, Mode mode) {
 		super(context);
-		this.style = style;
 		LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, this);
 		content = (ViewGroup) findViewById(R.id.ptr_content);
 		arrow = (ImageView) findViewById(R.id.ptr_arrow);
@@ -49,7 +45,6 @@ public class LoadingLayout extends FrameLayout {
 		k();
 	}
 
-	/** Height of the strip in pixels. */
 	public final int getContentSize() {
 		return getResources().getDimensionPixelSize(R.dimen.ptr_loading_height);
 	}
@@ -64,14 +59,9 @@ public class LoadingLayout extends FrameLayout {
 		arrow.setRotation(0);
 	}
 
-	/** Hides every shown view of the strip (the strip keeps its size). */
+	/** Hides the shown views of the strip (the strip keeps its size). */
 	public final void g() {
-		for (int n = 0; n < content.getChildCount(); n++) {
-			View child = content.getChildAt(n);
-			if (child.getVisibility() == View.VISIBLE) {
-				child.setVisibility(View.INVISIBLE);
-			}
-		}
+		swapVisibility(View.VISIBLE, View.INVISIBLE);
 	}
 
 	/** Refreshing: the refreshing label and the progress in place of the arrow. */
@@ -83,54 +73,49 @@ public class LoadingLayout extends FrameLayout {
 
 	/** Shows again the views g() hid. */
 	public final void l() {
+		swapVisibility(View.INVISIBLE, View.VISIBLE);
+	}
+
+	private void swapVisibility(int from, int to) {
 		for (int n = 0; n < content.getChildCount(); n++) {
 			View child = content.getChildAt(n);
-			if (child.getVisibility() == View.INVISIBLE) {
-				child.setVisibility(View.VISIBLE);
+			if (child.getVisibility() == from) {
+				child.setVisibility(to);
 			}
 		}
 	}
 
-	/** Pulled by {@code scale} times the strip's height. */
+	/** Pulled by {@code scale} times the strip's height: the arrow turns. */
 	public final void onPull(float scale) {
-		if (style == AnimationStyle.ROTATE) {
-			arrow.setRotation(Math.min(scale, 1f) * 180f);
-		}
+		arrow.setRotation(Math.min(scale, 1f) * 180f);
 	}
 
 	public final void pullToRefresh() {
 		label.setText(pullLabel);
-		if (style == AnimationStyle.FLIP) {
-			arrow.setRotation(0);
-		}
 	}
 
 	public final void releaseToRefresh() {
 		label.setText(releaseLabel);
-		if (style == AnimationStyle.FLIP) {
-			arrow.setRotation(180);
+	}
+
+	/** Sets a label, showing it at once if the old one shows. */
+	private CharSequence relabel(CharSequence old, CharSequence text) {
+		if (TextUtils.equals(label.getText(), old)) {
+			label.setText(text);
 		}
+		return text;
 	}
 
 	public final void setPullLabel(CharSequence text) {
-		if (TextUtils.equals(label.getText(), pullLabel)) {
-			label.setText(text);
-		}
-		pullLabel = text;
+		pullLabel = relabel(pullLabel, text);
 	}
 
 	public final void setReleaseLabel(CharSequence text) {
-		if (TextUtils.equals(label.getText(), releaseLabel)) {
-			label.setText(text);
-		}
-		releaseLabel = text;
+		releaseLabel = relabel(releaseLabel, text);
 	}
 
 	public final void setRefreshingLabel(CharSequence text) {
-		if (TextUtils.equals(label.getText(), refreshingLabel)) {
-			label.setText(text);
-		}
-		refreshingLabel = text;
+		refreshingLabel = relabel(refreshingLabel, text);
 	}
 
 	public final void setLastUpdatedLabel(CharSequence text) {

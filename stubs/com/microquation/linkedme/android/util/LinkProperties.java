@@ -9,10 +9,7 @@ import java.util.HashMap;
 
 public class LinkProperties implements Parcelable {
 
-    private final HashMap<String, String> controlParams = new HashMap<String, String>();
-
-    public LinkProperties() {
-    }
+    private HashMap<String, String> controlParams = new HashMap<String, String>();
 
     public LinkProperties addControlParameter(String key, String value) {
         controlParams.put(key, value);
@@ -30,21 +27,15 @@ public class LinkProperties implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(controlParams.size());
-        for (java.util.Map.Entry<String, String> entry : controlParams.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
-        }
+        dest.writeSerializable(controlParams);
     }
 
     public static final Creator<LinkProperties> CREATOR = new Creator<LinkProperties>() {
         @Override
+        @SuppressWarnings("unchecked")
         public LinkProperties createFromParcel(Parcel in) {
             LinkProperties properties = new LinkProperties();
-            int size = in.readInt();
-            for (int i = 0; i < size; i++) {
-                properties.addControlParameter(in.readString(), in.readString());
-            }
+            properties.controlParams = (HashMap<String, String>) in.readSerializable();
             return properties;
         }
 

@@ -29,7 +29,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void handleIntent(Intent intent) {
-        WXAPIFactory.createWXAPI(this, PlatformConfig.weixinAppId(), false).handleIntent(intent, this);
+        WXAPIFactory.createWXAPI(this, PlatformConfig.appIds.get("WEIXIN"), false).handleIntent(intent, this);
     }
 
     @Override

@@ -23,8 +23,6 @@ import org.acra.sender.ReportSenderException;
  */
 public class HttpReportSender implements ReportSender {
 
-	private static final int TIMEOUT_MS = 15000;
-
 	private final Context context;
 
 	public HttpReportSender(Context context) {
@@ -40,24 +38,17 @@ public class HttpReportSender implements ReportSender {
 		String url = AppConfig.getInstance(context).getHttpUrl() + "/crash";
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				connection.setConnectTimeout(TIMEOUT_MS);
-				connection.setReadTimeout(TIMEOUT_MS);
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-				OutputStream out = connection.getOutputStream();
-				try {
-					out.write(json.toJSONString().getBytes("UTF-8"));
-				} finally {
-					out.close();
-				}
-				int code = connection.getResponseCode();
-				if (code < 200 || code >= 300) {
-					throw new ReportSenderException("崩溃报告发送失败: HTTP " + code);
-				}
-			} finally {
-				connection.disconnect();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(json.toJSONString().getBytes("UTF-8"));
+			}
+			int code = connection.getResponseCode();
+			connection.disconnect();
+			if (code / 100 != 2) {
+				throw new ReportSenderException("崩溃报告发送失败: HTTP " + code);
 			}
 		} catch (IOException e) {
 			throw new ReportSenderException("崩溃报告发送失败: " + url, e);

@@ -11,15 +11,13 @@ public class Album implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String bucketId;
     public String name;
     /**
      * An ArrayList, so the photo screen can pass it on as a Serializable extra.
      */
     public List<ImageItem> imageList = new ArrayList<ImageItem>();
 
-    public Album(String bucketId, String name) {
-        this.bucketId = bucketId;
+    public Album(String name) {
         this.name = name;
     }
 

@@ -5,19 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One picture of the device's gallery (MediaStore): its id and file path, and whether the user has
+ * One picture of the device's gallery (MediaStore): its file path, and whether the user has
  * picked it on the photo screen.
  */
 public class ImageItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String imageId;
     public String imagePath;
     public boolean isSelected = false;
 
-    public ImageItem(String imageId, String imagePath) {
-        this.imageId = imageId;
+    public ImageItem(String imagePath) {
         this.imagePath = imagePath;
     }
 

@@ -32,10 +32,6 @@ public class SwipeBackLayout extends FrameLayout {
 	private boolean dragging;
 	private boolean closing;
 
-	public SwipeBackLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeBackLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -46,17 +42,13 @@ public class SwipeBackLayout extends FrameLayout {
 		this.activity = activity;
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		View content = decor.getChildAt(0);
-		if (content != null) {
-			decor.removeView(content);
-			addView(content);
-		}
+		decor.removeView(content);
+		addView(content);
 		decor.addView(this);
 	}
 
 	public void addIgnoredView(View view) {
-		if (view != null && !ignoredViews.contains(view)) {
-			ignoredViews.add(view);
-		}
+		ignoredViews.add(view);
 	}
 
 	private boolean onIgnoredView(MotionEvent event) {
@@ -72,57 +64,44 @@ public class SwipeBackLayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = lastX = (int) event.getRawX();
 			downY = (int) event.getRawY();
 			dragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			int dx = (int) event.getRawX() - downX;
 			int dy = Math.abs((int) event.getRawY() - downY);
 			if (dx > touchSlop && dy < touchSlop && !onIgnoredView(event)) {
 				dragging = true;
 				return true;
 			}
-			break;
-		default:
-			break;
 		}
 		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!dragging) {
+			return super.onTouchEvent(event);
+		}
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
-			if (dragging) {
-				int x = (int) event.getRawX();
-				int scroll = getScrollX() + lastX - x;
-				scrollTo(Math.min(0, scroll), 0);
-				lastX = x;
-				return true;
-			}
+			int x = (int) event.getRawX();
+			scrollTo(Math.min(0, getScrollX() + lastX - x), 0);
+			lastX = x;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (dragging) {
-				dragging = false;
-				// Past half the width the screen leaves; otherwise it comes back.
-				if (-getScrollX() > getWidth() / 2) {
-					closing = true;
-					scroller.startScroll(getScrollX(), 0, -getWidth() - getScrollX(), 0);
-				} else {
-					scroller.startScroll(getScrollX(), 0, -getScrollX(), 0);
-				}
-				invalidate();
-				return true;
-			}
+			dragging = false;
+			// Past half the width the screen leaves; otherwise it comes back.
+			closing = -getScrollX() > getWidth() / 2;
+			scroller.startScroll(getScrollX(), 0, (closing ? -getWidth() : 0) - getScrollX(), 0);
+			invalidate();
 			break;
 		default:
 			break;
 		}
-		return super.onTouchEvent(event) || dragging;
+		return true;
 	}
 
 	@Override
@@ -132,10 +111,8 @@ public class SwipeBackLayout extends FrameLayout {
 			postInvalidate();
 		} else if (closing) {
 			closing = false;
-			if (activity != null) {
-				activity.finish();
-				activity.overridePendingTransition(0, 0);
-			}
+			activity.finish();
+			activity.overridePendingTransition(0, 0);
 		}
 	}
 }

@@ -18,9 +18,6 @@ import fubao.android.util.StringUtils;
  */
 public class BaseWebView extends WebView {
 
-	/**
-	 * What the hosting screen hears of the page being loaded.
-	 */
 	public interface PageListener {
 		void onPageStarted(String url);
 
@@ -31,23 +28,9 @@ public class BaseWebView extends WebView {
 
 	private PageListener listener;
 
-	public BaseWebView(Context context) {
-		super(context);
-		init();
-	}
-
+	@SuppressLint("SetJavaScriptEnabled")
 	public BaseWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public BaseWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	@SuppressLint("SetJavaScriptEnabled")
-	private void init() {
 		WebSettings settings = getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
@@ -78,7 +61,6 @@ public class BaseWebView extends WebView {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				super.onReceivedError(view, errorCode, description, failingUrl);
 				Logger.warn("页面加载失败: " + failingUrl + " " + description);
 				if (listener != null) {
 					listener.onPageError(failingUrl, description);
@@ -95,14 +77,8 @@ public class BaseWebView extends WebView {
 	 * Loads a page; an address without a scheme is taken as http. An empty address is ignored.
 	 */
 	public void loadPage(String url) {
-		if (StringUtils.isEmpty(url)) {
-			Logger.warn("页面地址为空");
-			return;
+		if (!StringUtils.isEmpty(url)) {
+			loadUrl(url.contains("://") ? url : "http://" + url);
 		}
-		String page = url.trim();
-		if (!page.contains("://") && !page.matches("^(javascript|about|data):.*")) {
-			page = "http://" + page;
-		}
-		loadUrl(page);
 	}
 }

@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * 启动页倒计时：按 100 毫秒一格推进 ProgressWheel，走完或被跳过时通知 TimeoutListener（只通知一次），
- * 取消后不再通知。
+ * 启动页倒计时：每 100 毫秒推进一格 ProgressWheel，走完或被跳过时通知 TimeoutListener（只一次），取消后不再通知。
+ * 在主线程使用。
  */
 public class ProgressController implements Runnable {
 
-    public static final long TICK_MILLIS = 100L;
+    private static final long TICK_MILLIS = 100L;
 
     private final ProgressWheel wheel;
     private final TimeoutListener listener;
@@ -18,7 +18,6 @@ public class ProgressController implements Runnable {
 
     private long totalTicks;
     private long ticks;
-    private boolean running;
     private boolean finished;
 
     public ProgressController(ProgressWheel wheel, TimeoutListener listener) {
@@ -27,86 +26,43 @@ public class ProgressController implements Runnable {
     }
 
     /**
-     * 开始倒计时，时长为 ticks 个 100 毫秒（如 32 为 3.2 秒）。
+     * 开始倒计时，时长为 ticks 个 100 毫秒（如 32 为 3.2 秒）
      */
-    public final synchronized void start(long ticks) {
-        if (finished) {
-            return;
-        }
-        this.totalTicks = Math.max(1L, ticks);
+    public final void start(long ticks) {
+        totalTicks = ticks;
         this.ticks = 0;
-        running = true;
         handler.removeCallbacks(this);
-        update();
-        handler.postDelayed(this, TICK_MILLIS);
+        handler.post(this);
     }
 
-    /**
-     * 显示进度条
-     */
     public final void show() {
-        if (wheel != null) {
-            wheel.setVisibility(View.VISIBLE);
+        wheel.setVisibility(View.VISIBLE);
+    }
+
+    public final void skip() {
+        if (!finished) {
+            cancel();
+            listener.onTimeout();
         }
     }
 
-    /**
-     * 跳过：立即结束并通知
-     */
-    public final void skip() {
-        finish();
-    }
-
-    /**
-     * 取消：停止且不通知
-     */
-    public final synchronized void cancel() {
-        running = false;
+    public final void cancel() {
         finished = true;
         handler.removeCallbacks(this);
     }
 
-    public final synchronized boolean isRunning() {
-        return running;
-    }
-
     @Override
     public void run() {
-        synchronized (this) {
-            if (!running) {
-                return;
-            }
-            ticks++;
-            update();
-            if (ticks < totalTicks) {
-                handler.postDelayed(this, TICK_MILLIS);
-                return;
-            }
-        }
-        finish();
-    }
-
-    private void update() {
-        if (wheel == null) {
+        if (finished) {
             return;
         }
         wheel.setProgress((float) ticks / totalTicks);
-        long remainingMillis = (totalTicks - ticks) * TICK_MILLIS;
-        // Whole seconds left, rounded up: 3.2 s shows "4", 0.1 s shows "1".
-        wheel.setText(String.valueOf((remainingMillis + 999) / 1000));
-    }
-
-    private void finish() {
-        synchronized (this) {
-            if (finished) {
-                return;
-            }
-            finished = true;
-            running = false;
-            handler.removeCallbacks(this);
-        }
-        if (listener != null) {
-            listener.onTimeout();
+        // Whole seconds left, rounded up: 3.2 s shows "4".
+        wheel.setText(String.valueOf(((totalTicks - ticks) * TICK_MILLIS + 999) / 1000));
+        if (ticks++ < totalTicks) {
+            handler.postDelayed(this, TICK_MILLIS);
+        } else {
+            skip();
         }
     }
 }

@@ -22,10 +22,6 @@ public class ProgressWheel extends View {
     private float progress;
     private String text = "";
 
-    public ProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -41,21 +37,13 @@ public class ProgressWheel extends View {
     }
 
     public final void setProgress(float progress) {
-        this.progress = Math.max(0f, Math.min(1f, progress));
+        this.progress = progress;
         invalidate();
-    }
-
-    public final float getProgress() {
-        return progress;
     }
 
     public final void setText(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
         invalidate();
-    }
-
-    public final String getText() {
-        return text;
     }
 
     @Override

@@ -1,25 +1,18 @@
 package fubao.android.data.model;
 
 /**
- * 一个合约当日的交易时段，随分时数据一起从服务器来（fastjson 按属性名解析，colseTime 原样拼写）。
- * 时间都是完整的日期时间（yyyy-MM-dd HH:mm:ss）。isDuan：1 夜盘加上下午两段，2 上下午两段，3 一段。
- * sumdot 是分时图横轴的分钟数，由 FutureFormatter.calcSumDot 算出后写入。
+ * 一个合约当日的交易时段（yyyy-MM-dd HH:mm:ss），随分时数据而来。isDuan：1 夜盘加上下午两段，
+ * 2 上下午两段，3 一段。brkTime/ctnTime 为午间休市的起止。sumdot 为分时图横轴的分钟数（calcSumDot）。
  */
 public class ContractInfo {
 
     private int sumdot;
     private int isDuan;
-    /** 夜盘开盘 */
     private String nightOpenTime;
-    /** 夜盘收盘 */
     private String nightCloseTime;
-    /** 日盘开盘 */
     private String startTime;
-    /** 午间休市开始 */
     private String brkTime;
-    /** 午后继续交易 */
     private String ctnTime;
-    /** 收盘 */
     private String colseTime;
 
     public int getSumdot() {

@@ -3,8 +3,8 @@ package fubao.android.model.ad;
 import java.util.Map;
 
 /**
- * 服务器下发的广告配置（/ad/config）。config 按位置分组：如 "startAds" → "splash" 为启动页广告，
- * "otherAds" → "miad"、"nlad&lt;品种&gt;_&lt;栏目&gt;" 为其他页面的广告。interval 为首页刷新间隔（毫秒）。
+ * 服务器下发的广告配置：config 按位置分组（"startAds" → "splash" 为启动页广告，"otherAds" 为其他页面的），
+ * interval 为首页刷新间隔（毫秒）。
  */
 public class AdConfig {
 

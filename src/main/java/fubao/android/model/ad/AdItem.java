@@ -3,7 +3,7 @@ package fubao.android.model.ad;
 import java.io.Serializable;
 
 /**
- * 一条广告：图片地址（绝对地址，或相对于服务器 HTTP 地址）和点击后打开的链接（可为空）。
+ * 一条广告：图片地址和点击后打开的链接（可为空）。
  */
 public class AdItem implements Serializable {
 

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 期货品种。订阅树的子项，也是推送时间可选的品种；isPinked 为选中标记。
- * Travels between the push-time screens as an extra, so it is Serializable; parsed from the
- * server's JSON by fastjson (keys code, name, isPinked).
  */
 public class FutureCategory implements Serializable {
 
@@ -14,9 +12,6 @@ public class FutureCategory implements Serializable {
     private String code;
     private String name;
     private boolean isPinked;
-
-    public FutureCategory() {
-    }
 
     public String getCode() {
         return code;

@@ -3,57 +3,35 @@ package fubao.android.model.futures;
 import java.io.Serializable;
 
 /**
- * 一个期货合约的行情：看板的一行、分时图的一个点、K 线的一根或历史的一天，都用它。
- * 数值都是数字文本（视图用 Float.parseFloat 解析）；作为 extra（"data"、"list"）传递，所以可序列化；
- * 由 fastjson 按属性名（new_、last_av、isSubscribe ...）从服务器的 JSON 解析。
+ * 一个期货合约的行情：看板的一行、分时图的一个点、K 线的一根或历史的一天。数值都是数字文本；
+ * 作为 extra 传递，所以可序列化。
  */
 public class FutureContract implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /** 合约代码 */
     private String code;
-    /** 合约名称 */
     private String name;
-    /** 最新价 */
     private String new_;
-    /** 开盘价 */
     private String open;
-    /** 最高价 */
     private String high;
-    /** 最低价 */
     private String low;
-    /** 收盘价 */
     private String close;
-    /** 结算价（当日均价） */
     private String average;
-    /** 昨结算价 */
     private String last_av;
     /** 涨跌额，可能为 "-" 或空 */
     private String uad;
-    /** 涨跌幅文字，如 "-1.25%" */
     private String change;
-    /** 成交量（分时点为当日累计） */
     private String volume;
-    /** 持仓量 */
     private String hold;
-    /** 价格小数位数 */
     private String dec;
     /** 时间：分时点为完整日期时间，日线为日期 */
     private String updatetime;
-    /** 买价 */
     private String buyPrice;
-    /** 买量 */
     private String buyVol;
-    /** 卖价 */
     private String sellPrice;
-    /** 卖量 */
     private String sellVol;
-    /** 是否在用户的自选列表里 */
     private boolean isSubscribe;
-
-    public FutureContract() {
-    }
 
     public String getCode() {
         return code;

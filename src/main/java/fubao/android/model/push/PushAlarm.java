@@ -4,28 +4,19 @@ import java.io.Serializable;
 
 /**
  * 期货推送时间（一条提醒）。pushTime 为 "HH:mm"，code 为逗号分隔的品种代码，isPush 为开关。
- * Passed between the list and the editor as the "pushAlarm" extra, so it is Serializable; parsed
- * from the server's JSON by fastjson.
  */
 public class PushAlarm implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /**
-     * Given by the server when the alarm is added; null for an alarm not yet saved.
-     */
+    /** Given by the server when the alarm is added. */
     private String id;
     private String pushTime;
-    /**
-     * The time the alarm had before the current edit, so the server can tell what changed.
-     */
+    /** The time the alarm had before the current edit. */
     private String previousPushTime;
     private String label;
     private String code;
     private Boolean isPush;
-
-    public PushAlarm() {
-    }
 
     public String getId() {
         return id;

@@ -6,10 +6,9 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * 推送消息。服务器推来（fastjson 解析），由 socket 服务存入本地表 push_message，收件箱列出；
- * 也作为 "fromPush" extra 交给主界面，所以是 Serializable。
+ * 推送消息：socket 服务存入本地表，收件箱列出；也是主界面的 "fromPush" extra。
  * type 是 commons.MessageType 的代码；generalID 是它指向的对象（如 NEWS 的文章 id）；
- * link 是 SPOT/SMS 推送要打开的页面（JSON）或 AD 推送的网址。
+ * link 是 SPOT/SMS 推送要打开的页面（JSON）。
  */
 @DatabaseTable(tableName = "push_message")
 public class PushMessage implements Serializable {
@@ -18,9 +17,8 @@ public class PushMessage implements Serializable {
 
     public static final String COLUMN_ID = "id";
     public static final String COLUMN_TIME = "time";
-    public static final String COLUMN_READ = "read";
 
-    /** 本地表的编号，存入时生成；还没存过的消息为 null */
+    /** 存入本地表时生成 */
     @DatabaseField(columnName = COLUMN_ID, generatedId = true)
     private Integer id;
     @DatabaseField
@@ -36,18 +34,11 @@ public class PushMessage implements Serializable {
     /** 推送时间（毫秒）；服务器没给时为收到（创建）的时间 */
     @DatabaseField(columnName = COLUMN_TIME)
     private long time = System.currentTimeMillis();
-    @DatabaseField(columnName = COLUMN_READ)
+    @DatabaseField
     private boolean read;
-
-    public PushMessage() {
-    }
 
     public Integer getId() {
         return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
     }
 
     public String getType() {

@@ -5,19 +5,10 @@ package fubao.android.model.spot;
  */
 public class SpotCorp {
 
-    private Integer id;
     private String name;
     private String address;
     private String tel;
     private String url;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;

@@ -5,20 +5,11 @@ package fubao.android.model.supply;
  */
 public class SpotSupply {
 
-    private Integer id;
     private String type;
     private String title;
     private String corpName;
     private String date;
     private String url;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
 
     public String getType() {
         return type;

@@ -23,8 +23,8 @@ public final class ImageCacheManager {
 
 	private LruCache<String, Bitmap> memory;
 	private File dir;
-	private Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-	private CacheMode mode = CacheMode.MEMORY;
+	private Bitmap.CompressFormat format;
+	private CacheMode mode;
 
 	private ImageCacheManager() {
 	}
@@ -36,17 +36,13 @@ public final class ImageCacheManager {
 	public synchronized void init(Context context, String name, Bitmap.CompressFormat format, CacheMode mode) {
 		this.format = format;
 		this.mode = mode;
-		int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-		memory = new LruCache<String, Bitmap>(maxKb) {
+		memory = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				return value.getByteCount() / 1024;
 			}
 		};
 		dir = new File(context.getCacheDir(), name);
-		if (mode == CacheMode.DISK) {
-			FileUtils.prepareDir(dir);
-		}
 	}
 
 	private File fileOf(String url) {
@@ -55,43 +51,24 @@ public final class ImageCacheManager {
 
 	// Null when the image is not cached.
 	public synchronized Bitmap getBitmap(String url) {
-		if (memory == null || url == null) {
-			return null;
-		}
 		Bitmap bitmap = memory.get(url);
-		if (bitmap == null && mode == CacheMode.DISK) {
-			File file = fileOf(url);
-			if (file.isFile()) {
-				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-				if (bitmap != null) {
-					memory.put(url, bitmap);
-				}
+		if (bitmap == null && mode == CacheMode.DISK && fileOf(url).isFile()) {
+			bitmap = BitmapFactory.decodeFile(fileOf(url).getAbsolutePath());
+			if (bitmap != null) {
+				memory.put(url, bitmap);
 			}
 		}
 		return bitmap;
 	}
 
 	public synchronized void putBitmap(String url, Bitmap bitmap) {
-		if (memory == null || url == null || bitmap == null) {
-			return;
-		}
 		memory.put(url, bitmap);
 		if (mode == CacheMode.DISK) {
 			FileUtils.prepareDir(dir);
-			OutputStream out = null;
-			try {
-				out = new FileOutputStream(fileOf(url));
+			try (OutputStream out = new FileOutputStream(fileOf(url))) {
 				bitmap.compress(format, 100, out);
 			} catch (IOException e) {
 				Logger.error("图片缓存写入失败", e);
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						// nothing left to do
-					}
-				}
 			}
 		}
 	}
@@ -106,9 +83,7 @@ public final class ImageCacheManager {
 		File[] files = dir == null ? null : dir.listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (!file.delete()) {
-					Logger.warn("无法删除缓存文件: " + file);
-				}
+				file.delete();
 			}
 		}
 	}

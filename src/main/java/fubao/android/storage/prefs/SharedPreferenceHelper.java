@@ -9,29 +9,20 @@ import android.content.SharedPreferences;
  */
 public final class SharedPreferenceHelper {
 
-	private static final String PREFS = "fubao_flags";
-
 	private static SharedPreferences preferences;
 
 	private SharedPreferenceHelper() {
 	}
 
 	public static synchronized void init(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-	}
-
-	private static SharedPreferences preferences() {
-		if (preferences == null) {
-			throw new IllegalStateException("SharedPreferenceHelper.init has not run");
-		}
-		return preferences;
+		preferences = context.getApplicationContext().getSharedPreferences("fubao_flags", Context.MODE_PRIVATE);
 	}
 
 	public static boolean hasFlag(String name) {
-		return preferences().getBoolean(name, false);
+		return preferences.getBoolean(name, false);
 	}
 
 	public static void setFlag(String name) {
-		preferences().edit().putBoolean(name, true).commit();
+		preferences.edit().putBoolean(name, true).commit();
 	}
 }

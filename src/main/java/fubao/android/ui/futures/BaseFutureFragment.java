@@ -240,7 +240,7 @@ public class BaseFutureFragment extends ContentFragment implements FutureTopSele
 		}
 	}
 
-	/** 行情刷新之后重画列表（子类把它放到主线程） */
+	/** 行情刷新之后重画列表（子类放到主线程） */
 	@UiThread
 	public void refreshOnMainThread() {
 		indexService.notifyDataSetChanged();
@@ -279,10 +279,9 @@ public class BaseFutureFragment extends ContentFragment implements FutureTopSele
 		topSelector.setCategories(all);
 	}
 
-	/** 请求失败：提示；listFailed 为真（列表请求）且列表为空时显示为空 */
-	public void showError(boolean listFailed, String text) {
-		ToastUtils.show(getActivity(), StringUtils.isEmpty(text) ? "网络不给力，请稍后再试" : text, Toast.LENGTH_SHORT);
-		if (listFailed && indexService.getCount() == 0) {
+	/** 列表请求失败（已提示）：列表还空着时空白处显示加载失败 */
+	public void showLoadFailed() {
+		if (indexService.getCount() == 0) {
 			emptyText.setText("加载失败");
 		}
 	}
@@ -297,12 +296,8 @@ public class BaseFutureFragment extends ContentFragment implements FutureTopSele
 	@Override
 	public void onCategorySelected(FutureCategory selected) {
 		category = selected;
-		keyword = null;
-		searchType = MY_LIST.equals(selected.getCode()) ? FuturesSearchType.DEFAULTTYPE.getValue()
-				: FuturesSearchType.CATEGORYTYPE.getValue();
 		hideSearch();
-		indexService.setRows(null);
-		reloadData();
+		resetSearch();
 	}
 
 	/** 搜索按钮：搜索框没打开时打开它，打开着就按输入的关键字搜索 */
@@ -427,7 +422,7 @@ public class BaseFutureFragment extends ContentFragment implements FutureTopSele
 		return searchType;
 	}
 
-	/** 离开搜索结果，回到搜索前的列表 */
+	/** 离开搜索结果，显示当前品种（或自选）的列表 */
 	public void resetSearch() {
 		keyword = null;
 		searchType = MY_LIST.equals(category.getCode()) ? FuturesSearchType.DEFAULTTYPE.getValue()

@@ -32,7 +32,6 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.inbox_layout)
 public class InboxFragment extends ContentFragment {
 
-    /** The inbox is the main screen's first tab. */
     private static final int TAB_INDEX = 0;
 
     @ViewById(R.id.empty)
@@ -44,7 +43,6 @@ public class InboxFragment extends ContentFragment {
 
     @Bean
     InboxListener inboxListener;
-    /** Made by InboxPresenter.create. */
     InboxPresenter inboxPresenter;
     @Bean
     AdConfigProvider adConfigLoader;
@@ -55,7 +53,6 @@ public class InboxFragment extends ContentFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The views are bound once onViewCreated has run.
         adapter = new InboxAdapter(getActivity());
         inboxList.setAdapter(adapter);
         inboxList.setEmptyView(emptyView);

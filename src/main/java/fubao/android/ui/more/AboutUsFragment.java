@@ -36,21 +36,16 @@ public class AboutUsFragment extends Fragment {
 	@ViewById(R.id.aboutPhoneButton)
 	Button phoneButton;
 
-	/** Null until the first check has run. */
-	private volatile Boolean socketAlive;
+	private volatile boolean socketAlive;
 	private MoreManager moreManager;
 
-	/**
-	 * 后台检查连接状态，然后显示。
-	 */
+	/** 后台检查连接状态，然后显示。 */
 	@Background
 	public void loadData() {
 		doLoadData();
 	}
 
-	/**
-	 * 显示连接状态图标。
-	 */
+	/** 显示连接状态图标。 */
 	@UiThread
 	public void showContent() {
 		doShowContent();
@@ -62,36 +57,27 @@ public class AboutUsFragment extends Fragment {
 	}
 
 	final void doShowContent() {
-		if (socketStateImageView == null || getActivity() == null) {
-			return;
-		}
-		boolean alive = socketAlive != null && socketAlive;
-		socketStateImageView.setImageResource(alive ? R.drawable.more_socket_connected : R.drawable.more_socket_disconnected);
-		socketStateImageView.setContentDescription(socketAlive == null ? "正在检查连接" : alive ? "已连接" : "未连接");
+		socketStateImageView.setImageResource(socketAlive ? R.drawable.more_socket_connected : R.drawable.more_socket_disconnected);
+		socketStateImageView.setContentDescription(socketAlive ? "已连接" : "未连接");
 	}
 
 	final CharSequence getVersionText() {
 		return "版本号：V" + DensityUtil.getVersionName(getActivity());
 	}
 
-	/**
-	 * 拨打客服电话（只打开拨号界面）。
-	 */
+	/** 拨打客服电话（只打开拨号界面）。 */
 	@Click(R.id.aboutPhoneButton)
 	final void onPhoneClick() {
-		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.more_service_phone)));
-		startActivity(dial);
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.more_service_phone))));
 	}
 
-	/**
-	 * 点击版本号：检查更新。
-	 */
+	/** 点击版本号：检查更新。 */
 	@Click(R.id.about_version)
 	final void onVersionClick() {
 		if (moreManager == null) {
 			moreManager = MoreManagerFactory.getInstance(getActivity());
+			moreManager.setUpdateChecker(new UpdateChecker(getActivity()));
 		}
-		moreManager.setUpdateChecker(new UpdateChecker(getActivity()));
 		moreManager.checkUpdate();
 	}
 
@@ -99,7 +85,6 @@ public class AboutUsFragment extends Fragment {
 	public void onDestroy() {
 		if (moreManager != null) {
 			moreManager.release();
-			moreManager = null;
 		}
 		super.onDestroy();
 	}

@@ -42,14 +42,13 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * 资讯首页：上方为品种（前几个在标签里，全部在“更多”里），列表为所选品种的栏目，点栏目打开该栏目的资讯
- * 列表；没有权限的品种显示提示。搜索框按关键字搜索资讯，结果可下拉刷新、上拉加载更多。
+ * 资讯首页：品种标签（全部品种在“更多”里），所选品种的栏目列表（点栏目打开资讯列表），无权限提示；
+ * 搜索框按关键字搜索资讯，结果可下拉刷新、上拉加载更多。
  */
 @EFragment(R.layout.news_index_layout)
 public class NewsFragment extends ContentFragment implements NewsDataSource.Callback {
 
     private static final String TAG = NewsFragment.class.getName();
-    // 标签里显示的品种个数
     private static final int TAB_COUNT = 4;
 
     @Bean
@@ -143,7 +142,7 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
             showCategories();
             loadCategories();
         } else {
-            // 视图重建（切换标签回来）：恢复原来的品种和搜索结果
+            // 切换标签回来，视图重建
             buildTabs();
             if (keyword != null) {
                 searchLayout.setVisibility(View.VISIBLE);
@@ -170,11 +169,8 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
             }
             return;
         }
-        List<NewsVariety> list = SocketCall.toList(reply, NewsVariety.class);
         varieties.clear();
-        if (list != null) {
-            varieties.addAll(list);
-        }
+        varieties.addAll(SocketCall.toList(reply, NewsVariety.class));
         ((ArrayAdapter<?>) moreListView.getAdapter()).notifyDataSetChanged();
         buildTabs();
         if (varieties.isEmpty()) {
@@ -201,7 +197,6 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int n = 0; n < varieties.size() && n < TAB_COUNT; n++) {
             RadioButton tab = (RadioButton) inflater.inflate(R.layout.news_variety_tab, varietyGroup, false);
-            // 只在这一组中查找，从 1 起的编号即可
             tab.setId(n + 1);
             tab.setTag(n);
             tab.setText(varieties.get(n).getName());
@@ -211,9 +206,7 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
         checkTab();
     }
 
-    /**
-     * 标签跟随当前品种；当前品种只在“更多”里时不选中任何标签
-     */
+    // 当前品种只在“更多”里时不选中标签
     private void checkTab() {
         updatingTabs = true;
         varietyGroup.clearCheck();
@@ -245,7 +238,7 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
             return;
         }
         JSONObject right = SocketCall.toObject(reply, JSONObject.class);
-        if (right == null || right.getIntValue("varID") != current.getVarID()) {
+        if (right.getIntValue("varID") != current.getVarID()) {
             return;
         }
         hasRight = right.getBooleanValue("hasRight");
@@ -310,7 +303,6 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
             searchSource.prepare(!fromEnd);
             requestSearch();
         } else {
-            // 没有更多结果：结束上拉状态
             listView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -363,9 +355,6 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
         }
     }
 
-    /**
-     * 关闭搜索框，回到栏目列表
-     */
     private void closeSearch() {
         searchEdit.clearFocus();
         searchLayout.setVisibility(View.GONE);
@@ -388,11 +377,11 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
      * 返回键：先收起“更多”品种列表，再关闭搜索；处理了返回 true
      */
     public boolean consumeBackPress() {
-        if (moreListView != null && moreListView.getVisibility() == View.VISIBLE) {
+        if (moreListView.getVisibility() == View.VISIBLE) {
             moreListView.setVisibility(View.GONE);
             return true;
         }
-        if (searchLayout != null && (isSearchShown() || keyword != null)) {
+        if (isSearchShown() || keyword != null) {
             closeSearch();
             return true;
         }

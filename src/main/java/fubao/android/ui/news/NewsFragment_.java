@@ -18,10 +18,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-/**
- * Fragment layer over NewsFragment (the news tab): creates its NewsIndexListener_ inside this
- * fragment's notifier window, binds the views once they exist and then runs initViews.
- */
 public final class NewsFragment_
     extends NewsFragment
     implements HasViews, OnViewChangedListener
@@ -32,7 +28,6 @@ public final class NewsFragment_
 
     @Override
     public View findViewById(int id) {
-        // Returns null until onCreateView has produced the content view.
         if (contentView_ == null) {
             return null;
         }
@@ -41,8 +36,7 @@ public final class NewsFragment_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The listener bean registers with the notifier current while it is created, so it is
-        // created here, between replaceNotifier and the restore, to hear this fragment's views.
+        // Created inside this fragment's notifier window, so the bean hears this fragment's views.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         newsIndexListener = NewsIndexListener_.newInstance(getActivity());
@@ -63,8 +57,7 @@ public final class NewsFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onViewChangedNotifier_.notifyViewChanged(this);
-        // initViews runs once the listener bean has bound its views too (it was registered after
-        // this fragment, so it hears the notification later).
+        // After the listener bean has bound its views too.
         initViews();
     }
 

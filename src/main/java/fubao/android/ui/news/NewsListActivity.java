@@ -66,9 +66,7 @@ public class NewsListActivity extends BaseActivity {
     @ViewById(R.id.news_listview)
     PullToRefreshStickyListHeader listView;
 
-    /**
-     * 列表底部的状态：加载中、没有更多、没有资讯
-     */
+    // 列表底部的状态：加载中、没有更多、没有资讯
     private TextView footerView;
 
     /**
@@ -84,7 +82,7 @@ public class NewsListActivity extends BaseActivity {
     }
 
     /**
-     * 一页到达（isRefresh）或请求失败后：放进列表，结束下拉状态，更新底部状态
+     * 一页到达（isRefresh）或请求失败后：放进列表，更新底部状态
      */
     @UiThread
     public void updateList(boolean isReload, boolean isRefresh) {

@@ -2,6 +2,8 @@ package fubao.android.ui.quan;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import fubao.android.R;
@@ -33,65 +35,59 @@ public class QuanFragment extends ContentFragment {
     RelativeLayout wvLayout;
 
     private Context appContext;
-    // 视图建好之前要求打开的地址
-    private String pendingUrl;
-    // 视图销毁时显示的地址，视图重建后重新打开
-    private String shownUrl;
+    // 要求打开（或视图销毁时显示）的地址，视图建好或重建后打开
+    private String url;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = getActivity().getApplicationContext();
+        // 排在此前已发出的 loadUrl 之后：没有页面要求打开时显示社区首页
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (url == null) {
+                    reloadContent();
+                }
+            }
+        });
     }
 
-    /**
-     * 打开网页；视图还没建好时记下，建好后打开
-     */
     @UiThread
     public void loadUrl(String url) {
-        if (webView == null) {
-            pendingUrl = url;
-            return;
+        this.url = url;
+        if (webView != null) {
+            webView.loadPage(url);
         }
-        webView.loadPage(url);
     }
 
-    /**
-     * 重新打开社区首页：设置中的 web_url，已登录时带上 loginKey
-     */
+    // 重新打开社区首页
     @Background
     public void reloadContent() {
-        String url = AppConfig.getInstance(appContext).getWebUrl();
+        String home = AppConfig.getInstance(appContext).getWebUrl();
         LoginResult login = AppConfig.getLoginResult(appContext);
         if (login != null && !StringUtils.isEmpty(login.getLoginKey())) {
             try {
-                url += (url.contains("?") ? "&" : "?") + "loginKey=" + URLEncoder.encode(login.getLoginKey(), "UTF-8");
+                home += (home.contains("?") ? "&" : "?") + "loginKey=" + URLEncoder.encode(login.getLoginKey(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.error("loginKey编码出错了", e);
             }
         }
-        loadUrl(url);
+        loadUrl(home);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 视图此时已绑定
-        if (pendingUrl != null) {
-            String url = pendingUrl;
-            pendingUrl = null;
-            loadUrl(url);
-        } else if (shownUrl != null) {
-            loadUrl(shownUrl);
-        } else {
-            reloadContent();
+        if (url != null) {
+            webView.loadPage(url);
         }
     }
 
     @Override
     public void onDestroyView() {
-        if (webView != null && webView.getUrl() != null) {
-            shownUrl = webView.getUrl();
+        if (webView.getUrl() != null) {
+            url = webView.getUrl();
         }
         super.onDestroyView();
     }

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import fubao.android.model.user.LoginResult;
 
-/**
- * Runs AdvertisementActivity.goNext on the main thread.
- */
 final class AdGoNextRunnable implements Runnable {
 
     private final AdvertisementActivity_ activity;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click to AdvertisementActivity.onClick.
- */
 final class AdPassClickListener implements View.OnClickListener {
 
     private final AdvertisementActivity_ activity;

@@ -64,13 +64,9 @@ public class AssociatedAccountBase extends UserBaseFragment {
         doSubmit(firstValue, secondValue);
     }
 
-    /**
-     * 发送关联请求，答复回到 handleResult
-     */
     void doSubmit(String account, String password) {
-        String platform = getArguments() == null ? null : getArguments().getString(PerfectInfoBaseFragment.ARG_PLATFORM);
-        String uid = getArguments() == null ? null : getArguments().getString(PerfectInfoBaseFragment.ARG_UID);
-        userServiceHelper.associate(account, password, platform, uid);
+        userServiceHelper.associate(account, password, getArguments().getString(PerfectInfoBaseFragment.ARG_PLATFORM),
+                getArguments().getString(PerfectInfoBaseFragment.ARG_UID));
     }
 
     /**

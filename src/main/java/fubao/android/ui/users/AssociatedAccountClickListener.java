@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * On the profile screen it opens the associate-account screen; on that screen it is the account input's click.
- */
 final class AssociatedAccountClickListener implements View.OnClickListener {
 
     private final UserPerfectInfoFragment_ perfectInfo;

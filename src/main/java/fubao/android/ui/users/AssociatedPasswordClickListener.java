@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the password input to UserAssociatedAccountFragment_.onPasswordInputClick.
- */
 final class AssociatedPasswordClickListener implements View.OnClickListener {
 
     private final UserAssociatedAccountFragment_ fragment;

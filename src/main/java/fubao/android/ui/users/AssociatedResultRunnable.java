@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Hands a server answer to UserAssociatedAccountFragment_.handleResult on the main thread.
- */
 final class AssociatedResultRunnable implements Runnable {
 
     private final UserAssociatedAccountFragment_ fragment;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs UserAssociatedAccountFragment_.doSubmit on a background thread.
- */
 final class AssociatedSubmitTask extends BackgroundExecutor.Task {
 
     private final UserAssociatedAccountFragment_ fragment;

@@ -59,9 +59,6 @@ public class ChangePswBase extends UserBaseFragment {
         doSubmit(firstValue, secondValue);
     }
 
-    /**
-     * 发送修改密码请求，答复回到 handleResult
-     */
     void doSubmit(String oldPassword, String newPassword) {
         userServiceHelper.changePassword(oldPassword, newPassword);
     }

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the submit button to UserChangePswFragment_.onChangePswClick.
- */
 final class ChangePswClickListener implements View.OnClickListener {
 
     private final UserChangePswFragment_ fragment;

@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Hands a server answer to UserChangePswFragment_.handleResult on the main thread.
- */
 final class ChangePswResultRunnable implements Runnable {
 
     private final UserChangePswFragment_ fragment;

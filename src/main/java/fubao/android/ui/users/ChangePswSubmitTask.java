@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs UserChangePswFragment_.doSubmit on a background thread.
- */
 final class ChangePswSubmitTask extends BackgroundExecutor.Task {
 
     private final UserChangePswFragment_ fragment;

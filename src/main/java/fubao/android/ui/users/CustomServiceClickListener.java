@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the customer-service button to UserLoginFragment_.onCustomServiceClick.
- */
 final class CustomServiceClickListener implements View.OnClickListener {
 
     private final UserLoginFragment_ fragment;

@@ -42,9 +42,6 @@ public class ForgetPswBase extends UserBaseFragment {
         doSubmit(firstValue, secondValue);
     }
 
-    /**
-     * 发送找回密码请求，答复回到 handleResult
-     */
     void doSubmit(String phone, String unused) {
         userServiceHelper.forgetPassword(phone);
     }

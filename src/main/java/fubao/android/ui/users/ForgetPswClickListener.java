@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * On the login screen it opens the forgot-password screen; on that screen it submits.
- */
 final class ForgetPswClickListener implements View.OnClickListener {
 
     private final UserLoginFragment_ login;

@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Hands a server answer to UserForgetPswFragment_.handleResult on the main thread.
- */
 final class ForgetPswResultRunnable implements Runnable {
 
     private final UserForgetPswFragment_ fragment;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs UserForgetPswFragment_.doSubmit on a background thread.
- */
 final class ForgetPswSubmitTask extends BackgroundExecutor.Task {
 
     private final UserForgetPswFragment_ fragment;

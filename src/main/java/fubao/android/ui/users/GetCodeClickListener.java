@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the get-code button to UserPerfectInfoFragment_.onGetCodeClick.
- */
 final class GetCodeClickListener implements View.OnClickListener {
 
     private final UserPerfectInfoFragment_ fragment;

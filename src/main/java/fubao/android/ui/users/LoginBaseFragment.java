@@ -77,17 +77,11 @@ public class LoginBaseFragment extends UserBaseFragment {
         login(userName, password);
     }
 
-    /**
-     * 账号密码登录（后台线程）
-     */
     @Background
     public void login(String userName, String password) {
         afterLogin(userServiceHelper.login(userName, password), null);
     }
 
-    /**
-     * 第三方授权成功后由服务器登录（后台线程）
-     */
     void thirdLogin(final String platform, final String uid) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
@@ -114,7 +108,7 @@ public class LoginBaseFragment extends UserBaseFragment {
      */
     @UiThread
     public void showResult(String resultMessage, boolean userExist, String refreshToken) {
-        if (getActivity() == null) {
+        if (!isAdded()) {
             return;
         }
         if (!userExist) {
@@ -164,8 +158,8 @@ public class LoginBaseFragment extends UserBaseFragment {
                 new SocializeListeners.UMAuthListener() {
                     @Override
                     public void onComplete(Bundle value, SHARE_MEDIA platform) {
-                        String uid = value == null ? null : value.getString("uid");
-                        if (getActivity() == null) {
+                        String uid = value.getString("uid");
+                        if (!isAdded()) {
                             return;
                         }
                         if (StringUtils.isEmpty(uid)) {

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the login button to UserLoginFragment_.onLoginClick.
- */
 final class LoginClickListener implements View.OnClickListener {
 
     private final UserLoginFragment_ fragment;

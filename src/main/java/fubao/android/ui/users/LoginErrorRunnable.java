@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Runs UserIndexActivity.onLoginError on the main thread.
- */
 final class LoginErrorRunnable implements Runnable {
 
     private final UserIndexActivity_ activity;

@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Runs the base showResult of UserLoginFragment_ on the main thread.
- */
 final class LoginResultRunnable implements Runnable {
 
     private final UserLoginFragment_ fragment;

@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Runs UserIndexActivity.onLoginSuccess on the main thread.
- */
 final class LoginSuccessRunnable implements Runnable {
 
     private final UserIndexActivity_ activity;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs the base login of UserLoginFragment_ on a background thread.
- */
 final class LoginTask extends BackgroundExecutor.Task {
 
     private final UserLoginFragment_ fragment;

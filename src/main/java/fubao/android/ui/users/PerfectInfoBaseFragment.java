@@ -50,10 +50,8 @@ public class PerfectInfoBaseFragment extends UserBaseFragment implements CountDo
 
     @Override
     public void updateButton(boolean enabled, String text) {
-        if (getCodeBt != null) {
-            getCodeBt.setEnabled(enabled);
-            getCodeBt.setText(text);
-        }
+        getCodeBt.setEnabled(enabled);
+        getCodeBt.setText(text);
     }
 
     void onGetCodeClick() {
@@ -66,9 +64,7 @@ public class PerfectInfoBaseFragment extends UserBaseFragment implements CountDo
         userServiceHelper.requestSmsCode(phone, "perfectInfo");
     }
 
-    /**
-     * 验证码请求的答复：成功则开始倒计时
-     */
+    // The answer to the code request: the countdown starts.
     @Override
     void handleResult(String phone, boolean result, String msg) {
         super.handleResult(phone, result, msg);
@@ -93,12 +89,10 @@ public class PerfectInfoBaseFragment extends UserBaseFragment implements CountDo
         submitInfo(phone, code);
     }
 
-    /**
-     * 提交手机号码和验证码（后台线程）
-     */
     @Background
     public void submitInfo(String userName, String password) {
-        Message2 reply = userServiceHelper.perfectInfo(userName, password, argument(ARG_PLATFORM), argument(ARG_UID));
+        Message2 reply = userServiceHelper.perfectInfo(userName, password, getArguments().getString(ARG_PLATFORM),
+                getArguments().getString(ARG_UID));
         LoginResult loginResult = UserServiceHelper.loginResultOf(reply);
         if (loginResult != null) {
             onLoggedIn(DIALOG_TAG, loginResult);
@@ -134,9 +128,5 @@ public class PerfectInfoBaseFragment extends UserBaseFragment implements CountDo
         UserAssociatedAccountFragment_ fragment = new UserAssociatedAccountFragment_();
         fragment.setArguments(getArguments());
         switchFragment(fragment);
-    }
-
-    private String argument(String key) {
-        return getArguments() == null ? null : getArguments().getString(key);
     }
 }

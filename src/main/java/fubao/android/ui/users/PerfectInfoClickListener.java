@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the submit button to UserPerfectInfoFragment_.onPerfectInfoClick.
- */
 final class PerfectInfoClickListener implements View.OnClickListener {
 
     private final UserPerfectInfoFragment_ fragment;

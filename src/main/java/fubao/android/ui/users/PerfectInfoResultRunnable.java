@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Runs the base showResult of UserPerfectInfoFragment_ on the main thread.
- */
 final class PerfectInfoResultRunnable implements Runnable {
 
     private final UserPerfectInfoFragment_ fragment;

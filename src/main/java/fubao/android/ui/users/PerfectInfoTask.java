@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs the base submitInfo of UserPerfectInfoFragment_ on a background thread.
- */
 final class PerfectInfoTask extends BackgroundExecutor.Task {
 
     private final UserPerfectInfoFragment_ fragment;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the QQ sign-in button to UserLoginFragment_.onQqClick.
- */
 final class QqClickListener implements View.OnClickListener {
 
     private final UserLoginFragment_ fragment;

@@ -1,5 +1,6 @@
 package fubao.android.ui.users;
 
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import fubao.android.R;
@@ -51,9 +52,7 @@ public class RegBaseFragment extends UserBaseFragment {
         userServiceHelper.requestSmsCode(phone, "register");
     }
 
-    /**
-     * 验证码请求的答复：成功则开始倒计时并弹出验证码框
-     */
+    // The answer to the code request: the countdown starts and the code dialog shows.
     @Override
     void handleResult(String phone, boolean result, String msg) {
         super.handleResult(phone, result, msg);
@@ -66,9 +65,6 @@ public class RegBaseFragment extends UserBaseFragment {
         }
     }
 
-    /**
-     * 验证码框提交的验证码
-     */
     public void submitCode(String code) {
         if (StringUtils.isEmpty(code)) {
             toast(smsErrorMessage2);
@@ -78,9 +74,6 @@ public class RegBaseFragment extends UserBaseFragment {
         register(phone, code);
     }
 
-    /**
-     * 注册（后台线程）
-     */
     @Background
     public void register(String userName, String code) {
         Message2 reply = userServiceHelper.register(userName, code);
@@ -92,7 +85,7 @@ public class RegBaseFragment extends UserBaseFragment {
     }
 
     /**
-     * 注册结果：userExist 为 true 时账号已建好，回到登录界面
+     * 注册结果：userExist 为 true 时账号已建好，关闭验证码框，回到登录界面
      */
     @UiThread
     public void showResult(String resultMessage, boolean userExist, String refreshToken) {
@@ -102,6 +95,10 @@ public class RegBaseFragment extends UserBaseFragment {
         dismissProgress();
         toast(resultMessage);
         if (userExist) {
+            DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag(CountDownListener.class.getName());
+            if (dialog != null) {
+                dialog.dismissAllowingStateLoss();
+            }
             goBack();
         }
     }

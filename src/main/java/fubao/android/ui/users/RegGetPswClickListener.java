@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the get-password button to UserRegFragment_.onGetPswClick.
- */
 final class RegGetPswClickListener implements View.OnClickListener {
 
     private final UserRegFragment_ fragment;

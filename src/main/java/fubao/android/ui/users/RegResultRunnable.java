@@ -1,8 +1,5 @@
 package fubao.android.ui.users;
 
-/**
- * Runs the base showResult of UserRegFragment_ on the main thread.
- */
 final class RegResultRunnable implements Runnable {
 
     private final UserRegFragment_ fragment;

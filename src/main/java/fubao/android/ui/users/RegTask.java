@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-/**
- * Runs the base register of UserRegFragment_ on a background thread.
- */
 final class RegTask extends BackgroundExecutor.Task {
 
     private final UserRegFragment_ fragment;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.widget.CompoundButton;
 
-/**
- * Passes the show-password checkbox's state to UserChangePswFragment_.onShowPswChecked.
- */
 final class ShowPswCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     private final UserChangePswFragment_ fragment;

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the Tencent Weibo sign-in button to UserLoginFragment_.onTengxunWeiboClick.
- */
 final class TengxunWeiboClickListener implements View.OnClickListener {
 
     private final UserLoginFragment_ fragment;

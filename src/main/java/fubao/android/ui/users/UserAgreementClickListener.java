@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the user-agreement link to UserPerfectInfoFragment_.onUserAgreementClick.
- */
 final class UserAgreementClickListener implements View.OnClickListener {
 
     private final UserPerfectInfoFragment_ fragment;

@@ -18,14 +18,10 @@ import fubao.android.ui.users.service.UserServiceHelper;
 import fubao.android.util.ToastUtils;
 
 /**
- * 账号界面的基类：放在 UserIndexActivity 中，共用输入检查的提示语、UserServiceHelper、等待框、
- * 界面切换和验证码倒计时。
+ * 账号界面的基类（在 UserIndexActivity 中）：输入检查的提示语、UserServiceHelper、等待框、界面切换和验证码倒计时。
  */
 public abstract class UserBaseFragment extends Fragment {
 
-    /**
-     * 等待框的 tag
-     */
     static final String DIALOG_TAG = "user_request";
 
     // 账号或手机号码为空时的提示
@@ -38,9 +34,6 @@ public abstract class UserBaseFragment extends Fragment {
 
     private CountDownReceiver countDownReceiver;
 
-    /**
-     * 标题栏文字
-     */
     abstract String getTitleText();
 
     public final UserIndexActivity getUserIndexActivity() {
@@ -50,10 +43,7 @@ public abstract class UserBaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String title = getTitleText();
-        if (title != null) {
-            getActivity().setTitle(title);
-        }
+        getActivity().setTitle(getTitleText());
         // A screen with a code button follows the count of CountTimerService while it shows.
         if (this instanceof CountDownListener) {
             countDownReceiver = new CountDownReceiver();
@@ -73,7 +63,7 @@ public abstract class UserBaseFragment extends Fragment {
     }
 
     /**
-     * 服务器的答复（UserServiceHelper 在后台线程调用），转到主线程的 handleResult
+     * 服务器的答复（后台线程），转到主线程的 handleResult
      */
     public void onResult(final String phone, final boolean result, final String msg) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -87,9 +77,6 @@ public abstract class UserBaseFragment extends Fragment {
         });
     }
 
-    /**
-     * 在主线程处理答复：关掉等待框，失败时提示
-     */
     void handleResult(String phone, boolean result, String msg) {
         dismissProgress();
         if (!result) {
@@ -97,16 +84,11 @@ public abstract class UserBaseFragment extends Fragment {
         }
     }
 
-    /**
-     * 打开另一个账号界面，返回键回到本界面
-     */
+    // The back key comes back to this screen.
     final void switchFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
-    /**
-     * 回到上一个账号界面
-     */
     final void goBack() {
         if (isAdded()) {
             getFragmentManager().popBackStack();
@@ -114,9 +96,7 @@ public abstract class UserBaseFragment extends Fragment {
     }
 
     final void showProgress(String message) {
-        if (getActivity() != null) {
-            getUserIndexActivity().showDialog(DIALOG_TAG, message);
-        }
+        getUserIndexActivity().showDialog(DIALOG_TAG, message);
     }
 
     final void dismissProgress() {
@@ -131,16 +111,11 @@ public abstract class UserBaseFragment extends Fragment {
         }
     }
 
-    /**
-     * 开始 60 秒的验证码倒计时
-     */
     final void startCountDown() {
         getActivity().startService(new Intent(getActivity(), CountTimerService.class).putExtra("state", 1));
     }
 
-    /**
-     * 登录成功：进入主界面（可在后台线程调用）
-     */
+    // May run on a background thread.
     final void onLoggedIn(String dialogTag, LoginResult loginResult) {
         UserIndexActivity activity = getUserIndexActivity();
         if (activity != null) {
@@ -149,6 +124,6 @@ public abstract class UserBaseFragment extends Fragment {
     }
 
     static String textOf(EditText input) {
-        return input == null ? "" : input.getText().toString().trim();
+        return input.getText().toString().trim();
     }
 }

@@ -2,9 +2,6 @@ package fubao.android.ui.users;
 
 import android.view.View;
 
-/**
- * Passes a click on the WeChat sign-in button to UserLoginFragment_.onWeixinClick.
- */
 final class WeixinClickListener implements View.OnClickListener {
 
     private final UserLoginFragment_ fragment;

@@ -3,10 +3,8 @@ package fubao.com.socket.entity;
 import java.io.Serializable;
 
 /**
- * A reply from the server, one JSON line:
- * {"id":"tag,id","tag":"tag","type":N,"ok":true,"text":"...","returnValue":...}. The id is the
- * "tag,id" of the request it answers; returnValue is what fastjson made of the payload (a
- * JSONObject, a JSONArray or a plain value). Travels as the Intent extra "data".
+ * A reply from the server: id is the "tag,id" of the request it answers, text a message for the
+ * user, returnValue a fastjson JSONObject, JSONArray or plain value. Travels as the extra "data".
  */
 public class Message2 implements Serializable {
 
@@ -22,10 +20,7 @@ public class Message2 implements Serializable {
 	public Message2() {
 	}
 
-	/**
-	 * A reply made on the device, e.g. for a request the connection failed; the tag is taken from
-	 * the id.
-	 */
+	// A reply made on the device, e.g. for a request the connection failed.
 	public Message2(String id, Integer type, String text) {
 		this.id = id;
 		this.type = type;
@@ -35,11 +30,7 @@ public class Message2 implements Serializable {
 
 	// "tag,id" gives "tag"; an id without a comma has no tag.
 	private static String tagOf(String id) {
-		if (id == null) {
-			return null;
-		}
-		int comma = id.lastIndexOf(',');
-		return comma < 0 ? null : id.substring(0, comma);
+		return id == null || id.lastIndexOf(',') < 0 ? null : id.substring(0, id.lastIndexOf(','));
 	}
 
 	public String getId() {
@@ -75,7 +66,6 @@ public class Message2 implements Serializable {
 		this.ok = ok;
 	}
 
-	// The message for the user, e.g. why a request failed.
 	public String getText() {
 		return text;
 	}
@@ -94,7 +84,6 @@ public class Message2 implements Serializable {
 
 	@Override
 	public String toString() {
-		return "Message2[id=" + id + ", type=" + type + ", ok=" + ok + ", text=" + text
-				+ ", returnValue=" + returnValue + "]";
+		return "Message2[" + id + ", type=" + type + ", ok=" + ok + ", " + text + ", " + returnValue + "]";
 	}
 }

@@ -4,10 +4,9 @@ import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A request waiting to go over the socket, or waiting for its reply. The tag names who asked (the
- * reply is broadcast under it), the id tells the requests of one tag apart, the type is a
- * socket.MessageType number and the message is the request body as JSON object text. Two requests
- * are the same request when tag and id are equal.
+ * A request to send over the socket: the tag names who asked (the reply is broadcast under it), the
+ * id tells one tag's requests apart, the type is a socket.MessageType number and the message the
+ * body as JSON object text. Requests with equal tag and id are the same request.
  */
 public class PendingRequest implements Serializable {
 
@@ -71,25 +70,17 @@ public class PendingRequest implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof PendingRequest)) {
-			return false;
-		}
-		PendingRequest other = (PendingRequest) o;
-		return (tag == null ? other.tag == null : tag.equals(other.tag))
-				&& (id == null ? other.id == null : id.equals(other.id));
+		return o instanceof PendingRequest && String.valueOf(tag).equals(String.valueOf(((PendingRequest) o).tag))
+				&& id.equals(((PendingRequest) o).id);
 	}
 
 	@Override
 	public int hashCode() {
-		return 31 * (tag == null ? 0 : tag.hashCode()) + (id == null ? 0 : id.hashCode());
+		return String.valueOf(tag).hashCode() * 31 + id.hashCode();
 	}
 
 	@Override
 	public String toString() {
-		return "PendingRequest[tag=" + tag + ", id=" + id + ", type=" + type + ", retry=" + retry
-				+ ", message=" + message + "]";
+		return "PendingRequest[" + tag + "," + id + ", type=" + type + ", retry=" + retry + ", " + message + "]";
 	}
 }

@@ -1,8 +1,6 @@
 package fubao.com.socket.entity;
 
-/**
- * Where the socket connects to: the server's host and socket port (from the app's resources).
- */
+// Where the socket connects to (from the app's resources).
 public class SocketConfig {
 
 	private final String host;
@@ -21,8 +19,4 @@ public class SocketConfig {
 		return port;
 	}
 
-	@Override
-	public String toString() {
-		return host + ":" + port;
-	}
 }

@@ -7,13 +7,9 @@ import android.content.Intent;
 
 public class SsoHandler {
 
-    private final Activity activity;
-
     public SsoHandler(Activity activity) {
-        this.activity = activity;
     }
 
-    // The activity's onActivityResult after a sign-in; nothing to read here.
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }

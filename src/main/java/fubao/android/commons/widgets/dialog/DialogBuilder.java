@@ -49,17 +49,11 @@ public final class DialogBuilder {
 		return this;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void show() {
 		if (dialog == null) {
 			dialog = build();
 		}
-		if (!dialog.isShowing()) {
-			dialog.show();
-		}
+		dialog.show();
 	}
 
 	public boolean isVisible() {
@@ -71,7 +65,6 @@ public final class DialogBuilder {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						d.dismiss();
 						if (closeListener != null) {
 							closeListener.onActivityClose();
 						}
@@ -85,14 +78,13 @@ public final class DialogBuilder {
 				}
 			});
 		}
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		return builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
 				if (cancelListener != null) {
 					cancelListener.onDialogCancel();
 				}
 			}
-		});
-		return builder.create();
+		}).create();
 	}
 }

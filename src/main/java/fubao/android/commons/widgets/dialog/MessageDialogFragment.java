@@ -11,8 +11,6 @@ import android.support.v4.app.DialogFragment;
  */
 public class MessageDialogFragment extends DialogFragment {
 
-	private static final String KEY_MESSAGE = "message";
-
 	private Cancellable cancellable;
 	private String message;
 
@@ -27,33 +25,19 @@ public class MessageDialogFragment extends DialogFragment {
 	// May be called before or while the dialog shows.
 	public void setMessage(String message) {
 		this.message = message;
-		Dialog dialog = getDialog();
-		if (dialog instanceof ProgressDialog) {
-			((ProgressDialog) dialog).setMessage(message);
+		if (getDialog() != null) {
+			((ProgressDialog) getDialog()).setMessage(message);
 		}
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		if (savedInstanceState != null && message == null) {
-			message = savedInstanceState.getString(KEY_MESSAGE);
-		}
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setIndeterminate(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setMessage(message);
 		return dialog;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString(KEY_MESSAGE, message);
 	}
 
 	@Override

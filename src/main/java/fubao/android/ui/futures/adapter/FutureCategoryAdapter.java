@@ -24,13 +24,12 @@ public class FutureCategoryAdapter extends BaseAdapter {
 
     public FutureCategoryAdapter(Context context, List<FutureCategory> categories) {
         this.context = context;
-        this.categories = categories != null ? categories : new ArrayList<FutureCategory>();
+        this.categories = categories;
     }
 
     /**
-     * The whole list with the current ticks (not only the ticked rows): the editor replaces its
-     * category list with it and counts the ticked ones. An ArrayList, so it can go back as a
-     * Serializable extra.
+     * The whole list with the current ticks: the editor replaces its category list with it and
+     * counts the ticked ones. An ArrayList, so it can go back as a Serializable extra.
      */
     public List<FutureCategory> getSelected() {
         return new ArrayList<FutureCategory>(categories);
@@ -59,7 +58,7 @@ public class FutureCategoryAdapter extends BaseAdapter {
         final FutureCategory category = getItem(position);
         TextView nameText = (TextView) convertView.findViewById(R.id.future_category_name);
         final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.future_category_check);
-        nameText.setText(category.getName() != null ? category.getName() : category.getCode());
+        nameText.setText(category.getName());
         checkBox.setChecked(category.getIsPinked());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

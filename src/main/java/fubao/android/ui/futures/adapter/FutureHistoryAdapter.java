@@ -33,7 +33,7 @@ public class FutureHistoryAdapter extends BaseAdapter implements i {
     FutureHistoryAdapter() {
     }
 
-    /** 换成这些行（复制一份，调用方的列表之后可以改） */
+    /** 复制这些行（调用方之后还会改它的列表） */
     public void setItems(List<FutureContract> rows) {
         items.clear();
         if (rows != null) {

@@ -2,9 +2,6 @@ package fubao.android.ui.futures.adapter;
 
 import android.content.Context;
 
-/**
- * Creates the FutureHistoryAdapter bean of a screen, with that screen as its root context.
- */
 public final class FutureHistoryAdapterFactory {
 
     private FutureHistoryAdapterFactory() {

@@ -6,12 +6,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import fubao.android.model.entity.FutureCategory;
 import fubao.android.model.futures.FutureContract;
+import fubao.android.services.SocketCall;
 import fubao.android.ui.futures.BaseFutureFragment;
-import fubao.android.ui.futures.service.FuturesChannel;
 import fubao.com.socket.entity.Message2;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.annotations.EBean;
@@ -21,7 +20,7 @@ import org.androidannotations.annotations.RootContext;
  * 期货看板的请求：用户的自选、某品种的合约、品种列表、搜索、加入/删除自选。回复在主线程交回看板。
  */
 @EBean
-public class FutureIndexService implements FuturesChannel.Listener {
+public class FutureIndexService {
 
     static final String TAG = "fubao.android.ui.futures.adapter.FutureIndexService";
 
@@ -36,7 +35,8 @@ public class FutureIndexService implements FuturesChannel.Listener {
     Context context;
 
     private BaseFutureFragment fragment;
-    private FuturesChannel channel;
+    /** 每种请求一个 SocketCall（tag 为 TAG + "." + 种类） */
+    private final Map<String, SocketCall> calls = new HashMap<String, SocketCall>();
 
     FutureIndexService() {
     }
@@ -49,14 +49,21 @@ public class FutureIndexService implements FuturesChannel.Listener {
 
     public void attach(BaseFutureFragment fragment) {
         this.fragment = fragment;
-        channel = new FuturesChannel(context, TAG, this, MY, LIST, CATEGORIES, SEARCH, ADD, REMOVE);
+        for (final String key : new String[] { MY, LIST, CATEGORIES, SEARCH, ADD, REMOVE }) {
+            calls.put(key, new SocketCall(context, TAG + "." + key, new SocketCall.ReplyListener() {
+                @Override
+                public void onReply(Message2 reply) {
+                    FutureIndexService.this.onReply(key, reply);
+                }
+            }));
+        }
     }
 
     public void release() {
-        if (channel != null) {
-            channel.release();
-            channel = null;
+        for (SocketCall call : calls.values()) {
+            call.release();
         }
+        calls.clear();
         fragment = null;
     }
 
@@ -67,46 +74,48 @@ public class FutureIndexService implements FuturesChannel.Listener {
     }
 
     public void loadMyContracts() {
-        channel.send(MY, "futures.myContracts", new HashMap<String, Object>());
+        calls.get(MY).send("futures.myContracts", new HashMap<String, Object>());
     }
 
     public void loadCategory(String category) {
-        channel.send(LIST, "futures.list", params("category", category));
+        calls.get(LIST).send("futures.list", params("category", category));
     }
 
     public void loadCategories() {
-        channel.send(CATEGORIES, "futures.categories", new HashMap<String, Object>());
+        calls.get(CATEGORIES).send("futures.categories", new HashMap<String, Object>());
     }
 
     public void search(String keyword) {
-        channel.send(SEARCH, "futures.search", params("keyword", keyword));
+        calls.get(SEARCH).send("futures.search", params("keyword", keyword));
     }
 
     public void add(String code) {
-        channel.send(ADD, "futures.add", params("code", code));
+        calls.get(ADD).send("futures.add", params("code", code));
     }
 
     public void remove(String code) {
-        channel.send(REMOVE, "futures.remove", params("code", code));
+        calls.get(REMOVE).send("futures.remove", params("code", code));
     }
 
-    @Override
-    public void onReply(String key, Message2 reply) {
+    /** 失败的已由 SocketCall 提示 */
+    private void onReply(String key, Message2 reply) {
         if (fragment == null) {
             return;
         }
         if (!reply.isOk()) {
-            fragment.showError(key.equals(MY) || key.equals(LIST) || key.equals(SEARCH), reply.getText());
+            if (key.equals(MY) || key.equals(LIST) || key.equals(SEARCH)) {
+                fragment.showLoadFailed();
+            }
             return;
         }
         if (MY.equals(key)) {
-            fragment.showContracts(BaseFutureFragment.MY_LIST, FuturesChannel.toList(reply, FutureContract.class));
+            fragment.showContracts(BaseFutureFragment.MY_LIST, SocketCall.toList(reply, FutureContract.class));
         } else if (LIST.equals(key)) {
             JSONObject value = (JSONObject) reply.getReturnValue();
             fragment.showContracts(value.getString("category"),
                     value.getJSONArray("contracts").toJavaList(FutureContract.class));
         } else if (CATEGORIES.equals(key)) {
-            fragment.showCategories(FuturesChannel.toList(reply, FutureCategory.class));
+            fragment.showCategories(SocketCall.toList(reply, FutureCategory.class));
         } else if (SEARCH.equals(key)) {
             JSONObject value = (JSONObject) reply.getReturnValue();
             fragment.showSearchResult(value.getString("keyword"),

@@ -26,9 +26,7 @@ import org.androidannotations.annotations.RootContext;
 @EBean
 public class IndexService extends BaseAdapter {
 
-    /** 涨跌列显示涨跌额 */
     public static final int SHOW_CHANGE = 0;
-    /** 涨跌列显示涨跌幅 */
     public static final int SHOW_PERCENT = 1;
 
     @RootContext

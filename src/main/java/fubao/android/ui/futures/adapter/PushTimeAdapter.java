@@ -16,7 +16,6 @@ import fubao.android.ui.futures.util.FutureFormatter;
 import fubao.android.ui.futures.widget.SwitchButton;
 import fubao.android.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,19 +29,16 @@ public class PushTimeAdapter extends BaseAdapter {
 
     public PushTimeAdapter(Context context, List<PushAlarm> pushAlarms) {
         this.context = context;
-        this.pushAlarms = pushAlarms != null ? pushAlarms : new ArrayList<PushAlarm>();
+        this.pushAlarms = pushAlarms;
     }
 
     public void setActivity(FutureNewPushTimeActivity activity) {
         this.activity = activity;
     }
 
-    /**
-     * Also refreshes the rows: the list screen hands over the changed list after an edit without
-     * asking for a refresh itself.
-     */
+    /** Also refreshes the rows: after an edit the list screen only hands over the changed list. */
     public void setPushAlarms(List<PushAlarm> pushAlarms) {
-        this.pushAlarms = pushAlarms != null ? pushAlarms : new ArrayList<PushAlarm>();
+        this.pushAlarms = pushAlarms;
         notifyDataSetChanged();
     }
 
@@ -61,29 +57,13 @@ public class PushTimeAdapter extends BaseAdapter {
         return position;
     }
 
-    /**
-     * Category names for a comma-separated code list, from the categories loaded with the list;
-     * a code with no known category is shown as it is.
-     */
+    /** Names of the comma-separated codes, from the categories loaded with the list. */
     private static String categoryNames(String code) {
-        if (StringUtils.isEmpty(code)) {
-            return "未选择品种";
-        }
         StringBuilder names = new StringBuilder();
-        for (String part : code.split(",")) {
-            String name = part;
-            if (FutureFormatter.categories != null) {
-                for (FutureCategory category : FutureFormatter.categories) {
-                    if (part.equals(category.getCode()) && !StringUtils.isEmpty(category.getName())) {
-                        name = category.getName();
-                        break;
-                    }
-                }
+        for (FutureCategory category : FutureFormatter.categories) {
+            if (("," + code + ",").contains("," + category.getCode() + ",")) {
+                names.append(names.length() > 0 ? "、" : "").append(category.getName());
             }
-            if (names.length() > 0) {
-                names.append("、");
-            }
-            names.append(name);
         }
         return names.toString();
     }
@@ -103,25 +83,20 @@ public class PushTimeAdapter extends BaseAdapter {
         labelText.setText(StringUtils.isEmpty(alarm.getLabel()) ? "提醒" : alarm.getLabel());
         codesText.setText(categoryNames(alarm.getCode()));
 
-        // The listener is removed while the recycled row shows this alarm's state, so only the
-        // user's own switch reaches the server.
+        // No listener while a recycled row takes this alarm's state: only the user's switch is saved.
         switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(alarm.getIsPush() != null && alarm.getIsPush());
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 alarm.setIsPush(isChecked);
-                if (activity != null) {
-                    activity.savePushTime(alarm);
-                }
+                activity.savePushTime(alarm);
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity != null) {
-                    activity.startEditPushTime(position, alarm);
-                }
+                activity.startEditPushTime(position, alarm);
             }
         });
         return convertView;

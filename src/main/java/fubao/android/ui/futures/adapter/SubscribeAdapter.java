@@ -14,15 +14,14 @@ import fubao.android.ui.futures.common.StatesProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
 /**
  * 期货订阅列表：组为分类（显示已选数量），子项为品种（带勾选框）。
- * The checked states are not kept here: they are read from the screen through StatesProvider, so
- * the screen's onChildClick is the only place that changes them.
+ * The checked states are read from the screen (the root context) through StatesProvider, so the
+ * screen's onChildClick is the only place that changes them.
  */
 @EBean
 public class SubscribeAdapter extends BaseExpandableListAdapter {
@@ -34,35 +33,13 @@ public class SubscribeAdapter extends BaseExpandableListAdapter {
     private List<List<FutureCategory>> groupItems = new ArrayList<List<FutureCategory>>();
 
     public void setData(List<String> groupNames, List<List<FutureCategory>> groupItems) {
-        this.groupNames = groupNames != null ? groupNames : new ArrayList<String>();
-        this.groupItems = groupItems != null ? groupItems : new ArrayList<List<FutureCategory>>();
+        this.groupNames = groupNames;
+        this.groupItems = groupItems;
         notifyDataSetChanged();
     }
 
-    private StatesProvider getStatesProvider() {
-        return context instanceof StatesProvider ? (StatesProvider) context : null;
-    }
-
-    private int getCheckedCount(int groupPosition) {
-        StatesProvider provider = getStatesProvider();
-        if (provider == null || provider.getGroupStates() == null || groupPosition >= provider.getGroupStates().size()) {
-            return 0;
-        }
-        Integer count = provider.getGroupStates().get(groupPosition).get("G_CB");
-        return count != null ? count : 0;
-    }
-
-    private boolean isChecked(int groupPosition, int childPosition) {
-        StatesProvider provider = getStatesProvider();
-        if (provider == null || provider.getChildStates() == null || groupPosition >= provider.getChildStates().size()) {
-            return false;
-        }
-        List<Map<String, Boolean>> children = provider.getChildStates().get(groupPosition);
-        if (childPosition >= children.size()) {
-            return false;
-        }
-        Boolean checked = children.get(childPosition).get("C_CB");
-        return checked != null && checked;
+    private StatesProvider states() {
+        return (StatesProvider) context;
     }
 
     @Override
@@ -77,7 +54,7 @@ public class SubscribeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public String getGroup(int groupPosition) {
-        return groupPosition < groupNames.size() ? groupNames.get(groupPosition) : "";
+        return groupNames.get(groupPosition);
     }
 
     @Override
@@ -105,10 +82,10 @@ public class SubscribeAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.future_subscribe_group, parent, false);
         }
-        TextView nameText = (TextView) convertView.findViewById(R.id.future_subscribe_group_name);
-        TextView countText = (TextView) convertView.findViewById(R.id.future_subscribe_group_count);
-        nameText.setText(getGroup(groupPosition));
-        countText.setText("已选" + getCheckedCount(groupPosition) + "/" + getChildrenCount(groupPosition));
+        ((TextView) convertView.findViewById(R.id.future_subscribe_group_name)).setText(getGroup(groupPosition));
+        int checked = states().getGroupStates().get(groupPosition).get("G_CB");
+        ((TextView) convertView.findViewById(R.id.future_subscribe_group_count))
+                .setText("已选" + checked + "/" + getChildrenCount(groupPosition));
         return convertView;
     }
 
@@ -117,17 +94,14 @@ public class SubscribeAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.future_subscribe_child, parent, false);
         }
-        FutureCategory category = getChild(groupPosition, childPosition);
-        TextView nameText = (TextView) convertView.findViewById(R.id.future_subscribe_child_name);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.childCheckBox);
-        nameText.setText(category.getName() != null ? category.getName() : category.getCode());
-        checkBox.setChecked(isChecked(groupPosition, childPosition));
+        ((TextView) convertView.findViewById(R.id.future_subscribe_child_name))
+                .setText(getChild(groupPosition, childPosition).getName());
+        ((CheckBox) convertView.findViewById(R.id.childCheckBox))
+                .setChecked(states().getChildStates().get(groupPosition).get(childPosition).get("C_CB"));
         return convertView;
     }
 
-    /**
-     * Children must be selectable, or the list never reports the child click that toggles them.
-     */
+    /** Children must be selectable, or the list never reports the child click that toggles them. */
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;

@@ -3,23 +3,15 @@ package fubao.android.ui.futures.adapter;
 import android.content.Context;
 
 /**
- * AndroidAnnotations-style subclass of SubscribeAdapter: a new bean per call, with the root
- * context injected.
+ * The generated-style bean class of SubscribeAdapter: a new bean per call, with the root context set.
  */
 public final class SubscribeAdapter_ extends SubscribeAdapter {
 
-    private Context context_;
-
     private SubscribeAdapter_(Context context) {
-        context_ = context;
-        init_();
+        this.context = context;
     }
 
     public static SubscribeAdapter_ getInstance_(Context context) {
         return new SubscribeAdapter_(context);
-    }
-
-    private void init_() {
-        context = context_;
     }
 }

@@ -21,13 +21,6 @@ import org.androidannotations.annotations.RootContext;
 @EBean
 public class PushTimePresenter implements View.OnClickListener {
 
-    /** Act codes of FutureSetPushTimeActivity.saveAlarm / AlarmPresenter.save. */
-    public static final int ACT_ADD = 0;
-    public static final int ACT_DELETE = 2;
-
-    public static final int REQUEST_LABEL = 1030;
-    public static final int REQUEST_CATEGORY = 1020;
-
     @RootContext
     Context context;
 
@@ -39,29 +32,22 @@ public class PushTimePresenter implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity == null) {
-            return;
-        }
         int id = v.getId();
         if (id == R.id.future_finally) {
-            // saveAlarm turns an add into an update for an alarm that is already in the list.
-            activity.saveAlarm(ACT_ADD);
+            // saveAlarm turns the add (0) into an update for an alarm that is already in the list.
+            activity.saveAlarm(0);
         } else if (id == R.id.future_push_time_delete) {
-            activity.saveAlarm(ACT_DELETE);
+            activity.saveAlarm(2);
         } else if (id == R.id.item_0) {
             // 标签：返回 30 与 "back"
-            Intent intent = new Intent(activity, FuturePushTimeLableActivity_.class);
+            Intent intent = new Intent(context, FuturePushTimeLableActivity_.class);
             intent.putExtra("label", activity.getLabel());
-            activity.startActivityForResult(intent, REQUEST_LABEL);
+            activity.startActivityForResult(intent, 1030);
         } else if (id == R.id.item_1) {
             // 品种：返回 20 与 "list"（整张表，带选中标记）
-            ArrayList<FutureCategory> list = new ArrayList<FutureCategory>();
-            if (activity.getFuture_pz() != null) {
-                list.addAll(activity.getFuture_pz());
-            }
-            Intent intent = new Intent(activity, FutureCategoryActivity_.class);
-            intent.putExtra("list", list);
-            activity.startActivityForResult(intent, REQUEST_CATEGORY);
+            Intent intent = new Intent(context, FutureCategoryActivity_.class);
+            intent.putExtra("list", new ArrayList<FutureCategory>(activity.getFuture_pz()));
+            activity.startActivityForResult(intent, 1020);
         }
     }
 }

@@ -44,7 +44,6 @@ public class ChartConfig implements View.OnClickListener {
         return period;
     }
 
-    /** 分时页的上一个/下一个合约 */
     public void bindButtons(TextView previous, TextView next) {
         previousButton = previous;
         nextButton = next;
@@ -57,7 +56,6 @@ public class ChartConfig implements View.OnClickListener {
         markPeriod();
     }
 
-    /** K 线页的上一个/下一个合约 */
     public void setPageButtons(TextView left, TextView right) {
         leftButton = left;
         rightButton = right;
@@ -145,9 +143,7 @@ public class ChartConfig implements View.OnClickListener {
         optionDialog.show();
     }
 
-    /**
-     * K 线数据到了（成功或失败）：周期和翻页按钮恢复；当前页就是 tab 时，标题栏收起进度条。
-     */
+    /** K 线数据到了（成功或失败）：周期和翻页按钮恢复；当前页是 tab 时收起标题栏的进度条 */
     public void startProgress(int tab) {
         setEnabled(true, dayButton, weekButton, monthButton, leftButton, rightButton);
         if (activity.getCurrentTab() == tab) {
@@ -155,10 +151,7 @@ public class ChartConfig implements View.OnClickListener {
         }
     }
 
-    /**
-     * 分时数据到了（成功或失败）：上一个/下一个按钮恢复；标题栏收起进度条，除非当前页是 tab
-     * （K 线页等它自己的数据，由 startProgress 收起）。
-     */
+    /** 分时数据到了：上一个/下一个按钮恢复；当前页不是 tab（它等自己的数据）时收起进度条 */
     public void finishProgress(int tab) {
         setEnabled(true, previousButton, nextButton);
         if (activity.getCurrentTab() != tab) {

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import fubao.android.ui.futures.FutureChartActivity;
 
-/**
- * Creates the ChartConfig bean of a FutureChartActivity, with the activity as its root context.
- */
 public final class ProgressControllerFactory {
 
     private ProgressControllerFactory() {

@@ -11,10 +11,9 @@ import fubao.android.data.model.ContractInfo;
 import fubao.android.db.DatabaseHelper;
 import fubao.android.model.futures.FutureContract;
 import fubao.android.model.futures.FutureEntity;
+import fubao.android.services.SocketCall;
 import fubao.android.ui.futures.FutureChartActivity;
-import fubao.android.ui.futures.service.FuturesChannel;
 import fubao.android.util.Logger;
-import fubao.android.util.StringUtils;
 import fubao.android.util.ToastUtils;
 import fubao.com.socket.entity.Message2;
 
@@ -27,12 +26,11 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
 /**
- * 合约图表页的数据：分时（点和交易时段）、行情头、最新一笔、K 线、历史，以及加入/删除自选。
- * 回复在主线程交回 FutureChartActivity；换了合约或周期后才到的旧回复丢弃。
- * 自选的增删同时写进本地的自选表（attach 时取数据库，页面销毁时 DatabaseHelper.release() 归还）。
+ * 合约图表页的数据：分时、行情头、最新一笔、K 线、历史，以及加入/删除自选（同时写进本地的自选表；
+ * 数据库由页面的 onDestroy 归还）。换了合约或周期后才到的旧回复丢弃。
  */
 @EBean
-public class FuturesDataLoader implements FuturesChannel.Listener {
+public class FuturesDataLoader {
 
     static final String TAG = "fubao.android.ui.futures.loader.FuturesDataLoader";
 
@@ -48,22 +46,30 @@ public class FuturesDataLoader implements FuturesChannel.Listener {
     Context context;
 
     private FutureChartActivity activity;
-    private FuturesChannel channel;
+    /** 每种请求一个 SocketCall（tag 为 TAG + "." + 种类） */
+    private final Map<String, SocketCall> calls = new HashMap<String, SocketCall>();
     private Dao<FutureEntity, String> futureDao;
 
     /** 最近一次请求的合约（和 K 线周期），用来认出过时的回复 */
     private String chartCode, klineCode, historyCode;
     private int klinePeriod;
-    /** 正在加入/删除自选的合约，以及结果是否不提示 */
-    private final Map<String, FutureContract> optionContracts = new HashMap<String, FutureContract>();
-    private final Map<String, Boolean> silentReplies = new HashMap<String, Boolean>();
+    /** 正在加入/删除自选的合约，及结果是否不提示 */
+    private FutureContract optionContract;
+    private boolean optionSilent;
 
     FuturesDataLoader() {
     }
 
     public void attach(FutureChartActivity activity) {
         this.activity = activity;
-        channel = new FuturesChannel(context, TAG, this, CHART, HEADER, TICK, KLINE, HISTORY, ADD, REMOVE);
+        for (final String key : new String[] { CHART, HEADER, TICK, KLINE, HISTORY, ADD, REMOVE }) {
+            calls.put(key, new SocketCall(context, TAG + "." + key, new SocketCall.ReplyListener() {
+                @Override
+                public void onReply(Message2 reply) {
+                    FuturesDataLoader.this.onReply(key, reply);
+                }
+            }));
+        }
         try {
             futureDao = OpenHelperManager.getHelper(context, DatabaseHelper.class).getDao(FutureEntity.class);
         } catch (SQLException e) {
@@ -81,14 +87,14 @@ public class FuturesDataLoader implements FuturesChannel.Listener {
     public void loadQuote(String code) {
         if (activity.getCurrentTab() == 0) {
             chartCode = code;
-            channel.send(CHART, "futures.intraday", params(code));
+            calls.get(CHART).send("futures.intraday", params(code));
         } else {
-            channel.send(HEADER, "futures.intraday", params(code));
+            calls.get(HEADER).send("futures.intraday", params(code));
         }
     }
 
     public void refreshQuote(String code) {
-        channel.send(TICK, "futures.tick", params(code));
+        calls.get(TICK).send("futures.tick", params(code));
     }
 
     /** 周期取自 ChartConfig */
@@ -97,7 +103,7 @@ public class FuturesDataLoader implements FuturesChannel.Listener {
         klinePeriod = activity.getProgressController().getPeriod();
         Map<String, Object> params = params(code);
         params.put("period", klinePeriod);
-        channel.send(KLINE, "futures.kline", params);
+        calls.get(KLINE).send("futures.kline", params);
     }
 
     /** 日期无效（null）时不查，页面已经提示过 */
@@ -109,33 +115,29 @@ public class FuturesDataLoader implements FuturesChannel.Listener {
         Map<String, Object> params = params(code);
         params.put("start", start);
         params.put("end", end);
-        channel.send(HISTORY, "futures.history", params);
+        calls.get(HISTORY).send("futures.history", params);
     }
 
-    /** 加入自选；event 为统计事件名，silent 为真时不提示结果 */
+    /** 加入自选；event 为统计事件名（服务器不用），silent 为真时不提示结果 */
     public void loadOptions(FutureContract contract, String event, boolean silent) {
         sendOption(ADD, "futures.add", contract, event, silent);
     }
 
-    /** 删除自选 */
     public void loadAddOptions(FutureContract contract, String event, boolean silent) {
         sendOption(REMOVE, "futures.remove", contract, event, silent);
     }
 
     private void sendOption(String key, String api, FutureContract contract, String event, boolean silent) {
-        Logger.info("自选操作 " + event + " " + contract.getCode());
-        optionContracts.put(key, contract);
-        silentReplies.put(key, silent);
-        Map<String, Object> params = params(contract.getCode());
-        params.put("event", event);
-        channel.send(key, api, params);
+        optionContract = contract;
+        optionSilent = silent;
+        calls.get(key).send(api, params(contract.getCode()));
     }
 
     public void cancelAll() {
-        if (channel != null) {
-            channel.release();
-            channel = null;
+        for (SocketCall call : calls.values()) {
+            call.release();
         }
+        calls.clear();
         activity = null;
     }
 
@@ -144,18 +146,14 @@ public class FuturesDataLoader implements FuturesChannel.Listener {
         return activity.getCurrentTab() == 1 && activity.getKLineItems().isEmpty() ? 1 : 0;
     }
 
-    @Override
-    public void onReply(String key, Message2 reply) {
+    private void onReply(String key, Message2 reply) {
         if (activity == null) {
             return;
-        }
-        if (!reply.isOk() && !StringUtils.isEmpty(reply.getText())) {
-            ToastUtils.show(activity, reply.getText(), Toast.LENGTH_SHORT);
         }
         if (CHART.equals(key) || HEADER.equals(key)) {
             showIntraday(CHART.equals(key), reply);
         } else if (TICK.equals(key)) {
-            FutureContract tick = reply.isOk() ? FuturesChannel.toObject(reply.getReturnValue(), FutureContract.class) : null;
+            FutureContract tick = reply.isOk() ? SocketCall.toObject(reply, FutureContract.class) : null;
             if (tick != null) {
                 activity.onQuoteUpdate(tick);
             }
@@ -200,24 +198,22 @@ public class FuturesDataLoader implements FuturesChannel.Listener {
 
     /** 回复：用户自选的代码列表 */
     private void showOption(boolean added, Message2 reply) {
-        Boolean silent = silentReplies.remove(added ? ADD : REMOVE);
-        FutureContract contract = optionContracts.remove(added ? ADD : REMOVE);
         boolean subscribed = reply.isOk() == added;
         if (reply.isOk()) {
-            List<String> codes = FuturesChannel.toList(reply, String.class);
+            List<String> codes = SocketCall.toList(reply, String.class);
             List<String> optionList = activity.getOptionList();
             if (optionList != null) {
                 optionList.clear();
                 optionList.addAll(codes);
             }
-            if (silent == null || !silent) {
+            if (!optionSilent) {
                 ToastUtils.show(activity, added ? "已加入自选" : "已删除自选", Toast.LENGTH_SHORT);
             }
         }
         activity.updateOptionButton(subscribed, headerTab());
-        if (reply.isOk() && contract != null) {
-            contract.setIsSubscribe(subscribed);
-            saveOption(contract, subscribed);
+        if (reply.isOk()) {
+            optionContract.setIsSubscribe(subscribed);
+            saveOption(optionContract, subscribed);
         }
     }
 

@@ -2,9 +2,6 @@ package fubao.android.ui.futures.loader;
 
 import android.content.Context;
 
-/**
- * Creates the FuturesDataLoader bean of a screen, with that screen as its root context.
- */
 public final class FuturesDataLoaderFactory {
 
     private FuturesDataLoaderFactory() {

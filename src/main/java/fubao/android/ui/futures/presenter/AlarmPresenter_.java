@@ -3,23 +3,15 @@ package fubao.android.ui.futures.presenter;
 import android.content.Context;
 
 /**
- * AndroidAnnotations-style subclass of AlarmPresenter: a new bean per call, with the root context
- * injected.
+ * The generated-style bean class of AlarmPresenter: a new bean per call, with the root context set.
  */
 public final class AlarmPresenter_ extends AlarmPresenter {
 
-    private Context context_;
-
     private AlarmPresenter_(Context context) {
-        context_ = context;
-        init_();
+        this.context = context;
     }
 
     public static AlarmPresenter_ getInstance_(Context context) {
         return new AlarmPresenter_(context);
-    }
-
-    private void init_() {
-        context = context_;
     }
 }

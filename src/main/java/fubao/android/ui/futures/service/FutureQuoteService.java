@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import fubao.android.model.futures.FutureContract;
 import fubao.android.ui.futures.BaseFutureFragment;
+import fubao.android.services.SocketCall;
 import fubao.android.ui.futures.adapter.IndexService;
 import fubao.com.socket.entity.Message2;
 
@@ -21,12 +22,10 @@ import org.androidannotations.annotations.RootContext;
  * 看板的行情刷新：看板显示期间每 30 秒取一次所列合约的最新行情，并入列表后让看板重画。
  */
 @EBean
-public class FutureQuoteService implements FuturesChannel.Listener, Runnable {
+public class FutureQuoteService implements SocketCall.ReplyListener, Runnable {
 
     static final String TAG = "fubao.android.ui.futures.service.FutureQuoteService";
     static final long INTERVAL = 30000;
-
-    private static final String QUOTES = "quotes";
 
     @RootContext
     Context context;
@@ -35,7 +34,7 @@ public class FutureQuoteService implements FuturesChannel.Listener, Runnable {
     private final List<String> codes = new ArrayList<String>();
     private BaseFutureFragment fragment;
     private IndexService rows;
-    private FuturesChannel channel;
+    private SocketCall call;
     private boolean running;
 
     FutureQuoteService() {
@@ -50,10 +49,9 @@ public class FutureQuoteService implements FuturesChannel.Listener, Runnable {
     public void attach(BaseFutureFragment fragment, IndexService rows) {
         this.fragment = fragment;
         this.rows = rows;
-        channel = new FuturesChannel(context, TAG, this, QUOTES);
+        call = new SocketCall(context, TAG, this);
     }
 
-    /** 之后刷新这些合约 */
     public void watch(List<FutureContract> contracts) {
         codes.clear();
         for (FutureContract contract : contracts) {
@@ -75,31 +73,31 @@ public class FutureQuoteService implements FuturesChannel.Listener, Runnable {
 
     @Override
     public void run() {
-        if (!running || channel == null) {
+        if (!running || call == null) {
             return;
         }
         if (!codes.isEmpty()) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("codes", new ArrayList<String>(codes));
-            channel.send(QUOTES, "futures.quotes", params);
+            call.send("futures.quotes", params);
         }
         handler.postDelayed(this, INTERVAL);
     }
 
     @Override
-    public void onReply(String key, Message2 reply) {
+    public void onReply(Message2 reply) {
         if (fragment == null || !reply.isOk()) {
             return;
         }
-        rows.mergeQuotes(FuturesChannel.toList(reply, FutureContract.class));
+        rows.mergeQuotes(SocketCall.toList(reply, FutureContract.class));
         fragment.refreshOnMainThread();
     }
 
     public void release() {
         stop();
-        if (channel != null) {
-            channel.release();
-            channel = null;
+        if (call != null) {
+            call.release();
+            call = null;
         }
         fragment = null;
     }

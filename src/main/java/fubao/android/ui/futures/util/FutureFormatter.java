@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 期货各界面共用的格式化与解析：日期片段、行情数字、分时时间轴、推送时间，以及推送时间编辑器
- * 共享的品种列表。
+ * 期货各界面共用的格式化与解析：日期、行情数字、分时时间轴、推送时间。
  */
 public final class FutureFormatter {
 
@@ -29,7 +28,7 @@ public final class FutureFormatter {
     private FutureFormatter() {
     }
 
-    /** 历史查询的日期文本：formatYear + formatMonth + formatDay，即 yyyy-MM-dd */
+    /** 历史查询的日期：yyyy-MM-dd（formatYear + formatMonth + formatDay） */
     public static boolean isValidDate(String text) {
         if (text == null || !text.matches("\\d{4}-\\d{2}-\\d{2}")) {
             return false;
@@ -57,7 +56,6 @@ public final class FutureFormatter {
         return toTwoDigits(day);
     }
 
-    /** 7 → "07" */
     public static String toTwoDigits(int value) {
         return value < 10 && value >= 0 ? "0" + value : String.valueOf(value);
     }
@@ -157,21 +155,14 @@ public final class FutureFormatter {
         return points;
     }
 
-    /** 涨跌额的数值，"-" 或空为 0 */
-    private static double parseChange(String uad) {
-        if (StringUtils.isEmpty(uad) || "-".equals(uad.trim())) {
-            return 0;
-        }
-        try {
-            return Double.parseDouble(uad.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** 按涨跌额给文字着色：涨红、跌绿、平为默认色；返回涨跌额 */
+    /** 按涨跌额给文字着色：涨红、跌绿、平（"-"、空）为默认色；返回涨跌额 */
     public static double applyUpDownColor(String uad, TextView view) {
-        double value = parseChange(uad);
+        double value;
+        try {
+            value = Double.parseDouble(uad.trim());
+        } catch (RuntimeException e) {
+            value = 0;
+        }
         if (view != null) {
             int color = value > 0 ? R.color.android_red : value < 0 ? R.color.chart_color : R.color.future_flat;
             view.setTextColor(view.getResources().getColor(color));

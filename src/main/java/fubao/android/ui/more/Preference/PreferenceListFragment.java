@@ -16,21 +16,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import fubao.android.R;
-import fubao.android.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
  * A support Fragment showing the preferences of R.xml.more_preference in a list (support-v4 has no
- * PreferenceFragment). The screen is inflated by the platform's PreferenceManager, whose
- * constructor and inflateFromResource are not public API, so they are reached by reflection as the
- * platform's own PreferenceFragment reaches them. Once shown, the listener gets the screen.
- *
- * Clicks of the XML preferences reach the listener too: a plain preference without an intent gets
- * the listener as its click listener, a checkbox preference gets it as its change listener (its
- * value is still saved in the default SharedPreferences), and a preference with an intent starts
- * that intent.
+ * PreferenceFragment). PreferenceManager's constructor and inflateFromResource are not public API,
+ * so they are reached by reflection as the platform's PreferenceFragment reaches them. Once shown,
+ * the listener gets the screen. XML preferences without an intent get the listener as their click
+ * listener, checkboxes as their change listener (their value is still saved).
  */
 public class PreferenceListFragment extends Fragment {
 
@@ -39,13 +34,9 @@ public class PreferenceListFragment extends Fragment {
 	private final int xmlId = R.xml.more_preference;
 
 	private PreferenceLoadListener loadListener;
-	private PreferenceManager preferenceManager;
-	private PreferenceScreen preferenceScreen;
 	private ListView listView;
 
-	/**
-	 * Used when the fragment is restored; the listener is then the activity.
-	 */
+	/** Used when the fragment is restored; the listener is then the activity. */
 	public PreferenceListFragment() {
 	}
 
@@ -67,83 +58,43 @@ public class PreferenceListFragment extends Fragment {
 		listView.setId(android.R.id.list);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(null);
-		listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 		return listView;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		preferenceScreen = inflatePreferences(getActivity());
-		if (preferenceScreen != null) {
-			preferenceScreen.bind(listView);
-			connectListeners(preferenceScreen);
-		}
-		if (loadListener != null) {
-			loadListener.onPreferencesLoaded(preferenceScreen, xmlId);
-		}
-	}
-
-	public PreferenceScreen getPreferenceScreen() {
-		return preferenceScreen;
+		PreferenceScreen screen = inflatePreferences(getActivity());
+		screen.bind(listView);
+		connectListeners(screen);
+		loadListener.onPreferencesLoaded(screen, xmlId);
 	}
 
 	private PreferenceScreen inflatePreferences(Activity activity) {
 		try {
-			if (preferenceManager == null) {
-				Constructor<PreferenceManager> constructor = PreferenceManager.class
-						.getDeclaredConstructor(Activity.class, int.class);
-				constructor.setAccessible(true);
-				preferenceManager = constructor.newInstance(activity, FIRST_REQUEST_CODE);
-			}
+			Constructor<PreferenceManager> constructor = PreferenceManager.class
+					.getDeclaredConstructor(Activity.class, int.class);
+			constructor.setAccessible(true);
 			Method inflate = PreferenceManager.class.getDeclaredMethod("inflateFromResource",
 					Context.class, int.class, PreferenceScreen.class);
 			inflate.setAccessible(true);
-			return (PreferenceScreen) inflate.invoke(preferenceManager, activity, xmlId, null);
+			return (PreferenceScreen) inflate.invoke(constructor.newInstance(activity, FIRST_REQUEST_CODE), activity,
+					xmlId, null);
 		} catch (Exception e) {
-			Logger.error("载入设置列表出错了", e);
-			return null;
+			throw new IllegalStateException("载入设置列表出错了", e);
 		}
 	}
 
 	private void connectListeners(PreferenceGroup group) {
 		for (int i = 0; i < group.getPreferenceCount(); i++) {
 			Preference preference = group.getPreference(i);
-			if (preference instanceof PreferenceGroup && !(preference instanceof PreferenceScreen)) {
+			if (preference instanceof PreferenceGroup) {
 				connectListeners((PreferenceGroup) preference);
 			} else if (preference instanceof TwoStatePreference) {
-				if (loadListener instanceof Preference.OnPreferenceChangeListener) {
-					preference.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) loadListener);
-				}
-			} else if (preference.getIntent() == null && preference.getKey() != null
-					&& preference.getOnPreferenceClickListener() == null
-					&& loadListener instanceof Preference.OnPreferenceClickListener) {
+				preference.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) loadListener);
+			} else if (preference.getIntent() == null) {
 				preference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) loadListener);
 			}
 		}
-	}
-
-	@Override
-	public void onDestroyView() {
-		listView = null;
-		super.onDestroyView();
-	}
-
-	@Override
-	public void onDestroy() {
-		if (preferenceManager != null) {
-			// Lets the manager close what its preferences opened (dialogs of nested screens).
-			try {
-				Method destroy = PreferenceManager.class.getDeclaredMethod("dispatchActivityDestroy");
-				destroy.setAccessible(true);
-				destroy.invoke(preferenceManager);
-			} catch (Exception e) {
-				Logger.warn("关闭设置列表时出错了:" + e);
-			}
-		}
-		preferenceManager = null;
-		preferenceScreen = null;
-		super.onDestroy();
 	}
 }

@@ -37,7 +37,7 @@ public class NewsListAdapter extends BaseAdapter implements i {
     }
 
     /**
-     * 列表对象由数据源持有，之后的变化在 notifyDataSetChanged 后显示。
+     * 数据源的列表，之后的变化在 notifyDataSetChanged 后显示。
      */
     public void setData(List<SpotNews> data) {
         this.data = data;
@@ -56,8 +56,7 @@ public class NewsListAdapter extends BaseAdapter implements i {
 
     @Override
     public long getItemId(int position) {
-        Integer id = getItem(position).getArticleID();
-        return id == null ? position : id;
+        return getItem(position).getArticleID();
     }
 
     @Override
@@ -83,16 +82,7 @@ public class NewsListAdapter extends BaseAdapter implements i {
 
     @Override
     public long getHeaderId(int position) {
-        // "2024-05-01" -> 20240501
-        String day = dayOf(getItem(position).getDate()).replaceAll("\\D", "");
-        if (day.isEmpty()) {
-            return 0;
-        }
-        try {
-            return Long.parseLong(day);
-        } catch (NumberFormatException e) {
-            return day.hashCode();
-        }
+        return dayOf(getItem(position).getDate()).hashCode();
     }
 
     private static String dayOf(String date) {

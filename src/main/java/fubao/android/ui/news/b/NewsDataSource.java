@@ -33,20 +33,17 @@ public class NewsDataSource implements SocketCall.ReplyListener {
 
     private static final AtomicInteger instances = new AtomicInteger();
 
-    private final Context context;
-    // 每个实例一个 tag，两个列表页面不会收到对方的回复
-    private final String tag = NewsDataSource.class.getName() + ".page" + instances.incrementAndGet();
     private final List<SpotNews> data = new ArrayList<SpotNews>();
     private final LinkedList<Page> arrived = new LinkedList<Page>();
     // 已发出、还没回复的请求是否为刷新，按发送顺序（服务器按顺序回复）
     private final LinkedList<Boolean> sent = new LinkedList<Boolean>();
-    private SocketCall call;
+    // 每个实例一个 tag，两个列表页面不会收到对方的回复
+    private final SocketCall call;
     private Callback callback;
     private boolean nextReload = true;
     private int nextBefore = 0;
     private boolean loading;
     private boolean hasMore = true;
-    private boolean released;
 
     private static final class Page {
         final boolean reload;
@@ -59,7 +56,7 @@ public class NewsDataSource implements SocketCall.ReplyListener {
     }
 
     NewsDataSource(Context context) {
-        this.context = context;
+        call = new SocketCall(context, NewsDataSource.class.getName() + ".page" + instances.incrementAndGet(), this);
     }
 
     public static NewsDataSource create(Context context) {
@@ -79,11 +76,7 @@ public class NewsDataSource implements SocketCall.ReplyListener {
      */
     public synchronized void prepare(boolean reload) {
         nextReload = reload;
-        nextBefore = 0;
-        if (!reload && !data.isEmpty()) {
-            Integer oldest = data.get(data.size() - 1).getArticleID();
-            nextBefore = oldest == null ? 0 : oldest;
-        }
+        nextBefore = reload || data.isEmpty() ? 0 : data.get(data.size() - 1).getArticleID();
         loading = true;
     }
 
@@ -92,21 +85,13 @@ public class NewsDataSource implements SocketCall.ReplyListener {
      */
     public void request(String api, Map<String, Object> query) {
         Map<String, Object> params = new HashMap<String, Object>(query);
-        SocketCall socketCall;
         synchronized (this) {
-            if (released) {
-                return;
-            }
             params.put("beforeID", nextBefore);
             params.put("size", PAGE_SIZE);
             sent.add(nextReload);
             loading = true;
-            if (call == null) {
-                call = new SocketCall(context, tag, this);
-            }
-            socketCall = call;
         }
-        socketCall.send(api, params);
+        call.send(api, params);
     }
 
     @Override
@@ -118,16 +103,11 @@ public class NewsDataSource implements SocketCall.ReplyListener {
             loading = !sent.isEmpty();
             if (reply.isOk()) {
                 List<SpotNews> items = SocketCall.toList(reply, SpotNews.class);
-                if (items == null) {
-                    items = new ArrayList<SpotNews>();
-                }
                 arrived.add(new Page(isReload, items));
                 hasMore = items.size() >= PAGE_SIZE;
             }
         }
-        if (callback != null) {
-            callback.onPageLoaded(isReload, reply.isOk());
-        }
+        callback.onPageLoaded(isReload, reply.isOk());
     }
 
     /**
@@ -156,14 +136,7 @@ public class NewsDataSource implements SocketCall.ReplyListener {
     /**
      * 页面关闭时调用：之后到达的回复不再处理。
      */
-    public synchronized void release() {
-        released = true;
-        if (call != null) {
-            call.release();
-            call = null;
-        }
-        sent.clear();
-        arrived.clear();
-        loading = false;
+    public void release() {
+        call.release();
     }
 }

@@ -33,7 +33,7 @@ public class NewsVariety {
     }
 
     public void setCategories(List<NewsCategory> categories) {
-        this.categories = categories == null ? new ArrayList<NewsCategory>() : categories;
+        this.categories = categories;
     }
 
     @Override

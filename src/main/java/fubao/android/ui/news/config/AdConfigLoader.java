@@ -5,8 +5,7 @@ import android.content.Context;
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * The single AdConfigProvider of the process. The first getInstance starts loading the ad config
- * in the background.
+ * The single AdConfigProvider of the application; the first getInstance starts loading the ad config.
  */
 public final class AdConfigLoader extends AdConfigProvider {
 
@@ -21,13 +20,9 @@ public final class AdConfigLoader extends AdConfigProvider {
         // A new Application (a new process, or a new test) gets a new provider.
         if (instance_ == null || instance_.context != app) {
             instance_ = new AdConfigLoader(app);
-            instance_.init_();
+            instance_.refresh();
         }
         return instance_;
-    }
-
-    private void init_() {
-        refresh();
     }
 
     @Override
@@ -35,11 +30,7 @@ public final class AdConfigLoader extends AdConfigProvider {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
-                try {
-                    AdConfigLoader.super.loadAdConfig();
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+                AdConfigLoader.super.loadAdConfig();
             }
         });
     }

@@ -68,15 +68,12 @@ public class NewsIndexListener {
         this.fragment = fragment;
     }
 
-    /**
-     * 更多：展开或收起全部品种
-     */
     public void onMoreVarietyClick() {
         fragment.toggleMoreVarieties();
     }
 
     /**
-     * 搜索：先打开搜索框，打开后按关键字搜索
+     * 先打开搜索框，打开后按关键字搜索
      */
     public void onSearchClick() {
         if (!fragment.isSearchShown()) {
@@ -91,21 +88,15 @@ public class NewsIndexListener {
         fragment.search(keyword);
     }
 
-    /**
-     * 重试：出错后重新加载
-     */
     public void onRetryClick() {
         fragment.reload();
     }
 
     /**
-     * 搜索框得到焦点时弹出键盘，失去焦点时收起
+     * 键盘跟随搜索框的焦点
      */
     public void onSearchFocusChange(View view, boolean hasFocus) {
         InputMethodManager imm = (InputMethodManager) viewContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm == null) {
-            return;
-        }
         if (hasFocus) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
@@ -113,9 +104,6 @@ public class NewsIndexListener {
         }
     }
 
-    /**
-     * 列表的下拉和上拉文字
-     */
     public void setupLabels(PullToRefreshBase<?> listView) {
         LoadingLayoutProxy start = listView.getLoadingLayoutProxy(true, false);
         start.setPullLabel(pullToRefreshText);
@@ -140,9 +128,6 @@ public class NewsIndexListener {
      * 品种的广告（配置 otherAds 中的 "niad" + 品种编号），没有时隐藏
      */
     public void showAd(int varId) {
-        if (adImage == null) {
-            return;
-        }
         AdItem item = null;
         AdConfig config = adConfigLoader.getAdConfig();
         if (config != null && config.getConfig() != null) {

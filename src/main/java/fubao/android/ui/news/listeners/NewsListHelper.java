@@ -54,9 +54,6 @@ public class NewsListHelper implements OnRefreshListener, AbsListView.OnScrollLi
         list.setOnItemClickListener(this);
     }
 
-    /**
-     * 下拉：重新加载最新一页
-     */
     @Override
     public void onRefresh(PullToRefreshBase<?> refreshView) {
         activity.refreshList(true);
@@ -67,14 +64,12 @@ public class NewsListHelper implements OnRefreshListener, AbsListView.OnScrollLi
     }
 
     /**
-     * 最后一条出现时加载下一页（已有列表、没在加载、还有更多时）
+     * 最后一条出现时加载下一页
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (adapter == null || dataSource == null || adapter.isEmpty()) {
-            return;
-        }
-        if (firstVisibleItem + visibleItemCount >= totalItemCount && !dataSource.isLoading() && dataSource.hasMore()) {
+        if (!adapter.isEmpty() && firstVisibleItem + visibleItemCount >= totalItemCount
+                && !dataSource.isLoading() && dataSource.hasMore()) {
             activity.refreshList(false);
         }
     }

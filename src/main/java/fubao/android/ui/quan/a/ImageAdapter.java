@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import fubao.android.R;
@@ -16,35 +16,16 @@ import java.util.List;
 /**
  * The pictures of one album; a picked picture carries a marker over it.
  */
-public class ImageAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<ImageItem> items;
+public class ImageAdapter extends ArrayAdapter<ImageItem> {
 
     public ImageAdapter(Context context, List<ImageItem> items) {
-        this.inflater = LayoutInflater.from(context);
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public ImageItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.photo_image_item, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.photo_image_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.photo_image_item, parent, false);
         }
         ImageItem item = getItem(position);
         ImageLoader.display((ImageView) convertView.findViewById(R.id.image_view), item.imagePath);

@@ -23,8 +23,8 @@ public final class AlbumManager {
 
     private static final AlbumManager instance = new AlbumManager();
 
+    // Column order as getAlbums reads them
     private static final String[] PROJECTION = new String[] {
-            MediaStore.Images.Media._ID,
             MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.BUCKET_ID,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
@@ -44,41 +44,27 @@ public final class AlbumManager {
 
     /**
      * The albums in the order of their newest picture; each album's pictures newest first. Empty
-     * before init or when the query fails.
+     * when the query fails.
      */
     public synchronized List<Album> getAlbums() {
         Map<String, Album> albums = new LinkedHashMap<String, Album>();
-        if (contentResolver == null) {
-            Logger.warn("相册未初始化");
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
+                null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        if (cursor == null) {
+            Logger.warn("读取相册失败");
             return new ArrayList<Album>();
         }
-        Cursor cursor = null;
-        try {
-            cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
-                    null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-            while (cursor != null && cursor.moveToNext()) {
-                String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                if (StringUtils.isEmpty(path)) {
-                    continue;
-                }
-                String key = bucketId == null ? "" : bucketId;
-                Album album = albums.get(key);
-                if (album == null) {
-                    album = new Album(key, StringUtils.isEmpty(bucketName) ? "其他" : bucketName);
-                    albums.put(key, album);
-                }
-                album.imageList.add(new ImageItem(id, path));
+        while (cursor.moveToNext()) {
+            String bucketId = String.valueOf(cursor.getString(1));
+            Album album = albums.get(bucketId);
+            if (album == null) {
+                String name = cursor.getString(2);
+                album = new Album(StringUtils.isEmpty(name) ? "其他" : name);
+                albums.put(bucketId, album);
             }
-        } catch (RuntimeException e) {
-            Logger.error("读取相册失败", e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            album.imageList.add(new ImageItem(cursor.getString(0)));
         }
+        cursor.close();
         return new ArrayList<Album>(albums.values());
     }
 }

@@ -1,7 +1,6 @@
 package fubao.android.ui.quan.b;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -16,7 +15,6 @@ import fubao.android.commons.widgets.BaseWebView;
 import fubao.android.receivers.AlbumDataHandler;
 import fubao.android.receivers.PhotoAlblumReceiver_;
 import fubao.android.ui.quan.PhotoAlbumActivity_;
-import fubao.android.util.Logger;
 
 import java.util.List;
 
@@ -31,7 +29,6 @@ public class JsBridge implements AlbumDataHandler {
     private final Handler handler = new Handler(Looper.getMainLooper());
     // 等待相册结果的接收器（"photoAlbum" 广播），收到或重新开始时注销
     private PhotoAlblumReceiver_ albumReceiver;
-    private Context receiverContext;
 
     public JsBridge(Fragment fragment, BaseWebView webView) {
         this.fragment = fragment;
@@ -55,23 +52,18 @@ public class JsBridge implements AlbumDataHandler {
     }
 
     /**
-     * 网页调用：打开相册选图片
+     * 网页调用（在 JavaScript 线程上）：打开相册选图片
      */
     @JavascriptInterface
     public void openAlbum() {
-        // 网页的调用在 JavaScript 线程上，界面操作转到主线程
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Activity activity = fragment.getActivity();
-                if (activity == null) {
-                    return;
-                }
                 unregisterAlbumReceiver();
                 albumReceiver = new PhotoAlblumReceiver_();
                 albumReceiver.setAlbumHandler(JsBridge.this);
-                receiverContext = activity.getApplicationContext();
-                receiverContext.registerReceiver(albumReceiver, new IntentFilter("photoAlbum"));
+                activity.getApplicationContext().registerReceiver(albumReceiver, new IntentFilter("photoAlbum"));
                 activity.startActivity(new Intent(activity, PhotoAlbumActivity_.class));
             }
         });
@@ -82,7 +74,6 @@ public class JsBridge implements AlbumDataHandler {
      */
     @Override
     public void onImagesReceived(final List<String> imagePaths) {
-        Logger.info("相册返回图片" + imagePaths.size() + "张");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -94,9 +85,8 @@ public class JsBridge implements AlbumDataHandler {
 
     private void unregisterAlbumReceiver() {
         if (albumReceiver != null) {
-            receiverContext.unregisterReceiver(albumReceiver);
+            webView.getContext().getApplicationContext().unregisterReceiver(albumReceiver);
             albumReceiver = null;
-            receiverContext = null;
         }
     }
 }

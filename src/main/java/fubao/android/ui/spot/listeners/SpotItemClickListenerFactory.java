@@ -1,7 +1,6 @@
 package fubao.android.ui.spot.listeners;
 
 import android.content.Context;
-import android.util.Log;
 
 import fubao.android.ui.spot.SpotListActivity;
 
@@ -11,12 +10,7 @@ import fubao.android.ui.spot.SpotListActivity;
 public final class SpotItemClickListenerFactory extends SpotItemClickListener {
 
 	private SpotItemClickListenerFactory(Context context) {
-		if (context instanceof SpotListActivity) {
-			activity = (SpotListActivity) context;
-		} else {
-			Log.w("SpotItemClickListener_", "Due to Context class " + context.getClass().getSimpleName()
-					+ ", the @RootContext SpotListActivity won't be populated");
-		}
+		activity = (SpotListActivity) context;
 	}
 
 	public static SpotItemClickListenerFactory getInstance_(Context context) {

@@ -32,15 +32,12 @@ public class SpotTrendService {
 		this.activity = activity;
 	}
 
-	/** startDate、endDate 为 yyyy-MM-dd，都为 null 时由服务器取最近一段时间。 */
+	/** startDate、endDate 为 yyyy-MM-dd，都为 null 时为全部行情。 */
 	public void loadQuotes(Integer productId, String startDate, String endDate) {
 		if (quotesCall == null) {
 			quotesCall = new SocketCall(context, TAG, new SocketCall.ReplyListener() {
 				@Override
 				public void onReply(Message2 reply) {
-					if (activity == null) {
-						return;
-					}
 					activity.setQuotes(reply.isOk() ? SocketCall.toList(reply, Quote.class) : null);
 					activity.resumeChart();
 				}
@@ -57,8 +54,6 @@ public class SpotTrendService {
 	public void release() {
 		if (quotesCall != null) {
 			quotesCall.release();
-			quotesCall = null;
 		}
-		activity = null;
 	}
 }

@@ -16,11 +16,11 @@ import fubao.android.ui.users.UserIndexActivity;
 import fubao.android.ui.users.receiver.CountDownReceiver;
 
 /**
- * 短信验证码输入框：填入验证码后交给注册界面；“重新发送”按钮在倒计时结束前不可点，显示剩余秒数。
+ * 注册的短信验证码输入框：验证码交给注册界面（注册成功时关闭本框）；“重新发送”在倒计时结束前不可点，显示剩余秒数。
  */
 public class CountDownListener extends DialogFragment implements fubao.android.ui.users.base.CountDownListener {
 
-    private Fragment fragment;
+    private RegBaseFragment fragment;
 
     private EditText codeInput;
 
@@ -28,11 +28,8 @@ public class CountDownListener extends DialogFragment implements fubao.android.u
 
     private CountDownReceiver countDownReceiver;
 
-    /**
-     * 要接收验证码的界面（注册）
-     */
     public void setFragment(Fragment fragment) {
-        this.fragment = fragment;
+        this.fragment = (RegBaseFragment) fragment;
     }
 
     @Override
@@ -44,21 +41,13 @@ public class CountDownListener extends DialogFragment implements fubao.android.u
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragment instanceof RegBaseFragment) {
-                    ((RegBaseFragment) fragment).requestCode();
-                }
+                fragment.requestCode();
             }
         });
         view.findViewById(R.id.user_sms_code_ok_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String code = codeInput.getText().toString().trim();
-                if (code.length() > 0) {
-                    dismissAllowingStateLoss();
-                }
-                if (fragment instanceof RegBaseFragment) {
-                    ((RegBaseFragment) fragment).submitCode(code);
-                }
+                fragment.submitCode(codeInput.getText().toString().trim());
             }
         });
         // Without its screen (e.g. restored by the system) the dialog has nowhere to send the code.
@@ -86,9 +75,7 @@ public class CountDownListener extends DialogFragment implements fubao.android.u
 
     @Override
     public void updateButton(boolean enabled, String text) {
-        if (resendButton != null) {
-            resendButton.setEnabled(enabled);
-            resendButton.setText(enabled ? "重新发送" : text + "秒后重新发送");
-        }
+        resendButton.setEnabled(enabled);
+        resendButton.setText(enabled ? "重新发送" : text + "秒后重新发送");
     }
 }

@@ -3,7 +3,7 @@ package fubao.android.ui.users.service;
 import android.content.Context;
 
 /**
- * The single UserServiceHelper of the process, bound to the application context.
+ * The single UserServiceHelper of the application.
  */
 public final class UserServiceHelper_ extends UserServiceHelper {
 
@@ -18,12 +18,8 @@ public final class UserServiceHelper_ extends UserServiceHelper {
         // A new Application (a new process, or a new test) gets a new helper.
         if (instance_ == null || instance_.context != app) {
             instance_ = new UserServiceHelper_(app);
-            instance_.init_();
+            instance_.registerReceiver();
         }
         return instance_;
-    }
-
-    private void init_() {
-        registerReceiver();
     }
 }

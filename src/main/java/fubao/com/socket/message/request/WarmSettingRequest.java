@@ -1,18 +1,13 @@
 package fubao.com.socket.message.request;
 
-/**
- * The price alert settings of one futures contract, as sent to the server. A threshold left null
- * is not set.
- */
-public class WarmSettingRequest {
+import fubao.android.model.push.WarmSetting;
+
+/** The price alert settings of one futures contract, as sent to the server. */
+public class WarmSettingRequest extends WarmSetting {
+
+	private static final long serialVersionUID = 1L;
 
 	private String code;
-	// 涨跌幅提醒
-	private String upDownSetting;
-	// 价格上涨到
-	private String priceUpSetting;
-	// 价格下跌到
-	private String priceDownSetting;
 
 	public String getCode() {
 		return code;
@@ -20,29 +15,5 @@ public class WarmSettingRequest {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getUpDownSetting() {
-		return upDownSetting;
-	}
-
-	public void setUpDownSetting(String upDownSetting) {
-		this.upDownSetting = upDownSetting;
-	}
-
-	public String getPriceUpSetting() {
-		return priceUpSetting;
-	}
-
-	public void setPriceUpSetting(String priceUpSetting) {
-		this.priceUpSetting = priceUpSetting;
-	}
-
-	public String getPriceDownSetting() {
-		return priceDownSetting;
-	}
-
-	public void setPriceDownSetting(String priceDownSetting) {
-		this.priceDownSetting = priceDownSetting;
 	}
 }

@@ -1,9 +1,6 @@
 package fubao.com.socket.protocol.request;
 
-/**
- * The quick login's parameters: the login key kept from the last login, and what the server
- * records about the client.
- */
+// The quick login's parameters: the login key of the last login, and what the server records about the client.
 public class ClientRequest {
 
 	private String loginKey;

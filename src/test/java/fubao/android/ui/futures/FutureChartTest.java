@@ -1,0 +1,145 @@
+package fubao.android.ui.futures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import fubao.android.R;
+import fubao.android.TestSupport;
+import fubao.android.model.futures.FutureContract;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FutureChartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn("demo", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a contract as the futures tab does and waits for the intraday chart and the header. */
+    private FutureChartActivity_ open(String code, String name) throws Exception {
+        FutureContract contract = new FutureContract();
+        contract.setCode(code);
+        contract.setName(name);
+        ArrayList<FutureContract> list = new ArrayList<FutureContract>();
+        list.add(contract);
+        Intent intent = new Intent(TestSupport.context(), FutureChartActivity_.class).putExtra("data", contract)
+                .putExtra("list", list).putExtra("position", 0).putStringArrayListExtra("optionList", new ArrayList<String>());
+        FutureChartActivity_ chart = Robolectric.buildActivity(FutureChartActivity_.class, intent).setup().get();
+        TestSupport.waitFor(() -> chart.optionButton.getVisibility() == View.VISIBLE);
+        return chart;
+    }
+
+    /** The lines the intraday chart draws (three per minute) once its worker thread has placed the points. */
+    private static int lines(FutureChartActivity_ chart) throws Exception {
+        int[] last = { -1 };
+        TestSupport.waitFor(() -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+            chart.findViewById(R.id.chartView).draw(canvas);
+            int now = shadowOf(canvas).getLinePaintHistoryCount();
+            boolean settled = now > 300 && now == last[0];
+            last[0] = now;
+            return settled;
+        });
+        return last[0];
+    }
+
+    private static String price(FutureChartActivity_ chart) {
+        View page = (View) chart.findViewById(R.id.chartView).getParent();
+        return ((TextView) page.findViewById(R.id.future_news)).getText().toString();
+    }
+
+    @Test
+    public void showsTheIntradayChartAndTheHeader() throws Exception {
+        FutureChartActivity_ chart = open("cu2406", "沪铜2406");
+        assertEquals("沪铜2406", chart.titleText.getText().toString());
+        assertEquals("71870", price(chart));
+        assertEquals("更多", chart.optionButton.getText().toString());
+        assertTrue(lines(chart) > 3 * 360);
+    }
+
+    @Test
+    public void aRefreshedTickIsMergedIntoTheChart() throws Exception {
+        FutureChartActivity_ chart = open("cu2406", "沪铜2406");
+        int before = lines(chart);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        TestSupport.waitFor(() -> price(chart).equals("71880"));
+        // the tick falls on the newest point's minute: it replaces that point
+        assertEquals(before, lines(chart));
+    }
+
+    @Test
+    public void theKLinePageLoadsBars() throws Exception {
+        FutureChartActivity_ chart = open("au2406", "沪金2406");
+        chart.viewPager.setCurrentItem(1);
+        TestSupport.waitFor(() -> chart.getKLineItems().size() == 60);
+        chart.findViewById(R.id.week_1).performClick();
+        TestSupport.waitFor(() -> chart.getKLineItems().size() > 0 && chart.getKLineItems().size() < 60);
+        assertTrue(chart.getKLineItems().size() >= 12 && chart.getKLineItems().size() <= 13);
+    }
+
+    @Test
+    public void theHistoryPageLoadsTheChosenDatesAndRefusesAnInvalidOne() throws Exception {
+        FutureChartActivity_ chart = open("IF2405", "沪深300指数2405");
+        chart.viewPager.setCurrentItem(2);
+        TestSupport.waitFor(() -> chart.historyAdapter.getCount() == 60);
+        LocalDate end = LocalDate.now(), start = end.minusDays(13);
+        int weekdays = 0;
+        for (LocalDate day = start; !day.isAfter(end); day = day.plusDays(1)) {
+            weekdays += day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : 1;
+        }
+        chart.startDateEdit.setText(start.toString());
+        chart.endDateEdit.setText(end.toString());
+        chart.findViewById(R.id.soso).performClick();
+        int expected = weekdays;
+        TestSupport.waitFor(() -> chart.historyAdapter.getCount() == expected);
+        String newest = chart.historyAdapter.getItem(0).getUpdatetime();
+        assertTrue(newest.compareTo(start.toString()) >= 0 && newest.compareTo(end.toString()) <= 0);
+
+        chart.startDateEdit.setText("2024-13-01");
+        chart.findViewById(R.id.soso).performClick();
+        assertEquals("时间输入不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(expected, chart.historyAdapter.getCount());
+    }
+
+    @Test
+    public void addPutsTheContractOnTheUsersList() throws Exception {
+        FutureChartActivity_ chart = open("cu2407", "沪铜2407");
+        assertEquals("添加", chart.optionButton.getText().toString());
+        chart.optionButton.performClick();
+        TestSupport.waitFor(() -> "更多".contentEquals(chart.optionButton.getText()));
+        assertEquals("已加入自选", ShadowToast.getTextOfLatestToast());
+        // the server keeps it: opening the contract again shows it as the user's
+        assertEquals("更多", open("cu2407", "沪铜2407").optionButton.getText().toString());
+    }
+}
