@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (README: stubs/server); not the real server.
 package server;
 
 /** A refused API call: the reply has ok=false and the message as its text for the user. */

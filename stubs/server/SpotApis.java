@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (README: stubs/server); not the real server.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
