@@ -100,6 +100,9 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			if(connect()){
 				if(!isQuickLogin){
 					quickLogin();
+				}else{
+					// Another thread's quick login runs: free the lock this connect took.
+					releaseLock();
 				}
 			}
 		}
@@ -213,10 +216,10 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			String message = SocketMessages.quicklogin(request);
 			PendingRequest so = new PendingRequest(FBService.QUICK_LOGIN, MessageType.QUICKLOGIN.getType(), message);
 			so.setCache(false);
-			socket.write(so);
 			// Keeping the quick login in sendingQueue makes sendMsg hold back all other requests
 			// until the QUICKLOGIN response removes it.
 			sendingQueue.add(so);
+			socket.write(so);
 		} catch (Exception e) {
 			Logger.error("快速登录出错了", e);
 			isQuickLogin = false;
@@ -494,6 +497,8 @@ public class FBService extends Service implements DataReceiver, Runnable {
 						Logger.info("connect连接成功，isQuickLogin=" + isQuickLogin);
 						if(!isQuickLogin){
 							quickLogin();
+						}else{
+							releaseLock();
 						}
 						continue;
 					}

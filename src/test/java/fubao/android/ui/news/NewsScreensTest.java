@@ -22,8 +22,6 @@ import fubao.android.R;
 import fubao.android.TestSupport;
 import fubao.android.commons.NewsDetailActivity;
 import fubao.android.model.news.SpotNews;
-import fubao.android.services.FBService;
-import fubao.android.services.FBService_;
 import fubao.android.ui.news.config.AdConfigLoader;
 
 import org.junit.After;
@@ -44,10 +42,7 @@ public class NewsScreensTest {
     @Before
     public void startServer() throws Exception {
         server = TestSupport.startServer();
-        // a running service reconnects by itself; a second one would race it for the socket
-        if (!FBService.isMonitorAlive()) {
-            Robolectric.buildService(FBService_.class).create().startCommand(0, 1);
-        }
+        TestSupport.startService();
     }
 
     @After

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import fubao.android.R;
 import fubao.android.TestSupport;
 import fubao.android.app.AppConfig;
-import fubao.android.services.FBService_;
 import fubao.android.ui.MainTabActivity_;
 import fubao.android.ui.users.dialog.CountDownListener;
 import fubao.android.ui.users.service.CountTimerService;
@@ -58,7 +57,7 @@ public class UserScreensTest {
             }
         });
         server = TestSupport.startServer();
-        Robolectric.buildService(FBService_.class).create().startCommand(0, 1);
+        TestSupport.startService();
     }
 
     @After
@@ -75,8 +74,9 @@ public class UserScreensTest {
         type(a, R.id.login_user_name_edittext, "demo");
         type(a, R.id.login_password_edittext, "654321");
         click(a, R.id.login_login_btn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // The "logging in" progress dialog shows first; the refusal follows it.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "密码错误".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         type(a, R.id.login_password_edittext, "123456");
         click(a, R.id.login_login_btn);
         assertOnMainScreen(a);
