@@ -12,8 +12,7 @@ import fubao.android.services.FBService_;
 import fubao.android.ui.users.service.UserServiceHelper_;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -61,7 +60,9 @@ public final class TestSupport {
     /** Starts the socket service; the one started here before is destroyed first, so one runs at a time. */
     public static void startService() throws Exception {
         if (service != null) {
-            // Its monitor thread fails what is queued as it ends: let it end before anything new is queued.
+            // Its own background tasks (its first connect) end before it stops, and its monitor thread, which
+            // fails what is queued as it ends, ends before anything new is queued.
+            awaitBackgroundTasks();
             Thread monitor = FBService_.getMonitor();
             service.destroy();
             if (monitor != null) {
@@ -69,11 +70,18 @@ public final class TestSupport {
             }
         }
         ServiceController<FBService_> created = Robolectric.buildService(FBService_.class).create();
-        // onCreate closes the earlier socket in the background: let that run before the service connects.
-        CountDownLatch queued = new CountDownLatch(1);
-        BackgroundExecutor.execute(queued::countDown);
-        queued.await(15, TimeUnit.SECONDS);
+        // onDestroy and onCreate close the earlier socket in the background: let that run before the service connects.
+        awaitBackgroundTasks();
         service = created.startCommand(0, 1);
+    }
+
+    /** Waits, at most 5 s, until the app's @Background tasks have all run. */
+    private static void awaitBackgroundTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        for (int idle = 0; idle < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
+        }
     }
 
     /** Starts the socket service and signs in through the app's own login call. */
