@@ -76,7 +76,7 @@ public final class MoreApis {
         for (JSONObject category : data.getJSONArray("pageItems").toJavaList(JSONObject.class)) {
             JSONArray items = new JSONArray();
             for (JSONObject item : category.getJSONArray("items").toJavaList(JSONObject.class)) {
-                items.add(absolute(copy(item)));
+                items.add(item.containsKey("url") ? absolute(copy(item)) : item);
             }
             out.add(new JSONObject(true).fluentPut("category", category.getString("category")).fluentPut("items", items));
         }

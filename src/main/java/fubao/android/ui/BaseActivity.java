@@ -100,16 +100,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 				return;
 			}
 
-			// Only the first call creates and shows the dialog. Later calls update it only while
-			// it is visible, so a hidden dialog stays hidden until clearWarningDialog() resets the
-			// field.
+			// Only the first call creates the dialog. Later calls show it again with the new
+			// message, whether it is visible or was closed.
 			if (warningDialog == null) {
 				warningDialog = DialogBuilder.create(this, null);
 				warningDialog.setMessage(message).show();
 			} else {
-				if (warningDialog.isVisible()) {
-					warningDialog.setMessage(message).show();
-				}
+				warningDialog.setMessage(message).show();
 			}
 
 		} catch (Exception e) {

@@ -226,6 +226,13 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 记录当前Tab的筛选栏是否显示，返回键先隐藏它
+	 */
+	public final void setNavigationFilterShown(boolean shown) {
+		navigationFilterShown = shown;
+	}
+
+	/**
 	 * 选择指定Tab
 	 */
 	public final void selectTab(int tabIndex) {

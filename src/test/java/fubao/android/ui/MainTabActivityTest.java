@@ -3,6 +3,7 @@ package fubao.android.ui;
 import static fubao.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import fubao.android.ui.futures.model.FuturesSearchType;
 import fubao.android.ui.inbox.data.InboxConstants;
 import fubao.android.ui.news.NewsArticleActivity;
 import fubao.android.ui.news.config.AdConfigLoader;
+import fubao.android.ui.spot.SpotFragment;
 import fubao.android.ui.spot.SpotToQuanActivity_;
 
 import org.junit.After;
@@ -155,6 +158,15 @@ public class MainTabActivityTest {
         TestSupport.signIn("demo", "123456");
         MainTabActivity_ older = start();
         MainTabActivity_ activity = start();
+        // On the spot tab, back closes 更多品种 and returns to 我的自选.
+        activity.selectTab(1);
+        waitFor(() -> shows(activity, SpotFragment.class));
+        activity.findViewById(R.id.more_variety).performClick();
+        activity.onBackPressed();
+        assertTrue(((RadioButton) activity.findViewById(R.id.my_variety)).isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // Left open, it is not the futures tab's to close.
+        activity.findViewById(R.id.more_variety).performClick();
         activity.selectTab(3);
         waitFor(() -> shows(activity, BaseFutureFragment.class));
         BaseFutureFragment futures = (BaseFutureFragment) FragmentStack.getInstance().peek();

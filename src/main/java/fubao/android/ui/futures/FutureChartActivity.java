@@ -497,12 +497,13 @@ public class FutureChartActivity extends BaseActivity {
 	}
 	
 	/**
-	 * An empty or null result only shows the empty text; rows from the previous query stay in the
-	 * list.
+	 * An empty or null result empties the list and shows the empty text.
 	 */
 	public final synchronized void showHistory(List<FutureContract> result) {		
 		if (result == null || result.size() == 0) {
 			emptyText.setVisibility(View.VISIBLE);
+			historyItems.clear();
+			historyAdapter.setItems(historyItems);
 		} else {
 			emptyText.setVisibility(View.GONE);
 			historyItems.clear();

@@ -120,15 +120,12 @@ public final class FuturePushWarmActivity_ extends FuturePushWarmActivity implem
             FutureFormatter.applyUpDownColor(warmData.getUad(), priceText);
             priceText.setText("最新价:" + warmData.getNew_());
             String change = warmData.getChange();
-            // An empty or "-" change shows the combined label and returns early, so focus and the
-            // touch listeners below are not set up.
-            if (StringUtils.isEmpty((CharSequence) change) || "-".equals(change)) {
-                changeText.setText("涨跌幅: " + change);
-                return;
-            }
+            // An empty or "-" change shows the combined label.
             // Positive keeps the text as is; negative drops the first character, e.g. "-1.25%"
             // shows as 1.25% after the label; zero leaves the view untouched.
-            if (dvalue > 0) {
+            if (StringUtils.isEmpty((CharSequence) change) || "-".equals(change)) {
+                changeText.setText("涨跌幅: " + change);
+            } else if (dvalue > 0) {
                 changeText.setText("涨幅:" + change);
             } else if (dvalue < 0) {
                 changeText.setText("跌幅:" + change.substring(1, change.length()));

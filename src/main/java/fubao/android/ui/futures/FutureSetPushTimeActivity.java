@@ -22,6 +22,7 @@ import fubao.android.ui.futures.presenter.AlarmPresenter;
 import fubao.android.ui.futures.widget.PickerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -138,8 +139,8 @@ public class FutureSetPushTimeActivity extends BaseActivity {
                 // The count shown is the number of comma-separated parts of the stored code.
                 future_push_time_pzs.setText(codeArr.length + "");
                 for (FutureCategory future_pzC : future_pz) {
-                    // Matches by substring of the whole stored string, not by the split parts.
-                    if (code.contains(future_pzC.getCode())) {
+                    // Matches the comma-separated parts of the stored code.
+                    if (Arrays.asList(codeArr).contains(future_pzC.getCode())) {
                         future_pzC.setIsPinked(true);				// true 选中，false没有选中
                     }
                 }

@@ -69,15 +69,15 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
 			Object item = items.get(i);
 
 			if (item != null) {
-				// Each item is parsed from its toString() as JSON. A null or empty map ends the
-				// whole loop, not just this item.
+				// Each item is parsed from its toString() as JSON. A null or empty map skips
+				// just this item.
 				@SuppressWarnings("unchecked")
 				
 				Map<String, Object> map = JSON.parseObject(item.toString(),
 						Map.class);
 
 				if (map == null || map.isEmpty())
-					return;
+					continue;
 
 				// Items without title or url are skipped, but the index still advances, so keys
 				// and order values can have gaps.

@@ -95,6 +95,21 @@ public class SpotFragment extends ContentFragment {
 			// 显示下拉刷新的“加载中”，并经刷新监听调用 loadSubscribed
 			spotListView.setRefreshing();
 		}
+		setNavigationFilterShown(moreVarietyButton.isChecked());
+	}
+
+	/** 切到别的Tab时，返回键不再管这个Tab的筛选栏。 */
+	@Override
+	public void onPause() {
+		setNavigationFilterShown(false);
+		super.onPause();
+	}
+
+	/** 告诉主界面筛选栏是否显示，返回键据此先隐藏它。 */
+	private void setNavigationFilterShown(boolean shown) {
+		if (getActivity() instanceof MainTabActivity) {
+			((MainTabActivity) getActivity()).setNavigationFilterShown(shown);
+		}
 	}
 
 	public void loadSubscribed() {
@@ -133,6 +148,7 @@ public class SpotFragment extends ContentFragment {
 
 	/** “更多品种”显示时显示分类筛选栏，回到“我的自选”时隐藏。 */
 	public void showNavigationFilter(boolean show) {
+		setNavigationFilterShown(show);
 		if (show) {
 			navigationFilter.setVisibility(View.VISIBLE);
 		} else {

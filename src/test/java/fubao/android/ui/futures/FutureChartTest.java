@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import fubao.android.R;
 import fubao.android.TestSupport;
+import fubao.android.data.model.ContractInfo;
 import fubao.android.model.futures.FutureContract;
+import fubao.android.ui.futures.util.FutureFormatter;
+import fubao.android.ui.futures.widget.ChartView;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -89,6 +96,50 @@ public class FutureChartTest {
     }
 
     @Test
+    public void aRowAtTheDaySessionsOpenIsFollowedByTheMorningsSteps() throws Exception {
+        FutureChartActivity_ chart = open("cu2406", "沪铜2406");
+        lines(chart);
+        ContractInfo info = new ContractInfo();
+        info.setIsDuan(1);
+        info.setNightOpenTime("2024-05-20 21:00:00");
+        info.setNightCloseTime("2024-05-20 23:00:00");
+        info.setStartTime("2024-05-21 09:00:00");
+        info.setBrkTime("2024-05-21 11:30:00");
+        info.setCtnTime("2024-05-21 13:30:00");
+        info.setColseTime("2024-05-21 15:00:00");
+        info.setSumdot(FutureFormatter.calcSumDot(info));
+        ArrayList<FutureContract> rows = new ArrayList<FutureContract>(); // newest first, as the server sends them
+        for (String time : new String[] { "2024-05-21 13:30:00", "2024-05-21 09:00:00", "2024-05-20 21:00:00" }) {
+            FutureContract row = new FutureContract();
+            row.setUpdatetime(time);
+            row.setNew_(String.valueOf(71000 + rows.size() * 10));
+            row.setHold(String.valueOf(180000 + rows.size()));
+            row.setVolume(String.valueOf(90000 - rows.size()));
+            row.setLast_av("71000");
+            row.setDec("0");
+            rows.add(row);
+        }
+        ChartView view = (ChartView) chart.findViewById(R.id.chartView);
+        view.setQuotes(rows, info, false);
+        List<ShadowCanvas.LinePaintHistoryEvent> price = new ArrayList<ShadowCanvas.LinePaintHistoryEvent>();
+        TestSupport.waitFor(() -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+            view.draw(canvas);
+            price.clear();
+            for (int i = 0; i < shadowOf(canvas).getLinePaintHistoryCount(); i++) {
+                ShadowCanvas.LinePaintHistoryEvent line = shadowOf(canvas).getDrawnLine(i);
+                if (line.paint.getColor() == Color.rgb(0x1E, 0x71, 0xB4)) {
+                    price.add(line);
+                }
+            }
+            return price.size() == 2;
+        });
+        // 21:00 to 09:00 is the 120 minutes of the night session; 09:00 to 13:30 the morning's 150.
+        float night = price.get(0).startX - price.get(0).stopX, morning = price.get(1).startX - price.get(1).stopX;
+        assertEquals(150f / 120, morning / night, 0.01);
+    }
+
+    @Test
     public void aRefreshedTickIsMergedIntoTheChart() throws Exception {
         FutureChartActivity_ chart = open("cu2406", "沪铜2406");
         int before = lines(chart);
@@ -130,6 +181,14 @@ public class FutureChartTest {
         chart.findViewById(R.id.soso).performClick();
         assertEquals("时间输入不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(expected, chart.historyAdapter.getCount());
+
+        // A range without a trading day leaves the table empty under "无数据".
+        LocalDate saturday = end.with(TemporalAdjusters.previous(DayOfWeek.SATURDAY));
+        chart.startDateEdit.setText(saturday.toString());
+        chart.endDateEdit.setText(saturday.plusDays(1).toString());
+        chart.findViewById(R.id.soso).performClick();
+        TestSupport.waitFor(() -> chart.historyAdapter.getCount() == 0);
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.datalist).getVisibility());
     }
 
     @Test

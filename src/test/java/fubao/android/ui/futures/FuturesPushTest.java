@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -113,7 +114,7 @@ public class FuturesPushTest {
 
         FuturesEditSubscribeActivity_ again = open(FuturesEditSubscribeActivity_.class, null);
         TestSupport.waitFor(() -> again.getGroupItems().size() == 3);
-        assertEquals("[{C_CB=false}, {C_CB=true}, {C_CB=false}]", again.getChildStates().get(0).toString());
+        assertEquals("[{C_CB=false}, {C_CB=true}, {C_CB=false}, {C_CB=false}]", again.getChildStates().get(0).toString());
     }
 
     @Test
@@ -130,9 +131,13 @@ public class FuturesPushTest {
     public void addingReturns100AndTheListShowsIt() throws Exception {
         FutureSetPushTimeActivity_ editor = editor(-1);
         editor.pickerView.setTime(21, 5);
-        back(pick(editor, 3), editor);
+        back(pick(editor, 3), editor); // 镍 "ni", which holds 铁矿石's code "i"
         assertEquals(100, save(editor, editor.futureFinally));
-        assertEquals("21:05 au", alarm(1));
+        assertEquals("21:05 ni", alarm(1));
+        // Editing it ticks only its own category.
+        FutureSetPushTimeActivity_ again = editor(1);
+        assertEquals(200, save(again, again.futureFinally));
+        assertEquals("21:05 ni", alarm(1));
     }
 
     @Test
@@ -176,14 +181,17 @@ public class FuturesPushTest {
     public void alertsSubmitTheCheckedBoxesAndShowAgain() throws Exception {
         FutureContract contract = new FutureContract();
         contract.setCode("cu2406");
+        contract.setChange("-");
         Intent intent = new Intent().putExtra("data", contract);
         FuturePushWarmActivity_ warm = open(FuturePushWarmActivity_.class, intent);
+        assertEquals("涨跌幅: -", warm.changeText.getText().toString());
         warm.optionButton.performClick();
         assertEquals("请填写参数", ShadowToast.getTextOfLatestToast());
 
+        // Touching a field ticks its box, also for a contract without a change.
+        warm.upDownEdit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         warm.upDownEdit.setText("2");
         warm.priceUpEdit.setText("48000");
-        warm.upDownCheck.setChecked(true);
         warm.optionButton.performClick();
         TestSupport.waitFor(warm::isFinishing);
 

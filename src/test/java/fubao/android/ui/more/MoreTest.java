@@ -90,6 +90,8 @@ public class MoreTest {
         assertEquals(R.layout.pref_list_item_mid, row(screen, "preference_pc0_1").getLayoutResource());
         assertEquals(R.layout.pref_list_item_bot, row(screen, "preference_pc0_2").getLayoutResource());
         assertEquals(R.layout.pref_list_item_mid3, row(screen, "preference_pc2_0").getLayoutResource());
+        // The empty first item of 联系我们 is skipped, not the items after it.
+        assertEquals("商务合作", row(screen, "preference_pc1_1").getTitle());
 
         tap(screen, "preference_pc0_1");
         String url = shadowOf(screen).getNextStartedActivity().getStringExtra("toUrl");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -77,6 +78,13 @@ public class UserScreensTest {
         // The "logging in" progress dialog shows first; the refusal follows it.
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "密码错误".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        // Closed with 确定, the warning shows again for the next refusal.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(a, R.id.login_user_name_edittext, "nobody");
+        click(a, R.id.login_login_btn);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "账号不存在".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        type(a, R.id.login_user_name_edittext, "demo");
         type(a, R.id.login_password_edittext, "123456");
         click(a, R.id.login_login_btn);
         assertOnMainScreen(a);

@@ -637,9 +637,9 @@ public class ChartView extends FutureView {
                         if (t2 >= timeS && t1 <= timeNC && t2 <= timeM) {// 夜盘
                             d3 = (int) (timeNC - t1 + (t2 - timeS));
                         } else if (t2 >= timeC2 && t1 <= timeM) {// 中间空点
-                            // When t1 equals timeS neither branch assigns, so d3 keeps its
-                            // previous value.
-                            if (t1 > timeS) {
+                            // A t1 from timeS on lies in the morning session, before it in the
+                            // night session.
+                            if (t1 >= timeS) {
                                 d3 = (int) (timeM - t1 + (t2 - timeC2));
                             } else if (t1 < timeS) {
                                 d3 = (int) (timeNC - t1 + (t2 - timeC2) + (timeM - timeS));
