@@ -11,26 +11,23 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The settings ("more") screen's part of the stand-in server. Page items, the latest version and the
- * accounts' third-party bindings come from data/more.json; feedback and removed bindings are kept in
- * memory.
+ * The settings ("more") screen's part of the stand-in server. Page items and the latest version come
+ * from data/more.json; feedback is kept in memory. Unbinding removes the session account's bindings
+ * from those that third-party sign-in uses (UserApis).
  *
  * more.pageItems     {}                               -> [{category, items:[{title, url}]}] (urls made absolute)
  * more.version       {versionCode}                    -> {versionCode, versionName, url, desc}
  * more.feedback      {content, system, version}       -> the kept feedback
- * more.removeBinding {}                               -> {platform}
+ * more.removeBinding {}                               -> {platform} (comma-separated)
  */
 public final class MoreApis {
 
     private static JSONObject data;
     private static final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
-    /** userId -> the third-party platform the account is bound to. */
-    private static final Map<String, Object> bindings = new HashMap<String, Object>();
     private static String httpBase;
 
     private MoreApis() {
@@ -47,8 +44,6 @@ public final class MoreApis {
     private static synchronized void load() {
         data = Data.load("more");
         feedbacks.clear();
-        bindings.clear();
-        bindings.putAll(data.getJSONObject("bindings"));
         // The settings screen hands the links to the web screen as they are: "/" paths are made
         // absolute with the app's HTTP address from its settings (values/config.xml).
         String xml;
@@ -92,11 +87,11 @@ public final class MoreApis {
         return kept;
     }
 
-    private static synchronized JSONObject removeBinding(String userId) throws ApiError {
-        Object platform = bindings.remove(userId);
-        if (platform == null) {
+    private static JSONObject removeBinding(String userId) throws ApiError {
+        List<String> platforms = UserApis.removeBindings(userId);
+        if (platforms.isEmpty()) {
             throw new ApiError("您还没有绑定第三方账号");
         }
-        return new JSONObject().fluentPut("platform", platform);
+        return new JSONObject().fluentPut("platform", String.join(",", platforms));
     }
 }

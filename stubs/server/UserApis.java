@@ -9,7 +9,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -17,8 +19,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Accounts and the ad config. Accounts come from data/users.json and live in memory with their login
- * keys, third-party bindings ("platform:uid") and the SMS codes sent. An SMS is only printed.
+ * Accounts and the ad config. Accounts and third-party bindings ("platform:uid" -> userId) come from
+ * data/users.json and live in memory with the login keys and the SMS codes sent. An SMS is only printed.
  *
  * user.login {account, password}, user.thirdLogin {platform, uid}, user.associate {account, password,
  * platform, uid}, user.perfectInfo {phone, code, platform, uid} -> {loginKey, userId, username, tel};
@@ -54,6 +56,9 @@ public final class UserApis {
         for (Object o : data.getJSONArray("users")) {
             accounts.put(((JSONObject) o).getString("userId"), (JSONObject) o);
         }
+        for (Map.Entry<String, Object> e : data.getJSONObject("bindings").entrySet()) {
+            bindings.put(e.getKey(), (String) e.getValue());
+        }
         for (String api : APIS) {
             s.register(api, (session, p) -> call(api, session, p));
         }
@@ -71,6 +76,13 @@ public final class UserApis {
     /** The user a login key belongs to (the socket's quick login); null when unknown. */
     public static synchronized String userIdForLoginKey(String key) {
         return loginKeys.get(key);
+    }
+
+    /** Removes the account's third-party bindings (more.removeBinding); the platforms they were of. */
+    public static synchronized List<String> removeBindings(String userId) {
+        List<String> platforms = new ArrayList<String>();
+        bindings.entrySet().removeIf(e -> e.getValue().equals(userId) && platforms.add(e.getKey().split(":")[0]));
+        return platforms;
     }
 
     private static synchronized Object call(String api, Session session, JSONObject p) throws ApiError {

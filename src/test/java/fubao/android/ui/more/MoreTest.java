@@ -67,12 +67,12 @@ public class MoreTest {
         return i < 0 ? null : (Preference) list(screen).getItemAtPosition(i);
     }
 
-    private static void tap(MoreIndexActivity_ screen, String key) throws Exception {
+    public static void tap(MoreIndexActivity_ screen, String key) throws Exception {
         TestSupport.waitFor(() -> position(screen, key) >= 0);
         list(screen).performItemClick(null, position(screen, key), 0);
     }
 
-    private static MoreIndexActivity_ settings() {
+    public static MoreIndexActivity_ settings() {
         return Robolectric.buildActivity(MoreIndexActivity_.class).setup().get();
     }
 

@@ -19,6 +19,7 @@ import fubao.android.R;
 import fubao.android.TestSupport;
 import fubao.android.app.AppConfig;
 import fubao.android.ui.MainTabActivity_;
+import fubao.android.ui.more.MoreTest;
 import fubao.android.ui.users.dialog.CountDownListener;
 import fubao.android.ui.users.service.CountTimerService;
 
@@ -158,7 +159,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void associatedAccountSignsInAndLaterThirdPartySignInGoesStraightIn() throws Exception {
+    public void associatedAccountSignsInAndLaterThirdPartySignInGoesStraightInUntilUnbound() throws Exception {
         UserIndexActivity_ a = thirdPartySignIn(R.id.xinlangweibo);
         click(a, R.id.associated_account_tv);
         type(a, R.id.user_aa_account, "zhangsan");
@@ -169,6 +170,11 @@ public class UserScreensTest {
         UserIndexActivity_ again = open(new Intent());
         click(again, R.id.xinlangweibo);
         assertOnMainScreen(again);
+        // Unbound in settings, the third-party account is asked to complete a profile again.
+        MoreTest.tap(MoreTest.settings(), "remove_binding_pre");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        thirdPartySignIn(R.id.xinlangweibo);
     }
 
     @Test
