@@ -2,86 +2,72 @@
 package com.emilsjolander.components.stickylistheaders;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 /**
- * A ListView with a band at its top (as high as the first section's header) showing the section
- * header of the first visible item. Divider, selection, header and footer views are the ListView's.
+ * A ListView showing each section's header above the section's first row, and at its top a band with the
+ * header of the section in view: at the top of the list the band is the first section's own header.
+ * Positions, divider, selection, header and footer views are the ListView's.
  */
 public class StickyListHeadersListView extends ListView {
 
-	private final int basePaddingTop;
 	private i adapter;
 	private View header;
 	private long headerId;
-	private int headerHeight;
-	private final DataSetObserver observer = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			updateHeaderBand();
-		}
-
-		@Override
-		public void onInvalidated() {
-			updateHeaderBand();
-		}
-	};
 
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		basePaddingTop = getPaddingTop();
 	}
 
 	public void a(i adapter) {
-		if (this.adapter != null) {
-			this.adapter.unregisterDataSetObserver(observer);
-		}
 		this.adapter = adapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(observer);
-		}
-		setAdapter(adapter);
-		updateHeaderBand();
-	}
-
-	/** Makes room for the header band, measured from the first section's header. */
-	private void updateHeaderBand() {
 		header = null;
-		headerHeight = 0;
-		if (adapter != null && !adapter.isEmpty()) {
-			View first = adapter.getHeaderView(0, null, this);
-			first.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			headerHeight = first.getMeasuredHeight();
-		}
-		setPadding(getPaddingLeft(), basePaddingTop + headerHeight, getPaddingRight(), getPaddingBottom());
-		invalidate();
+		setAdapter(adapter == null ? null : new Sections(adapter));
 	}
 
-	/** The adapter position of the first item below the band, or -1 when no item shows. */
-	private int firstItemPosition() {
-		int count = adapter.getCount();
-		for (int n = 0; n < getChildCount(); n++) {
-			if (getChildAt(n).getBottom() > getPaddingTop()) {
-				int position = getFirstVisiblePosition() + n - getHeaderViewsCount();
-				return Math.max(0, Math.min(position, count - 1));
-			}
+	/** The adapter as it is, each row in a box with its section's header above it, shown on a section's first row. */
+	private static class Sections extends HeaderViewListAdapter {
+
+		private final i adapter;
+
+		Sections(i adapter) {
+			super(null, null, adapter);
+			this.adapter = adapter;
 		}
-		return -1;
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout box = (LinearLayout) convertView;
+			if (box == null) {
+				box = new LinearLayout(parent.getContext());
+				box.setOrientation(LinearLayout.VERTICAL);
+			}
+			View sectionHeader = adapter.getHeaderView(position, box.getChildAt(0), parent);
+			View row = adapter.getView(position, box.getChildAt(1), parent);
+			box.removeAllViews();
+			box.addView(sectionHeader);
+			box.addView(row);
+			boolean first = position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);
+			sectionHeader.setVisibility(first ? View.VISIBLE : View.GONE);
+			return box;
+		}
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (adapter == null || adapter.isEmpty() || headerHeight == 0) {
-			return;
+		int n = 0;
+		while (n < getChildCount() && getChildAt(n).getBottom() <= getPaddingTop()) {
+			n++;
 		}
-		int position = firstItemPosition();
-		if (position < 0) {
+		int position = getFirstVisiblePosition() + n - getHeaderViewsCount();
+		if (adapter == null || n == getChildCount() || position < 0 || position >= adapter.getCount()) {
 			return;
 		}
 		long id = adapter.getHeaderId(position);
@@ -90,11 +76,11 @@ public class StickyListHeadersListView extends ListView {
 			header = adapter.getHeaderView(position, header, this);
 			headerId = id;
 			header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY));
-			header.layout(0, 0, width, headerHeight);
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			header.layout(0, 0, width, header.getMeasuredHeight());
 		}
 		int saved = canvas.save();
-		canvas.translate(getPaddingLeft(), basePaddingTop);
+		canvas.translate(getPaddingLeft(), getPaddingTop());
 		header.draw(canvas);
 		canvas.restoreToCount(saved);
 	}

@@ -1,6 +1,7 @@
 package com.handmark.pulltorefresh.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.emilsjolander.components.stickylistheaders.i;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -26,15 +29,18 @@ public class PullToRefreshStickyListHeaderTest {
     /** Sectioned like the news list's and the futures history's adapters. */
     static class Sections extends ArrayAdapter<String> implements i {
         Sections(Activity activity, int rows) {
-            super(activity, android.R.layout.simple_list_item_1, Collections.nCopies(rows, "row"));
+            super(activity, android.R.layout.simple_list_item_1, new ArrayList<>(Collections.nCopies(rows, "row")));
         }
 
         public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            return new View(getContext());
+            TextView header = new TextView(getContext());
+            header.setText("section " + getHeaderId(position));
+            header.setHeight(40);
+            return header;
         }
 
         public long getHeaderId(int position) {
-            return position / 10;
+            return position / 3;
         }
     }
 
@@ -46,6 +52,17 @@ public class PullToRefreshStickyListHeaderTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[n], 100, 100 + distance * Math.min(n, 2) / 2, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The top of the one shown view with this text, from the list's top. */
+    private static int top(View list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        int[] at = new int[2], listAt = new int[2];
+        found.get(0).getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        return at[1] - listAt[1];
     }
 
     private static int label(ViewGroup loadingLayout) {
@@ -89,5 +106,25 @@ public class PullToRefreshStickyListHeaderTest {
         assertEquals(2, refreshes);
         assertEquals(View.GONE, inList.getVisibility());
         assertEquals(-view.y(), view.getScrollY());
+    }
+
+    @Test
+    public void eachSectionsHeaderStandsAboveItsFirstRowAndTheBandCoversNoRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshStickyListHeader view = new PullToRefreshStickyListHeader(activity);
+        activity.setContentView(view);
+        Sections sections = new Sections(activity, 0);
+        view.a(sections);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The rows arrive after the list is laid out, as the server's do.
+        for (int n = 0; n < 30; n++) {
+            sections.add("row " + n);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = view.getRefreshableView();
+        // The band at the list's top is a header high: the first row starts below it.
+        assertTrue(top(list, "row 0") >= 40);
+        // The second section's header stands in the list above its first row.
+        assertTrue(top(list, "row 3") >= top(list, "section 1") + 40);
     }
 }
