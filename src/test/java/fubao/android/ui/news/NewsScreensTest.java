@@ -86,6 +86,8 @@ public class NewsScreensTest {
         view.findViewById(R.id.news_search_btn).performClick();
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("上期所铜库存连续第三周下降", ((SpotNews) rows(list).getItem(0)).getTitle());
+        // no section headers here: the result shows its date as well as its time
+        assertEquals("要闻速递  2015-11-30 08:40", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.news_item_info)).getText().toString());
 
         assertTrue(tab.consumeBackPress());
         assertEquals(View.GONE, view.findViewById(R.id.news_search_layout).getVisibility());

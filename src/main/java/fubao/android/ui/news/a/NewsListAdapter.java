@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.emilsjolander.components.stickylistheaders.i;
 
 import fubao.android.R;
@@ -67,7 +68,8 @@ public class NewsListAdapter extends BaseAdapter implements i {
         SpotNews news = getItem(position);
         ((TextView) convertView.findViewById(R.id.news_item_title)).setText(news.getTitle());
         String source = StringUtils.isEmpty(news.getSource()) ? "" : news.getSource() + "  ";
-        ((TextView) convertView.findViewById(R.id.news_item_info)).setText(source + timeOf(news.getDate()));
+        String day = parent instanceof StickyListHeadersListView ? "" : dayOf(news.getDate()) + " ";
+        ((TextView) convertView.findViewById(R.id.news_item_info)).setText(source + day + timeOf(news.getDate()));
         return convertView;
     }
 
