@@ -57,8 +57,8 @@ public final class TestSupport {
         }
     }
 
-    /** Starts the socket service; the one started here before is destroyed first, so one runs at a time. */
-    public static void startService() throws Exception {
+    /** Starts the socket service and returns it; the one started here before is destroyed first, so one runs at a time. */
+    public static FBService_ startService() throws Exception {
         if (service != null) {
             // Its own background tasks (its first connect) end before it stops, and its monitor thread, which
             // fails what is queued as it ends, ends before anything new is queued.
@@ -73,6 +73,7 @@ public final class TestSupport {
         // onDestroy and onCreate close the earlier socket in the background: let that run before the service connects.
         awaitBackgroundTasks();
         service = created.startCommand(0, 1);
+        return service.get();
     }
 
     /** Waits, at most 5 s, until the app's @Background tasks have all run. */

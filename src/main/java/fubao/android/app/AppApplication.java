@@ -97,17 +97,16 @@ public class AppApplication extends Application  {
         StorageFlags.update(getApplicationContext(), false);
     }
 
-    // Here the reset runs after initCoreComponents, so the last StorageFlags update is false.
+    // The reset runs first and initCoreComponents second, so the last StorageFlags update is true.
     public final void startApp() {
         AppSetup.prepare(this);
-        initCoreComponents();
         resetAppState(true);
+        initCoreComponents();
         SessionManager.reset();
         SessionManager.start(StartMode.DEFAULT);
     }
 
-    // Here the reset runs first and initCoreComponents second, so the last StorageFlags update is
-    // true. This is the reverse of startApp.
+    // The same order as startApp, with a restart of the session.
     public final void resetApp() {
         AppSetup.prepare(this);
         resetAppState(true);

@@ -127,12 +127,15 @@ public class FBService extends Service implements DataReceiver, Runnable {
 				return false;
 			}
 			Logger.debug(Thread.currentThread() + "准备连接服务器" + socketConfig.getHost() + ":" + socketConfig.getPort());
-			// The lock stays held after connect returns. releaseLock frees it, from quickLogin's
-			// finally, from onError or from the catch below. While the lock is held, sendMsg sends
-			// nothing, so quick login goes out before any queued request.
+			// After a successful connect the lock stays held. releaseLock frees it, from quickLogin's
+			// finally, from onError, or here when the connect fails. While the lock is held, sendMsg
+			// sends nothing, so quick login goes out before any queued request.
 			lock.lock();
 			socket = getSocket();
 			ret = socket.connect(socketConfig.getHost(), socketConfig.getPort());
+			if(!ret){
+				releaseLock();
+			}
 		} catch (Exception e) {
 			Logger.error("连接服务器的时候出错了", e);
 			releaseLock();
@@ -665,7 +668,8 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			for (PendingRequest msg : sendingQueue) {
 				try {
 					if(t.getId().equals(msg.getId()) && t.getTag().equals(msg.getTag())){
-						PendingRequest temp = sendingQueue.poll();
+						PendingRequest temp = msg;
+						sendingQueue.remove(msg);
 						final PendingRequest retry = new PendingRequest(temp.getTag(), temp.getId(), temp.getType(), temp.getMessage());
 						retry.setRetry(1);
 						retry.setCache(temp.isCache());

@@ -62,11 +62,13 @@ public class AppApplicationTest {
         pushes.create(new PushMessage());
         AppConfig.saveLoginResult(app, new LoginResult());
 
+        StorageFlags.update(app, false);
         app.startApp();
-        assertFalse(storageUpdated());
+        assertTrue(storageUpdated());
         assertEquals(0, pushes.countOf());
         assertNull(AppConfig.getLoginResult(app));
 
+        StorageFlags.update(app, false);
         app.resetApp();
         assertTrue(storageUpdated());
         DatabaseHelper.release();

@@ -24,6 +24,7 @@ import fubao.android.commons.AuthScreens;
 import fubao.android.db.DatabaseHelper;
 import fubao.android.model.push.PushMessage;
 import fubao.android.model.user.LoginResult;
+import fubao.com.socket.RequestQueue;
 import fubao.com.socket.entity.Message2;
 
 import java.io.BufferedReader;
@@ -55,6 +56,7 @@ public class FBServiceTest {
     private ServerSocket fake;
     private Socket peer;
     private BufferedReader in;
+    private FBService service;
 
     @After
     public void tearDown() throws Exception {
@@ -132,6 +134,17 @@ public class FBServiceTest {
     }
 
     @Test
+    public void aFailedRequestBehindAnotherIsTheOneRetried() throws Exception {
+        startFake(null);
+        call("test.head").send("test.any", null);
+        read();
+        call("test.second").send("test.any", null);
+        String second = read().getString("id");
+        service.onError(RequestQueue.queue.get(second));
+        assertEquals(second, read().getString("id"));
+    }
+
+    @Test
     public void pushIsStoredAndNotified() throws Exception {
         server = TestSupport.startServer();
         String userId = TestSupport.signIn("demo", "123456").getUserId();
@@ -171,7 +184,7 @@ public class FBServiceTest {
         fake.setReuseAddress(true);
         fake.bind(new InetSocketAddress(app.getResources().getInteger(R.integer.socket_port)));
         fake.setSoTimeout(10000);
-        TestSupport.startService();
+        service = TestSupport.startService();
         accept();
         return loginKey == null ? null : read();
     }

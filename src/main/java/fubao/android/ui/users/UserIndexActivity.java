@@ -112,6 +112,11 @@ public class UserIndexActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A recreation (e.g. rotation) is no exit: the timer and the login go on.
+        if (isChangingConfigurations()) {
+            super.onDestroy();
+            return;
+        }
         // The timer service is stopped on every exit, whether or not the login succeeded.
         Intent service = new Intent(this, CountTimerService.class);
         stopService(service);

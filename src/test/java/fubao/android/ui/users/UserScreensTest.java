@@ -5,6 +5,8 @@ import static fubao.android.TestSupport.signIn;
 import static fubao.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import fubao.android.R;
 import fubao.android.TestSupport;
 import fubao.android.app.AppConfig;
+import fubao.android.model.user.LoginResult;
 import fubao.android.ui.MainTabActivity_;
 import fubao.android.ui.more.MoreTest;
 import fubao.android.ui.users.dialog.CountDownListener;
@@ -26,6 +29,7 @@ import fubao.android.ui.users.service.CountTimerService;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +126,22 @@ public class UserScreensTest {
         dialog(a).getDialog().findViewById(R.id.user_sms_code_ok_bt).performClick();
         waitFor(() -> screen(a) instanceof UserLoginFragment_ && dialog(a) == null);
         assertEquals("13711112222", signIn("13711112222", sms("13711112222")).getTel());
+    }
+
+    @Test
+    public void recreatedLoginScreenKeepsTimerAndStateAndRestartedTimerStillAnswers() throws Exception {
+        AppConfig.saveLoginResult(context(), new LoginResult());
+        ActivityController<UserIndexActivity_> c = Robolectric.buildActivity(UserIndexActivity_.class,
+                new Intent(context(), UserIndexActivity_.class)).setup();
+        while (shadowOf(c.get()).getNextStoppedService() != null) {
+        }
+        c.recreate();
+        assertNull(shadowOf(c.get()).getNextStoppedService());
+        assertNotNull(AppConfig.getLoginResult(context()));
+        // A sticky restart hands the timer a null intent; it answers with its seconds.
+        Robolectric.buildService(CountTimerService.class).create().get().onStartCommand(null, 0, 1);
+        List<Intent> sent = shadowOf(c.get()).getBroadcastIntents();
+        assertEquals(60, sent.get(sent.size() - 1).getIntExtra("count", 0));
     }
 
     @Test

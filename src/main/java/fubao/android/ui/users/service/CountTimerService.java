@@ -45,9 +45,9 @@ public class CountTimerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// State 1 starts the timer and 2 cancels it. Any other value, including a missing extra,
-		// broadcasts the remaining seconds.
-		int state = intent.getIntExtra("state", 0);
+		// State 1 starts the timer and 2 cancels it. Any other value, including a missing extra or
+		// the null intent of a sticky restart, broadcasts the remaining seconds.
+		int state = intent == null ? 0 : intent.getIntExtra("state", 0);
 		if (state == 1) {
 			countDownTimer.start();
 		} else if (state == 2) {
