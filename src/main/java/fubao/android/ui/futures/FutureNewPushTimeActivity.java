@@ -95,6 +95,10 @@ public class FutureNewPushTimeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Backing out of the editor may bring no data: nothing changed.
+		if (data == null) {
+			return;
+		}
 		int position = data.getExtras().getInt("position");
 		PushAlarm pushAlarm = (PushAlarm) data.getExtras().getSerializable("pushAlarm");
 		// Result codes: 100 appends, 200 replaces the entry at position, 300 removes it.

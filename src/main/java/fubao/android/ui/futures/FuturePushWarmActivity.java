@@ -133,6 +133,7 @@ public class FuturePushWarmActivity extends BaseActivity implements View.OnTouch
 		priceDown = priceDownEdit.getText().toString();
 		WarmSettingRequest warmRequest = new WarmSettingRequest();
 		warmRequest.setCode(warmData.getCode());
+		settingChanged = false;
 		// A threshold is sent only when its box is checked and its text is non-empty.
 		if (upDownCheck.isChecked() && !StringUtils.isEmpty((CharSequence) upDown)) {
 			warmRequest.setUpDownSetting(upDown);
@@ -146,8 +147,7 @@ public class FuturePushWarmActivity extends BaseActivity implements View.OnTouch
 			warmRequest.setPriceDownSetting(priceDown);
 			settingChanged = true;
 		}
-		// settingChanged is reset only in onResume, so once true it stays true for later taps on
-		// the same screen.
+		// settingChanged is reset above, so each tap judges only its own thresholds.
 		if (settingChanged) {
 			warmService.submit(warmRequest);
 		} else {

@@ -51,10 +51,11 @@ public class FuturesEditSubscribeActivity extends BaseActivity implements Expand
     private List<List<Map<String, Boolean>>> childStates;
 
     /**
-     * Appends states instead of resetting them, so a second setGroups call adds groups after the
-     * existing ones.
+     * Rebuilds the states from the groups, so state indexes follow group indexes.
      */
     private void buildStates() {
+        groupStates.clear();
+        childStates.clear();
         for (int i = 0; i < groupItems.size(); i++) {
             Map<String, Integer> map = new HashMap<String, Integer>();
             List<Map<String, Boolean>> mapList = new ArrayList<Map<String, Boolean>>();
@@ -79,6 +80,9 @@ public class FuturesEditSubscribeActivity extends BaseActivity implements Expand
     }
 
     public final void setGroups(List<FutureType> types) {
+        // Data delivered again replaces the groups shown.
+        groupNames.clear();
+        groupItems.clear();
         for (int i = 0; i < types.size(); i++) {
             // Types without a name or with an empty link list are skipped, so group indexes follow
             // only the kept types.
@@ -107,7 +111,7 @@ public class FuturesEditSubscribeActivity extends BaseActivity implements Expand
 
     @AfterViews
     final void setupViews() {
-        // The lists are created here, before the presenter is attached, so setGroups can append to
+        // The lists are created here, before the presenter is attached, so setGroups can fill
         // them. They stay null until views are bound.
         this.groupNames = new ArrayList<String>();
         this.groupStates = new ArrayList<Map<String, Integer>>();

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import fubao.android.data.model.ContractInfo;
 import fubao.android.model.futures.FutureContract;
 import fubao.android.ui.futures.util.FutureFormatter;
 import fubao.android.ui.futures.widget.ChartView;
+import fubao.android.ui.futures.widget.KLineView;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -137,6 +139,72 @@ public class FutureChartTest {
         // 21:00 to 09:00 is the 120 minutes of the night session; 09:00 to 13:30 the morning's 150.
         float night = price.get(0).startX - price.get(0).stopX, morning = price.get(1).startX - price.get(1).stopX;
         assertEquals(150f / 120, morning / night, 0.01);
+        assertEquals("71020", rows.get(2).getNew_()); // the oldest row, the chart's first, keeps its price
+    }
+
+    /** A K-line view made in code, 480 px square, with 60 bars. */
+    private static KLineView kline(String lastAv) {
+        KLineView view = new KLineView(TestSupport.context());
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        List<FutureContract> bars = new ArrayList<FutureContract>();
+        for (int i = 0; i < 60; i++) {
+            FutureContract bar = new FutureContract();
+            bar.setOpen("3500");
+            bar.setHigh("3600");
+            bar.setLow("3400");
+            bar.setNew_("3512.4");
+            bar.setLast_av(lastAv);
+            bar.setVolume(String.valueOf(1000 + i));
+            bar.setHold("2000");
+            bar.setDec("1");
+            bars.add(bar);
+        }
+        view.loadData(bars);
+        view.finishLoading();
+        return view;
+    }
+
+    private static ShadowCanvas drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    private static MotionEvent touch(int action, float x, float x2) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 100, 0);
+        if (x2 > 0) {
+            shadowOf(event).setPointer2(x2, 100);
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN) {
+            shadowOf(event).setPointerIndex(1); // the second finger
+        }
+        return event;
+    }
+
+    @Test
+    public void aTouchedKLineBarShowsItsExactChange() throws Exception {
+        // previous price -> change shown under 涨跌 for the price 3512.4
+        for (String[] row : new String[][] { { "3500.2", "12.2" }, { "", "-" } }) {
+            KLineView view = kline(row[0]);
+            view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 0));
+            ShadowCanvas canvas = drawn(view);
+            List<String> texts = new ArrayList<String>();
+            for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+                texts.add(canvas.getDrawnTextEvent(i).text);
+            }
+            assertTrue(texts.contains(row[1]));
+        }
+    }
+
+    @Test
+    public void pinchingInShowsMoreBars() throws Exception {
+        KLineView view = kline("3500");
+        int candles = drawn(view).getRectPaintHistoryCount();
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 0));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 200, 400));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 210, 390)); // the fingers closer
+        assertTrue(drawn(view).getRectPaintHistoryCount() > candles);
     }
 
     @Test

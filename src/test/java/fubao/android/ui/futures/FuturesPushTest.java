@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import fubao.android.TestSupport;
 import fubao.android.model.entity.FutureCategory;
+import fubao.android.model.entity.FutureType;
 import fubao.android.model.futures.FutureContract;
 import fubao.android.model.push.PushAlarm;
+import fubao.android.ui.futures.widget.SwitchButton;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -118,6 +122,25 @@ public class FuturesPushTest {
     }
 
     @Test
+    public void groupsDeliveredAgainReplaceTheGroupsAndTheirStates() throws Exception {
+        FuturesEditSubscribeActivity_ screen = open(FuturesEditSubscribeActivity_.class, null);
+        TestSupport.waitFor(() -> screen.getGroupItems().size() == 3);
+        String states = screen.getChildStates().get(0).toString();
+        FutureType type = new FutureType();
+        type.setTypeName("有色金属");
+        type.setLink(screen.getGroupItems().get(0));
+        screen.setGroups(Collections.singletonList(type));
+        assertEquals(1, screen.getGroupItems().size());
+        assertEquals("[" + states + "]", screen.getChildStates().toString());
+    }
+
+    @Test
+    public void aSwitchDeclaredCheckedStartsChecked() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build();
+        assertTrue(new SwitchButton(TestSupport.context(), attrs).isChecked());
+    }
+
+    @Test
     public void categoryScreenReturnsTheTickedListWith20() throws Exception {
         FutureSetPushTimeActivity_ editor = editor(-1);
         FutureCategoryActivity_ pick = pick(editor, 2);
@@ -154,6 +177,14 @@ public class FuturesPushTest {
         assertEquals(300, save(editor, editor.future_push_time_delete));
         assertEquals(0, list.pushTimeListView.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.noPushTimeImage.getVisibility());
+    }
+
+    @Test
+    public void backingOutOfTheEditorKeepsTheList() throws Exception {
+        FutureSetPushTimeActivity_ editor = editor(0);
+        editor.onBackPressed();
+        back(editor, list);
+        assertEquals(1, list.pushTimeListView.getCount());
     }
 
     @Test

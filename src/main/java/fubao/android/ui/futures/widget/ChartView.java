@@ -72,7 +72,7 @@ public class ChartView extends FutureView {
     Date date = new Date();
 
     public ChartView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
@@ -593,7 +593,6 @@ public class ChartView extends FutureView {
         // The d2 + 1 leading slots all hold the first row object, so touches left of the first
         // point still find an entry.
         for (int num = 0; num <= d2; num++) {
-            q0.setNew_(minPrice + "");
             chartQuotes.add(q0);
         }
         if (contractInfo.getIsDuan() == 1) {// 有夜盘交易两断

@@ -15,6 +15,8 @@ import fubao.android.util.DensityUtil;
 import fubao.android.ui.futures.util.FutureFormatter;
 import fubao.android.ui.futures.listener.ChartConfig;
 
+import java.math.BigDecimal;
+
 /**
  * 自定义图表View
  */
@@ -521,9 +523,13 @@ public abstract class FutureView extends View {
             fieldStr = "结:" + quote.getAverage();
             canvas.drawText(fieldStr, leftEdge + tinyGap, topMargin + FutureView.textSizeLarge * 6,
                     fitTextSize(fieldStr, paints[2]));
-            // The change is new price minus the value from getLast_av, computed as floats. A null
-            // or non-numeric value makes the parse throw during drawing.
-            fieldStr = (Float.parseFloat(quote.getNew_()) - Float.parseFloat(quote.getLast_av())) + "";
+            // The change is new price minus the value from getLast_av, computed exactly; a null
+            // or non-numeric value shows "-".
+            try {
+                fieldStr = new BigDecimal(quote.getNew_().trim()).subtract(new BigDecimal(quote.getLast_av().trim())).toPlainString();
+            } catch (RuntimeException e) {
+                fieldStr = "-";
+            }
             canvas.drawText("涨跌:", leftEdge + tinyGap, topMargin + FutureView.textSizeLarge * 7,
                     fitTextSize("涨跌:", paints[2]));
             canvas.drawText(fieldStr, leftEdge + tinyGap, topMargin + FutureView.textSizeLarge * 8,

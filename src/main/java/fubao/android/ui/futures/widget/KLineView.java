@@ -68,7 +68,7 @@ public class KLineView extends FutureView {
 	}
 
 	public KLineView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public final void finishLoading() {
@@ -295,7 +295,7 @@ public class KLineView extends FutureView {
 		if (loading || dataList.size() == 0) {
 			return true;
 		}
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// A new touch cancels the release task still pending from the last ACTION_UP.
 			if (handler != null && touchReleaseTask != null) {
@@ -336,7 +336,7 @@ public class KLineView extends FutureView {
 				handler.postDelayed(touchReleaseTask, 500L); // 点击效果延迟
 			}
 			break;
-		case MotionEvent.ACTION_POINTER_1_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			// 记录两指触屏的初始距离
 			lastPinchDistance = pinchDistance(event);
 			pinchStartX0 = event.getX(0);
@@ -455,16 +455,16 @@ public class KLineView extends FutureView {
 	}
 
 	/**
-	 * Shows all entries from index 0 when they fit. Otherwise it shows the last visibleCount+1
+	 * Shows all entries from index 0 when they fit. Otherwise it shows the last visibleCount
 	 * entries. Any scroll or zoom position is dropped.
 	 */
 	private void setVisibleRange(int rangeEnd) {
 		try {
 			this.visibleCount = (int) ((rightEdge - leftAxis) / (this.candleWidth + this.candleGap));
 			if (rangeEnd > this.visibleCount) {
-				// Example: 100 entries and visibleCount 40 give startIndex 59 and endIndex 100, so
-				// 41 candles are drawn.
-				this.startIndex = rangeEnd - this.visibleCount - 1; // 加载数据后设置startIndex的位置在0以上
+				// Example: 100 entries and visibleCount 40 give startIndex 60 and endIndex 100, so
+				// 40 candles are drawn.
+				this.startIndex = rangeEnd - this.visibleCount; // 加载数据后设置startIndex的位置在0以上
 				this.endIndex = rangeEnd;
 				this.updateScale();
 			} else {

@@ -21,10 +21,10 @@ import fubao.android.R;
  */
 public class SwitchButton extends CheckBox {
   /**
-   * Field initialisers run after super(...) returns, so any value setChecked stores while the
-   * CheckBox constructor runs is reset here to false.
+   * No initialiser: one would run after super(...) returns and reset the value setChecked stores
+   * while the CheckBox constructor runs (a switch declared checked).
    */
-  private boolean checked = false;
+  private boolean checked;
 
   public SwitchButton(Context context) {
     this(context, null);
@@ -85,11 +85,11 @@ public class SwitchButton extends CheckBox {
   static void moveThumb(SwitchButton button) {
     // speed is in px/s and frameDelay in ms, hence the division by 1000.
     button.thumbPosition += button.speed * button.frameDelay / 1000.0F;
-    if (button.thumbPosition <= button.uncheckedX) {
+    if (button.thumbPosition >= button.uncheckedX) {
       button.animating = false;
       button.thumbPosition = button.uncheckedX;
       button.scheduleAnimation(true);
-    } else if (button.thumbPosition >= button.checkedX) {
+    } else if (button.thumbPosition <= button.checkedX) {
       button.animating = false;
       button.thumbPosition = button.checkedX;
       button.scheduleAnimation(false);
@@ -153,11 +153,11 @@ public class SwitchButton extends CheckBox {
 
   @Override
   public boolean performClick() {
-    // Does not call super, so the CheckBox's own toggle and click listener are skipped. A negative
-    // speed when switching on moves the thumb toward smaller x.
+    // Does not call super, so the CheckBox's own toggle and click listener are skipped. A positive
+    // speed when switching on moves the thumb toward larger x, the checked end (uncheckedX).
     boolean checked = !this.checked;
     animating = true;
-    speed = checked ? -speedPx : speedPx;
+    speed = checked ? speedPx : -speedPx;
 
     thumbPosition = positionX;
     new SwitchAnimation(this, (byte) 0).run();
