@@ -33,8 +33,8 @@ public class PhotoAlbumActivity extends BaseActivity {
     private AlbumManager albumManager;
     private AlbumAdapter adapter;
     /**
-     * The adapter shares this same list object, so items appended later appear after
-     * notifyDataSetChanged.
+     * The adapter shares this same list object, so items are appended on the UI thread and appear
+     * after notifyDataSetChanged.
      */
     private List<Album> albumItems=new ArrayList<>();
 
@@ -64,13 +64,14 @@ public class PhotoAlbumActivity extends BaseActivity {
 
     @Background
     void loadAlbums(){
-        // Runs off the UI thread. The adapter is notified only through the UI-thread method below.
-        albumItems.addAll(albumManager.getAlbums());
-        refreshAdapter();
+        // Runs off the UI thread. The albums reach the shared list only through the UI-thread
+        // method below.
+        refreshAdapter(albumManager.getAlbums());
     }
 
     @UiThread
-    void refreshAdapter(){
+    void refreshAdapter(List<Album> albums){
+        albumItems.addAll(albums);
         adapter.notifyDataSetChanged();
     }
 }

@@ -10,6 +10,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import fubao.android.R;
+import fubao.android.c.e.Album;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -30,8 +33,8 @@ public final class PhotoAlbumActivity_
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     // Accessors used by the posted tasks to run the original implementations
-    static void callSuperRefreshAdapter(PhotoAlbumActivity_ activity_) {
-        activity_.superRefreshAdapter();
+    static void callSuperRefreshAdapter(PhotoAlbumActivity_ activity_, List<Album> albums) {
+        activity_.superRefreshAdapter(albums);
     }
 
     static void callSuperLoadAlbums(PhotoAlbumActivity_ activity_) {
@@ -45,10 +48,10 @@ public final class PhotoAlbumActivity_
     }
 
     @Override
-    public void refreshAdapter() {
-        // notifyDataSetChanged has to run on the UI thread, so it is posted to the main looper
-        // even when the loader calls it.
-        handler_.post(new RefreshAdapterTask(this));
+    public void refreshAdapter(List<Album> albums) {
+        // The shared list is changed and the adapter notified on the UI thread, so this is posted
+        // to the main looper even when the loader calls it.
+        handler_.post(new RefreshAdapterTask(this, albums));
     }
 
     @Override
@@ -106,8 +109,8 @@ public final class PhotoAlbumActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    private void superRefreshAdapter() {
-        super.refreshAdapter();
+    private void superRefreshAdapter(List<Album> albums) {
+        super.refreshAdapter(albums);
     }
 
     private void superLoadAlbums() {

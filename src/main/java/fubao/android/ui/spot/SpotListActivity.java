@@ -208,16 +208,16 @@ public class SpotListActivity extends BaseActivity {
                     }
                 }
             }
+
+            quoteBody = spotDetail.getBody();
+
+            // Each call builds a new adapter instead of updating the old one.
+            quoteAdapter = new QuoteAdapter(this, quoteBody);
+
+            quoteListView.setAdapter(quoteAdapter);
+
+            titleText.setText(spotDetail.getName());
         }
-
-        quoteBody = spotDetail.getBody();
-
-        // Each call builds a new adapter instead of updating the old one.
-        quoteAdapter = new QuoteAdapter(this, quoteBody);
-
-        quoteListView.setAdapter(quoteAdapter);
-
-        titleText.setText(spotDetail.getName());
     }
 
     public final void setNewsList(List<SpotNews> data) {

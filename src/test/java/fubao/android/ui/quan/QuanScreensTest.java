@@ -23,9 +23,13 @@ import android.widget.TextView;
 import fubao.android.R;
 import fubao.android.app.AppConfig;
 import fubao.android.model.user.LoginResult;
+import fubao.android.ui.quan.b.AlbumManager;
 import fubao.android.ui.quan.b.JsBridge;
 import fubao.android.ui.spot.SpotToQuanActivity_;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,6 +143,24 @@ public class QuanScreensTest {
         waitFor(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("onAlbumResult([\"/sdcard/DCIM/Camera/a.jpg\"])"));
         assertTrue(albums.isFinishing() && images.isFinishing());
+    }
+
+    @Test
+    public void loadedAlbumsReachTheGridListOnlyWhenItIsTold() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        addImage("/sdcard/DCIM/Camera/a.jpg", "Camera", 1);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        GridView folders;
+        synchronized (AlbumManager.getInstance()) { // the load waits until the grid is shown
+            folders = (GridView) Robolectric.buildActivity(PhotoAlbumActivity_.class).setup().get()
+                    .findViewById(R.id.gridview);
+        }
+        while (pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            Thread.sleep(10); // the load has run, the UI thread not yet
+        }
+        assertEquals(0, folders.getAdapter().getCount());
+        waitFor(() -> folders.getCount() == 1 && folders.getAdapter().getCount() == 1);
     }
 
     private static WebView showTab() {

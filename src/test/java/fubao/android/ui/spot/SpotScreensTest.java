@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import fubao.android.R;
@@ -25,6 +26,8 @@ import fubao.android.model.spot.SpotListItem;
 import fubao.android.model.spot.SpotVariety;
 import fubao.android.model.supply.SpotSupply;
 import fubao.android.services.SocketCall;
+import fubao.android.ui.spot.controller.SpotListController;
+import fubao.com.socket.entity.Message2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +88,18 @@ public class SpotScreensTest {
         ListView supply = (ListView) detail.findViewById(R.id.supply_listview);
         SpotListItem item = (SpotListItem) supply.getAdapter().getItem(0);
         assertEquals("LLDPE 7042 现货", ((SpotSupply) item.getValue()).getTitle());
+    }
+
+    @Test
+    public void detailWithRightButNoTableShowsTheEmptyQuotePage() throws Exception {
+        SpotListActivity_ detail = openDetail("none"); // the server's own reply is an error
+        Message2 reply = new Message2();
+        reply.setOk(true);
+        reply.setReturnValue(new JSONObject().fluentPut("hasRight", true));
+        detail.sendBroadcast(new Intent(SpotListController.class.getName() + ".detail").putExtra("data", reply));
+        View quotes = detail.findViewById(R.id.spot_list_quote_layout);
+        waitFor(() -> quotes.getVisibility() == View.VISIBLE);
+        assertEquals("none", ((TextView) detail.findViewById(R.id.spot_title_text)).getText().toString());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SpotListController {
 					JSONObject value = SocketCall.toObject(reply, JSONObject.class);
 					SpotDetailResult result = value.toJavaObject(SpotDetailResult.class);
 					if (result.isHasRight()) {
-						result.setData(value.getJSONObject("data").toJavaObject(SpotDetail.class));
+						result.setData(value.getObject("data", SpotDetail.class));
 					} else {
 						result.setData(value.getJSONArray("data").toJavaList(SpotSupply.class));
 					}
