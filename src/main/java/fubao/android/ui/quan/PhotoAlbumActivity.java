@@ -27,7 +27,8 @@ public class PhotoAlbumActivity extends BaseActivity {
     @ViewById(R.id.gridview)
     GridView gridView;
     /**
-     * Set in initViews so that PhotoImageActivity can close this picker after sending.
+     * Set in initViews so that PhotoImageActivity can close this picker after sending; cleared in
+     * onDestroy.
      */
     public static PhotoAlbumActivity instance=null;
     private AlbumManager albumManager;
@@ -73,5 +74,13 @@ public class PhotoAlbumActivity extends BaseActivity {
     void refreshAdapter(List<Album> albums){
         albumItems.addAll(albums);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

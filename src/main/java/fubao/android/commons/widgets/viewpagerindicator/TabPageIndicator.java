@@ -88,9 +88,9 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
                    0, LayoutParams.MATCH_PARENT, 1F));
 
 		}
-		// An index above the tab count is pulled back to the last tab. For example, 5 with 3 tabs
-		// becomes 2.
-		if (selectedIndex > count) {
+		// An index at or above the tab count is pulled back to the last tab. For example, 3 or 5
+		// with 3 tabs becomes 2.
+		if (selectedIndex >= count) {
 			selectedIndex = count - 1;
 		}
 		setCurrentTab(selectedIndex);

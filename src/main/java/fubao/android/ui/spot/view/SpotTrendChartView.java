@@ -101,7 +101,7 @@ public class SpotTrendChartView extends View {
 		// 纵轴刻度
 		for (int i = 0; i < 4; i++) {
 			canvas.drawText(minPrice + i * priceRow + "",
-					paddingLeft + DensityUtil.dip2px(context, 3), paddingLeft + rowHeight * (4 - i)
+					paddingLeft + DensityUtil.dip2px(context, 3), paddingTop + rowHeight * (4 - i)
 							+ DensityUtil.dip2px(context, 4), paint);
 		}
 
