@@ -72,7 +72,15 @@ public final class TestSupport {
         ServiceController<FBService_> created = Robolectric.buildService(FBService_.class).create();
         // onDestroy and onCreate close the earlier socket in the background: let that run before the service connects.
         awaitBackgroundTasks();
+        // Its first connect, a background task, ends before anything is queued: a request queued meanwhile makes
+        // the monitor thread spin (Robolectric's SystemClock.sleep returns at once) and starve that task.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long tasks = pool.getTaskCount();
         service = created.startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 5000; pool.getTaskCount() == tasks && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+        }
+        awaitBackgroundTasks();
         return service.get();
     }
 

@@ -472,13 +472,16 @@ public class FBService extends Service implements DataReceiver, Runnable {
 		while(isRunning) {
 			try {
 				// The thread waits only when nothing is pending. addQueue and onDestroy call
-				// notifyAll on monitor to wake it.
+				// notifyAll on monitor to wake it; both are checked again under that lock, so a
+				// request or a stop that comes just after the first check still wakes it.
 				if(queueSize() == 0){
 					//没有请求，等待唤醒
 					try {
 						synchronized (monitor) {
-							Logger.info("现在没有请求，继续等待中！");
-							monitor.wait();
+							if(queueSize() == 0 && isRunning){
+								Logger.info("现在没有请求，继续等待中！");
+								monitor.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						Logger.error("FBService thread wait error!", e);
