@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated sticky-list-headers library (com.emilsjolander.components.stickylistheaders).
+// Stand-in for the sticky-list-headers library (com.emilsjolander.components.stickylistheaders).
 package com.emilsjolander.components.stickylistheaders;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.ListView;
  */
 public class StickyListHeadersListView extends ListView {
 
-	private i adapter;
+	private StickyListHeadersAdapter adapter;
 	private View header;
 	private long headerId;
 
@@ -25,7 +25,7 @@ public class StickyListHeadersListView extends ListView {
 		super(context, attrs);
 	}
 
-	public void a(i adapter) {
+	public void setAdapter(StickyListHeadersAdapter adapter) {
 		this.adapter = adapter;
 		header = null;
 		setAdapter(adapter == null ? null : new Sections(adapter));
@@ -34,9 +34,9 @@ public class StickyListHeadersListView extends ListView {
 	/** The adapter as it is, each row in a box with its section's header above it, shown on a section's first row. */
 	private static class Sections extends HeaderViewListAdapter {
 
-		private final i adapter;
+		private final StickyListHeadersAdapter adapter;
 
-		Sections(i adapter) {
+		Sections(StickyListHeadersAdapter adapter) {
 			super(null, null, adapter);
 			this.adapter = adapter;
 		}

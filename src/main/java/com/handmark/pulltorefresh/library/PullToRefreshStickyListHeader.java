@@ -9,19 +9,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
- * Pull-to-refresh wrapper around a StickyListHeadersListView. When e is true, a second pair of
- * loading layouts lives inside the list: b in a header frame and c in the frame d.
+ * Pull-to-refresh wrapper around a StickyListHeadersListView. When listViewExtrasEnabled is true, a
+ * second pair of loading layouts lives inside the list: headerLoadingView in a header frame and
+ * footerLoadingView in the frame listFooterFrame.
  */
 public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase {
 
-	FrameLayout d;
-	private LoadingLayout b;
-	private LoadingLayout c;
-	private boolean e;
+	FrameLayout listFooterFrame;
+	private LoadingLayout headerLoadingView;
+	private LoadingLayout footerLoadingView;
+	private boolean listViewExtrasEnabled;
 
 	public PullToRefreshStickyListHeader(Context context) {
 		super(context);
@@ -40,7 +42,7 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 	}
 
 	@Override
-	public final Orientation t() {
+	public final Orientation getPullToRefreshScrollDirection() {
 		// Only vertical pulling applies, since the wrapped list scrolls vertically.
 		return Orientation.VERTICAL;
 	}
@@ -50,9 +52,9 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 		StickyListHeadersListView lv;
 		// Pick the list implementation matching the platform version
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			lv = new y(this, context, attrs);
+			lv = new InternalStickyListHeadersListViewSDK9(this, context, attrs);
 		} else {
-			lv = new x(this, context, attrs);
+			lv = new InternalStickyListHeadersListView(this, context, attrs);
 		}
 
 		// Set it to this so it can be used in ListActivity/ListFragment
@@ -63,15 +65,15 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 	@Override
 	protected final LoadingLayoutProxy createLoadingLayoutProxy(boolean header, boolean footer) {
 		LoadingLayoutProxy loadingLayouts = super.createLoadingLayoutProxy(header, footer);
-		// b and c exist only when e is true, so they are added to the proxy only then. This way
-		// proxy calls reach both the outer and the in-list layouts.
-		if (e) {
-			Mode mode = i();
-			if (header && mode.c()) {
-				loadingLayouts.addLayout(b);
+		// The in-list layouts exist only when the extras are enabled, so they are added to the proxy
+		// only then. This way proxy calls reach both the outer and the in-list layouts.
+		if (listViewExtrasEnabled) {
+			Mode mode = getMode();
+			if (header && mode.showHeaderLoadingLayout()) {
+				loadingLayouts.addLayout(headerLoadingView);
 			}
-			if (footer && mode.d()) {
-				loadingLayouts.addLayout(c);
+			if (footer && mode.showFooterLoadingLayout()) {
+				loadingLayouts.addLayout(footerLoadingView);
 			}
 
 		}
@@ -82,107 +84,107 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 	protected final void handleStyledAttributes(TypedArray attrs) {
 		super.handleStyledAttributes(attrs);
 		// If the attribute is absent, the in-list layouts are enabled.
-		e = attrs.getBoolean(aj.m, true);
-		if (e) {
+		listViewExtrasEnabled = attrs.getBoolean(R.styleable.PullToRefresh_ptrListViewExtrasEnabled, true);
+		if (listViewExtrasEnabled) {
 			// Create Loading Views ready for use later
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 			FrameLayout frame = new FrameLayout(getContext());
-			b = createLoadingLayout(getContext(), Mode.PULL_FROM_START, attrs);
+			headerLoadingView = createLoadingLayout(getContext(), Mode.PULL_FROM_START, attrs);
 			// Both in-list layouts start hidden and are shown only while a refresh is running.
-			b.setVisibility(View.GONE);
-			frame.addView(b, lp);
-			((StickyListHeadersListView) a).addHeaderView(frame, null, false);
-			d = new FrameLayout(getContext());
-			c = createLoadingLayout(getContext(), Mode.PULL_FROM_END, attrs);
-			c.setVisibility(View.GONE);
-			d.addView(c, lp);
+			headerLoadingView.setVisibility(View.GONE);
+			frame.addView(headerLoadingView, lp);
+			((StickyListHeadersListView) mRefreshableView).addHeaderView(frame, null, false);
+			listFooterFrame = new FrameLayout(getContext());
+			footerLoadingView = createLoadingLayout(getContext(), Mode.PULL_FROM_END, attrs);
+			footerLoadingView.setVisibility(View.GONE);
+			listFooterFrame.addView(footerLoadingView, lp);
 
-			// Update the UI for the current mode unless the attribute is set
-			if (!attrs.hasValue(aj.r)) {
-				this.q();
+			// The list scrolls while refreshing unless the attribute says otherwise
+			if (!attrs.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
+				setScrollingWhileRefreshingEnabled(true);
 			}
 		}
 	}
 
-	public final void a(com.emilsjolander.components.stickylistheaders.i listener) {
-		((StickyListHeadersListView) a).a(listener);
+	public final void setAdapter(StickyListHeadersAdapter adapter) {
+		((StickyListHeadersListView) mRefreshableView).setAdapter(adapter);
 	}
 
 	@Override
-	protected final void a(boolean doScroll) {
+	protected final void onRefreshing(boolean doScroll) {
 
 		/**
 		 * If the extras are disabled or the list is empty, the header/footer
 		 * views won't show so we use the normal method.
 		 */
-		final ListAdapter adapter = ((StickyListHeadersListView) a).getAdapter();
-		if (!e || !k() || adapter == null || adapter.isEmpty()) {
-			super.a(doScroll);
+		final ListAdapter adapter = ((StickyListHeadersListView) mRefreshableView).getAdapter();
+		if (!listViewExtrasEnabled || !getShowViewWhileRefreshing() || adapter == null || adapter.isEmpty()) {
+			super.onRefreshing(doScroll);
 			return;
 		}
 
 		// The base is told not to scroll. When doScroll is set, scrolling is done below against
 		// the in-list layout instead.
-		super.a(false);
+		super.onRefreshing(false);
 
 		final LoadingLayout origLoadingView, listViewLoadingView, oppositeListViewLoadingView;
 		final int selection, scrollToY;
 
-		switch (g()) {
+		switch (getCurrentMode()) {
 		// A manual-only refresh uses the same layouts and end position as pulling from the end.
 		case MANUAL_REFRESH_ONLY:
 		case PULL_FROM_END:
-			origLoadingView = v();
-			listViewLoadingView = c;
-			oppositeListViewLoadingView = b;
+			origLoadingView = getFooterLayout();
+			listViewLoadingView = footerLoadingView;
+			oppositeListViewLoadingView = headerLoadingView;
 			// This is the last item. The empty-adapter guard above keeps it from being -1.
-			selection = ((StickyListHeadersListView) a).getCount() - 1;
-			scrollToY = getScrollY() - w();
+			selection = ((StickyListHeadersListView) mRefreshableView).getCount() - 1;
+			scrollToY = getScrollY() - getFooterSize();
 			break;
 		case PULL_FROM_START:
 		default:
-			origLoadingView = x();
-			listViewLoadingView = b;
-			oppositeListViewLoadingView = c;
+			origLoadingView = getHeaderLayout();
+			listViewLoadingView = headerLoadingView;
+			oppositeListViewLoadingView = footerLoadingView;
 			selection = 0;
-			scrollToY = getScrollY() + y();
+			scrollToY = getScrollY() + getHeaderSize();
 			break;
 		}
 
 		// Notify Loading Layout
-		origLoadingView.k();
-		origLoadingView.g();
+		origLoadingView.reset();
+		origLoadingView.hideAllViews();
 
 		// Hide the opposite ListView Loading View
 		oppositeListViewLoadingView.setVisibility(View.GONE);
 
 		// Show the ListView Loading View
 		listViewLoadingView.setVisibility(View.VISIBLE);
-		listViewLoadingView.i();
+		listViewLoadingView.refreshing();
 
 		// The list selection is moved to the end the refresh started from, so the visible in-list
 		// layout stays on screen.
 		if (doScroll) {
-			u();
-			a(scrollToY);
-			((StickyListHeadersListView) a).setSelection(selection);
-			A();
+			disableLoadingLayoutVisibilityChanges();
+			setHeaderScroll(scrollToY);
+			((StickyListHeadersListView) mRefreshableView).setSelection(selection);
+			smoothScrollTo(0);
 		}
 	}
 
-	public final void b(int i) {
-		((StickyListHeadersListView) this.a).setSelection(i);
+	public final void setSelection(int position) {
+		((StickyListHeadersListView) mRefreshableView).setSelection(position);
 	}
 
 	@Override
-	protected final void c() {
+	protected final void onReset() {
 
 		/**
 		 * If the extras are not enabled, just call up to super and return.
 		 */
-		if (!e) {
-			super.c();
+		if (!listViewExtrasEnabled) {
+			super.onReset();
 			return;
 		}
 
@@ -190,26 +192,26 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 		final int scrollToHeight, selection;
 		final boolean scroll;
 
-		switch (g()) {
+		switch (getCurrentMode()) {
 		case MANUAL_REFRESH_ONLY:
 		case PULL_FROM_END:
-			originalLoadingLayout = v();
-			listViewLoadingLayout = c;
-			selection = ((StickyListHeadersListView) a).getCount() - 1;
-			scrollToHeight = w();
+			originalLoadingLayout = getFooterLayout();
+			listViewLoadingLayout = footerLoadingView;
+			selection = ((StickyListHeadersListView) mRefreshableView).getCount() - 1;
+			scrollToHeight = getFooterSize();
 			// The view is repositioned only when the last visible item is within one of the last
 			// item. For example, last index 20 and last visible 19 qualifies.
-			scroll = Math.abs(((StickyListHeadersListView) a).getLastVisiblePosition() - selection) <= 1;
+			scroll = Math.abs(((StickyListHeadersListView) mRefreshableView).getLastVisiblePosition() - selection) <= 1;
 			break;
 		case PULL_FROM_START:
 		default:
-			originalLoadingLayout = x();
-			listViewLoadingLayout = b;
+			originalLoadingLayout = getHeaderLayout();
+			listViewLoadingLayout = headerLoadingView;
 			selection = 0;
-			scrollToHeight = -y();
+			scrollToHeight = -getHeaderSize();
 			// The view is repositioned only when the first visible position is 0 or 1, meaning the
 			// list is already at the top.
-			scroll = Math.abs(((StickyListHeadersListView) a).getFirstVisiblePosition() + 0) <= 1;
+			scroll = Math.abs(((StickyListHeadersListView) mRefreshableView).getFirstVisiblePosition()) <= 1;
 			break;
 		}
 
@@ -218,7 +220,7 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 		if (listViewLoadingLayout.getVisibility() == View.VISIBLE) {
 
 			// Notify the original Loading Layout
-			originalLoadingLayout.l();
+			originalLoadingLayout.showInvisibleViews();
 
 			// Hide the ListView Header/Footer
 			listViewLoadingLayout.setVisibility(View.GONE);
@@ -228,23 +230,23 @@ public class PullToRefreshStickyListHeader extends PullToRefreshAdapterViewBase 
 			 * but only scroll if: we've pulled to refresh, it's positioned
 			 * correctly
 			 */
-			if (scroll && l() != State.MANUAL_REFRESHING) {
-				((StickyListHeadersListView) a).setSelection(selection);
-				a(scrollToHeight);
+			if (scroll && getState() != State.MANUAL_REFRESHING) {
+				((StickyListHeadersListView) mRefreshableView).setSelection(selection);
+				setHeaderScroll(scrollToHeight);
 			}
 		}
 		// The base completion always runs, and only after any handover from the in-list layout.
-		super.c();
+		super.onReset();
 	}
 
-	public final void b(View view) {
-		((StickyListHeadersListView) this.a).addFooterView(view);
+	public final void addFooterView(View view) {
+		((StickyListHeadersListView) mRefreshableView).addFooterView(view);
 	}
 
 	/**
 	 * Returns the list's own result for the removal.
 	 */
-	public final boolean c(View view) {
-		return ((StickyListHeadersListView) this.a).removeFooterView(view);
+	public final boolean removeFooterView(View view) {
+		return ((StickyListHeadersListView) mRefreshableView).removeFooterView(view);
 	}
 }

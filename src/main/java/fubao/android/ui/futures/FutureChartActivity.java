@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshStickyListHeader;
 
 import fubao.android.R;
@@ -396,7 +397,7 @@ public class FutureChartActivity extends BaseActivity {
 		endDateEdit = (EditText) pageViews.get(2).findViewById(R.id.enddate);
 		searchButton = (Button) pageViews.get(2).findViewById(R.id.soso);
 		historyList = (PullToRefreshStickyListHeader) pageViews.get(2).findViewById(R.id.listView01);
-		historyList.r();
+		historyList.setMode(Mode.DISABLED);
 		emptyText = (TextView) pageViews.get(2).findViewById(R.id.datalist);
 		
 		viewPager.setAdapter(new ChartPagerAdapter(pageViews));
@@ -418,7 +419,7 @@ public class FutureChartActivity extends BaseActivity {
 		
 		dataLoader.attach(this);
 		
-		historyList.a(historyAdapter);
+		historyList.setAdapter(historyAdapter);
 		showTitle(contract.getName());
 		
 		switchTab(0);

@@ -14,9 +14,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.Mode;
-import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import fubao.android.R;
@@ -131,10 +131,10 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
                 openItem(parent.getItemAtPosition(position));
             }
         });
-        listView.setOnRefreshListener(new OnRefreshListener() {
+        listView.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<?> refreshView) {
-                onListPulled(refreshView.g() == Mode.PULL_FROM_END);
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                onListPulled(refreshView.getCurrentMode() == Mode.PULL_FROM_END);
             }
         });
         newsIndexListener.setupLabels(listView);

@@ -117,7 +117,7 @@ public class NewsListActivity extends BaseActivity {
     private void showFooter(String text) {
         if (footerView == null) {
             footerView = (TextView) inflater.inflate(R.layout.news_list_footer, null);
-            listView.b(footerView);
+            listView.addFooterView(footerView);
         }
         footerView.setText(text);
     }

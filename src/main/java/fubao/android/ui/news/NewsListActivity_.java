@@ -159,8 +159,8 @@ public final class NewsListActivity_
         newsListHelper.register(newsListAdapter);
         newsListAdapter.setData(newsDataSource.getData());
         ((StickyListHeadersListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.list_divider_line));
-        listView.a(newsListAdapter);
-        listView.setMode(com.handmark.pulltorefresh.library.g.PULL_FROM_START);
+        listView.setAdapter(newsListAdapter);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         newsListHelper.register(listView);
         loadDataInBackground();
 

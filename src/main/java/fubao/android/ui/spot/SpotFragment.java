@@ -92,8 +92,9 @@ public class SpotFragment extends ContentFragment {
 		if (changed || spotListView.getRefreshableView().getAdapter() == null
 				|| (userId == null ? loadedUserId != null : !userId.equals(loadedUserId))
 				|| (activity instanceof MainTabActivity && ((MainTabActivity) activity).shouldRefreshTab(TAB_INDEX))) {
-			// 显示下拉刷新的“加载中”，并经刷新监听调用 loadSubscribed
+			// 显示下拉刷新的“加载中”，再加载已订阅品种（刷新监听只在手指拉动时被调用）
 			spotListView.setRefreshing();
+			loadSubscribed();
 		}
 		setNavigationFilterShown(moreVarietyButton.isChecked());
 	}

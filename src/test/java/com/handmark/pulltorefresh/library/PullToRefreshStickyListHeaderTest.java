@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.i;
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+
+import fubao.android.TestSupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PullToRefreshStickyListHeaderTest {
 
     /** Sectioned like the news list's and the futures history's adapters. */
-    static class Sections extends ArrayAdapter<String> implements i {
+    static class Sections extends ArrayAdapter<String> implements StickyListHeadersAdapter {
         Sections(Activity activity, int rows) {
             super(activity, android.R.layout.simple_list_item_1, new ArrayList<>(Collections.nCopies(rows, "row")));
         }
@@ -46,14 +49,6 @@ public class PullToRefreshStickyListHeaderTest {
 
     private int refreshes;
 
-    private static void pull(View view, int distance) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int n = 0; n < actions.length; n++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[n], 100, 100 + distance * Math.min(n, 2) / 2, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** The top of the one shown view with this text, from the list's top. */
     private static int top(View list, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -65,8 +60,8 @@ public class PullToRefreshStickyListHeaderTest {
         return at[1] - listAt[1];
     }
 
-    private static int label(ViewGroup loadingLayout) {
-        return ((ViewGroup) loadingLayout.getChildAt(0)).getChildAt(2).getVisibility();
+    private static int label(View loadingLayout) {
+        return loadingLayout.findViewById(R.id.pull_to_refresh_text).getVisibility();
     }
 
     @Test
@@ -74,38 +69,38 @@ public class PullToRefreshStickyListHeaderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToRefreshStickyListHeader view = new PullToRefreshStickyListHeader(activity);
         activity.setContentView(view);
-        view.a(new Sections(activity, 30));
-        view.setMode(g.PULL_FROM_START);
+        view.setAdapter(new Sections(activity, 30));
+        view.setMode(Mode.PULL_FROM_START);
         view.setOnRefreshListener(refreshView -> refreshes++);
         shadowOf(Looper.getMainLooper()).idle();
         // The in-list start layout, in the list's header frame: shown only while a refresh runs.
         View inList = ((ViewGroup) ((ViewGroup) view.getRefreshableView()).getChildAt(0)).getChildAt(0);
         assertEquals(View.GONE, inList.getVisibility());
 
-        pull(view, view.y());
-        assertEquals(State.RESET, view.l());
+        TestSupport.pull(view, view.getHeaderSize());
+        assertEquals(State.RESET, view.getState());
         assertEquals(0, refreshes);
 
-        pull(view, 3 * view.y());
-        assertEquals(State.REFRESHING, view.l());
+        TestSupport.pull(view, 3 * view.getHeaderSize());
+        assertEquals(State.REFRESHING, view.getState());
         assertEquals(1, refreshes);
         assertEquals(View.VISIBLE, inList.getVisibility());
-        assertEquals(View.INVISIBLE, label(view.x()));
+        assertEquals(View.INVISIBLE, label(view.getHeaderLayout()));
 
         view.onRefreshComplete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(State.RESET, view.l());
+        assertEquals(State.RESET, view.getState());
         assertEquals(0, view.getScrollY());
         assertEquals(View.GONE, inList.getVisibility());
-        assertEquals(View.VISIBLE, label(view.x()));
+        assertEquals(View.VISIBLE, label(view.getHeaderLayout()));
         assertEquals(1, refreshes);
 
         // An empty list shows no in-list layout: the outer one stays in view.
-        view.a(new Sections(activity, 0));
-        pull(view, 3 * view.y());
+        view.setAdapter(new Sections(activity, 0));
+        TestSupport.pull(view, 3 * view.getHeaderSize());
         assertEquals(2, refreshes);
         assertEquals(View.GONE, inList.getVisibility());
-        assertEquals(-view.y(), view.getScrollY());
+        assertEquals(-view.getHeaderSize(), view.getScrollY());
     }
 
     @Test
@@ -114,7 +109,7 @@ public class PullToRefreshStickyListHeaderTest {
         PullToRefreshStickyListHeader view = new PullToRefreshStickyListHeader(activity);
         activity.setContentView(view);
         Sections sections = new Sections(activity, 0);
-        view.a(sections);
+        view.setAdapter(sections);
         shadowOf(Looper.getMainLooper()).idle();
         // The rows arrive after the list is laid out, as the server's do.
         for (int n = 0; n < 30; n++) {

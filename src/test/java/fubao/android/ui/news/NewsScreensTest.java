@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,7 +64,9 @@ public class NewsScreensTest {
         assertEquals("华南铜杆企业开工率回落", ((SpotNews) rows(list).getItem(10)).getTitle());
         assertEquals("没有更多数据了", footer(list));
 
-        pull.setRefreshing();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.pull(pull, pull.getHeight());
         waitFor(() -> !pull.isRefreshing());
         assertEquals(10, rows(list).getCount());
         assertEquals(screen.getString(R.string.pull_to_load), footer(list));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,12 +63,12 @@ public class SpotScreensTest {
     public void tabListsSubscribedVarietiesOrShowsBackground() throws Exception {
         signIn("demo", "123456");
         View tab = showTab();
-        assertEquals("[铜, 镍, 螺纹钢]", names(subscribedList(tab).getAdapter()));
+        assertEquals("[铜, 镍, 螺纹钢]", names(subscribedRows(tab)));
         assertEquals(View.GONE, tab.findViewById(R.id.none_sub_bg).getVisibility());
 
         signIn("zhangsan", "zs8888");
         tab = showTab();
-        assertEquals(0, subscribedList(tab).getAdapter().getCount());
+        assertEquals(0, subscribedRows(tab).getCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.none_sub_bg).getVisibility());
     }
 
@@ -154,12 +155,14 @@ public class SpotScreensTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SpotIndexFragment_ tab = new SpotIndexFragment_();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> subscribedList(tab.getView()).getAdapter() != null);
+        waitFor(() -> subscribedRows(tab.getView()) != null);
         return tab.getView();
     }
 
-    private static ListView subscribedList(View tab) {
-        return ((PullToRefreshListView) tab.findViewById(R.id.spot_listview)).getRefreshableView();
+    /** The subscribed varieties' rows, without the pull-to-refresh layouts the list holds at its ends. */
+    private static ListAdapter subscribedRows(View tab) {
+        ListAdapter rows = ((PullToRefreshListView) tab.findViewById(R.id.spot_listview)).getRefreshableView().getAdapter();
+        return rows == null ? null : ((HeaderViewListAdapter) rows).getWrappedAdapter();
     }
 
     private static String names(ListAdapter adapter) {

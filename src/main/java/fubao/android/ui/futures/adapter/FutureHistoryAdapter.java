@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.i;
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
 import fubao.android.R;
 import fubao.android.model.futures.FutureContract;
@@ -23,7 +23,7 @@ import org.androidannotations.annotations.RootContext;
  * 合约历史页的表格：每个交易日一行（日期、开、高、低、收、成交量、持仓），按月分组，月份为悬停的组头。
  */
 @EBean
-public class FutureHistoryAdapter extends BaseAdapter implements i {
+public class FutureHistoryAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     @RootContext
     Context context;

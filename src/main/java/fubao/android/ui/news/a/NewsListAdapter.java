@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
-import com.emilsjolander.components.stickylistheaders.i;
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
 import fubao.android.R;
 import fubao.android.model.news.SpotNews;
@@ -24,7 +24,7 @@ import org.androidannotations.annotations.EBean;
  * 日期格式为 "yyyy-MM-dd HH:mm"，段按前 10 位（日期）划分。
  */
 @EBean
-public class NewsListAdapter extends BaseAdapter implements i {
+public class NewsListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     private final LayoutInflater inflater;
     private List<SpotNews> data = new ArrayList<SpotNews>();

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import fubao.android.R;
@@ -105,12 +105,12 @@ public class NewsIndexListener {
     }
 
     public void setupLabels(PullToRefreshBase<?> listView) {
-        LoadingLayoutProxy start = listView.getLoadingLayoutProxy(true, false);
+        ILoadingLayout start = listView.getLoadingLayoutProxy(true, false);
         start.setPullLabel(pullToRefreshText);
         start.setReleaseLabel(releaseToRefreshText);
         start.setRefreshingLabel(refreshingText);
         start.setLastUpdatedLabel(pullTipsText);
-        LoadingLayoutProxy end = listView.getLoadingLayoutProxy(false, true);
+        ILoadingLayout end = listView.getLoadingLayoutProxy(false, true);
         end.setPullLabel(pullToLoadText);
         end.setReleaseLabel(releaseToLoadText);
         end.setRefreshingLabel(loadingText);

@@ -6,8 +6,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshStickyListHeader;
 
 import fubao.android.ui.news.NewsListActivity;
@@ -20,7 +20,7 @@ import org.androidannotations.annotations.EBean;
  * 资讯列表页各部分之间的联系：下拉刷新、滚到底部加载下一页、点击一条打开文章，数据到达后交给页面更新列表。
  */
 @EBean
-public class NewsListHelper implements OnRefreshListener, AbsListView.OnScrollListener,
+public class NewsListHelper implements OnRefreshListener<ListView>, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, NewsDataSource.Callback {
 
     private NewsListActivity activity;
@@ -55,7 +55,7 @@ public class NewsListHelper implements OnRefreshListener, AbsListView.OnScrollLi
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<?> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.refreshList(true);
     }
 

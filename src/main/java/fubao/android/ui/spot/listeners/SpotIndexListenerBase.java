@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
-import com.handmark.pulltorefresh.library.OnRefreshListener;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import fubao.android.R;
@@ -29,7 +29,7 @@ import org.androidannotations.annotations.res.StringRes;
  * 加载），点一个品种打开它的详情页。
  */
 @EBean
-public class SpotIndexListenerBase implements OnRefreshListener, AdapterView.OnItemClickListener,
+public class SpotIndexListenerBase implements OnRefreshListener<ListView>, AdapterView.OnItemClickListener,
 		RadioGroup.OnCheckedChangeListener {
 
 	@StringRes(R.string.pull_to_load)
@@ -68,7 +68,7 @@ public class SpotIndexListenerBase implements OnRefreshListener, AdapterView.OnI
 	/** 视图绑定之后调用（视图重建后再调用一次）。 */
 	public void init(SpotFragment fragment) {
 		this.fragment = fragment;
-		LoadingLayoutProxy labels = refreshListView.getLoadingLayoutProxy(true, false);
+		ILoadingLayout labels = refreshListView.getLoadingLayoutProxy(true, false);
 		labels.setPullLabel(pullToRefreshText);
 		labels.setReleaseLabel(releaseToRefreshText);
 		labels.setRefreshingLabel(refreshingText);
@@ -80,7 +80,7 @@ public class SpotIndexListenerBase implements OnRefreshListener, AdapterView.OnI
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<?> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		fragment.loadSubscribed();
 	}
 

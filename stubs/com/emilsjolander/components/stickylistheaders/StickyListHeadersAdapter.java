@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated sticky-list-headers library (com.emilsjolander.components.stickylistheaders).
+// Stand-in for the sticky-list-headers library (com.emilsjolander.components.stickylistheaders).
 package com.emilsjolander.components.stickylistheaders;
 
 import android.view.View;
@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 /** The adapter of a StickyListHeadersListView: items of one section are adjacent and share a header id. */
-public interface i extends ListAdapter {
+public interface StickyListHeadersAdapter extends ListAdapter {
 
 	View getHeaderView(int position, View convertView, ViewGroup parent);
 

@@ -1,4 +1,3 @@
-// Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /** The sticky list on API 9+: no over-scroll glow, the wrapper's loading layout shows instead. */
-public class y extends x {
+public class InternalStickyListHeadersListViewSDK9 extends InternalStickyListHeadersListView {
 
-	public y(PullToRefreshStickyListHeader wrapper, Context context, AttributeSet attrs) {
+	public InternalStickyListHeadersListViewSDK9(PullToRefreshStickyListHeader wrapper, Context context, AttributeSet attrs) {
 		super(wrapper, context, attrs);
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
