@@ -90,9 +90,9 @@ public class FuturesEditSubscribeActivity extends BaseActivity implements Expand
                 groupNames.add(types.get(i).getTypeName());
                 List<FutureCategory> futureCategories = new ArrayList<FutureCategory>();
                 for (int j = 0; j < types.get(i).getLink().size(); j++) {
-                    // Each link entry is cast to FutureCategory, and any other element type
+                    // Each link entry must be a FutureCategory: any other element type
                     // throws.
-                    futureCategories.add((FutureCategory) types.get(i).getLink().get(j));
+                    futureCategories.add(types.get(i).getLink().get(j));
                 }
                 groupItems.add(futureCategories);
             }

@@ -29,7 +29,7 @@ public final class HelpMoreActivity_
             // pageName is only overwritten when the key is present, so an intent without it keeps
             // the previous value.
             if (extras_.containsKey("page")) {
-                pageName = ((String) extras_.getString("page"));
+                pageName = extras_.getString("page");
             }
         }
     }

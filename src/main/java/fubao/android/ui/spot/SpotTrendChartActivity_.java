@@ -37,7 +37,7 @@ public final class SpotTrendChartActivity_ extends SpotTrendChartActivity
             if (extras_.containsKey("quoteDataStr")) {
                 // Extras absent from the bundle leave the field unchanged, so quoteDataStr and
                 // productId may stay null.
-                quoteDataStr = ((String) extras_.getString("quoteDataStr"));
+                quoteDataStr = extras_.getString("quoteDataStr");
             }
             if (extras_.containsKey("productID")) {
                 productId = ((Integer) extras_.getSerializable("productID"));

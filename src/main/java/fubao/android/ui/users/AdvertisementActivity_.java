@@ -81,7 +81,7 @@ public final class AdvertisementActivity_ extends AdvertisementActivity implemen
         progressWheel = ((ProgressWheel) hasViews.findViewById(R.id.pw_spinner));
         fbImage = ((ImageView) hasViews.findViewById(R.id.fb_image));
         passButton = ((TextView) hasViews.findViewById(R.id.pass_btn));
-        fullBackground = ((View) hasViews.findViewById(R.id.full_bg));
+        fullBackground = hasViews.findViewById(R.id.full_bg);
         adImage = ((ImageView) hasViews.findViewById(R.id.ad_image));
         {
             View view = hasViews.findViewById(R.id.pw_spinner);

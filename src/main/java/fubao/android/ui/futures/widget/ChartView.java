@@ -369,7 +369,7 @@ public class ChartView extends FutureView {
                 } else {
                     // The touched step index picks a chartQuotes entry and is clamped to the last
                     // entry. Example: leftAxis 40, timeStep 2 and touchX 100 give point 30.
-                    int point = (int) ((float) (touchX - leftAxis) / timeStep);
+                    int point = (int) ((touchX - leftAxis) / timeStep);
                     if (point >= this.chartQuotes.size()) {
                         point = this.chartQuotes.size() - 1;
                     }

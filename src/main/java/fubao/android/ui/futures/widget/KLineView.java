@@ -352,13 +352,13 @@ public class KLineView extends FutureView {
 					// so zoom speed depends on how many MOVE events arrive.
 					float mcandleWidth = candleWidth + 0.4f;
 					float mcandleGap = candleGap + 0.15f;
-					int indexFromLeft1 = (int) ((mcenterx - leftAxis) / (float) (candleWidth + candleGap)) ;//算出放大之前的中间点的坐标距离左坐标轴有多少个item的间隔
+					int indexFromLeft1 = (int) ((mcenterx - leftAxis) / (candleWidth + candleGap)) ;//算出放大之前的中间点的坐标距离左坐标轴有多少个item的间隔
 					int mvisibleCount1 = (int) ((rightEdge - leftAxis) / (mcandleWidth + mcandleGap));
 					if (mvisibleCount1 >= 5) {//不能放的太大，屏幕中至少要有5个item
 						setCandleSize(mcandleWidth,   mcandleGap);
 						
 						//放大以后的中间点的坐标距离左坐标轴有多少个item的间隔，indexFromLeft1 - indexFromLeft2 = 增加了几个item，startIndex向左移动几个，startIndex - (indexFromLeft1 - indexFromLeft2) = 新的startIndex
-						int indexFromLeft2 = (int) ((mcenterx - leftAxis) / (float) (candleWidth + candleGap));	
+						int indexFromLeft2 = (int) ((mcenterx - leftAxis) / (candleWidth + candleGap));	
 						visibleCount = (int) ((rightEdge - leftAxis) / (candleWidth + candleGap));
 						
 						// Keeps the candle under the pinch centre in place. Example: with the
@@ -380,12 +380,12 @@ public class KLineView extends FutureView {
 					if (mcandleWidth <= 0 || mcandleGap <= 0) {
 						
 					} else {
-						int indexFromLeft1 = (int) ((rightEdge - mcenterx) / (float) (candleWidth + candleGap)) ;//算出缩小之前的中间点的坐标距离右坐标轴有多少个item的间隔
+						int indexFromLeft1 = (int) ((rightEdge - mcenterx) / (candleWidth + candleGap)) ;//算出缩小之前的中间点的坐标距离右坐标轴有多少个item的间隔
 						int mvisibleCount1 = (int) ((rightEdge - leftAxis) / (mcandleWidth + mcandleGap));
 						// Zooming out is capped at twice as many slots as entries.
 						if (mvisibleCount1 <= dataList.size()*2 ) {
 							setCandleSize(mcandleWidth, mcandleGap);
-							int indexFromLeft2 = (int) ((rightEdge - mcenterx ) / (float) (candleWidth + candleGap));
+							int indexFromLeft2 = (int) ((rightEdge - mcenterx ) / (candleWidth + candleGap));
 							//缩小以后的中间点的坐标距离右坐标轴有多少个item的间隔，indexFromLeft2-indexFromLeft1 = 增加了几个item，endIndex向右移动几个，endIndex+(indexFromLeft2-indexFromLeft1 )
 							visibleCount = (int) ((rightEdge - leftAxis) / (candleWidth + candleGap));
 							 
