@@ -1,5 +1,6 @@
 package fubao.android.ui.futures;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public final class FutureIndexNewFragment_ extends BaseFutureFragment implements
         // notifier; the previous one is put back once super.onCreate returns.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         databaseHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
         // On SQLException, futureDao is left unassigned and the error is dropped.
         try {

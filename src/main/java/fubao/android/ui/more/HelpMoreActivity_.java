@@ -51,7 +51,7 @@ public final class HelpMoreActivity_
         // Below API level 5 the framework does not route the back key to onBackPressed, so it is
         // done here. A repeat count of 0 makes a held key fire once.
         if (SdkVersionHelper.getSdkInt() < 5) {
-            if (keyCode == 4 && event.getRepeatCount() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
         }

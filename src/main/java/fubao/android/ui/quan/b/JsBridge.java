@@ -44,7 +44,7 @@ public class JsBridge implements AlbumDataHandler {
             return;
         }
         String script = "if(window.onAlbumResult){onAlbumResult(" + JSON.toJSONString(result) + ");}";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script, null);
         } else {
             webView.loadUrl("javascript:" + script);

@@ -27,7 +27,7 @@ public final class NavigationFilterUI_
     this.context = paramContext;
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // This string is the key behind Context.LAYOUT_INFLATER_SERVICE.
-    this.layoutInflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.layoutInflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.hostContext = this.context;
   }
   
