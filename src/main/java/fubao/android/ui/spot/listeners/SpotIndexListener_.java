@@ -22,45 +22,45 @@ public final class SpotIndexListener_
 {
   private Context context;
   
-  private SpotIndexListener_(Context paramContext)
+  private SpotIndexListener_(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     // Registers with the current AndroidAnnotations notifier so onViewChanged runs once the host
     // binds its views; until then every view field below stays unset.
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Texts are read once here, so a later locale change is not picked up by this instance.
-    Resources localResources = this.context.getResources();
-    this.pullToLoadText = localResources.getString(R.string.pull_to_load);
-    this.releaseToLoadText = localResources.getString(R.string.release_to_load);
-    this.refreshingText = localResources.getString(R.string.refreshing);
-    this.pullTipsText = localResources.getString(R.string.pull_tips);
-    this.releaseToRefreshText = localResources.getString(R.string.release_to_refresh);
-    this.loadingText = localResources.getString(R.string.loading);
-    this.pullToRefreshText = localResources.getString(R.string.pull_to_refresh);
+    Resources resources = this.context.getResources();
+    this.pullToLoadText = resources.getString(R.string.pull_to_load);
+    this.releaseToLoadText = resources.getString(R.string.release_to_load);
+    this.refreshingText = resources.getString(R.string.refreshing);
+    this.pullTipsText = resources.getString(R.string.pull_tips);
+    this.releaseToRefreshText = resources.getString(R.string.release_to_refresh);
+    this.loadingText = resources.getString(R.string.loading);
+    this.pullToRefreshText = resources.getString(R.string.pull_to_refresh);
     this.parentContext = this.context;
   }
   
-  public static SpotIndexListener_ create(Context paramContext)
+  public static SpotIndexListener_ create(Context context)
   {
-    return new SpotIndexListener_(paramContext);
+    return new SpotIndexListener_(context);
   }
   
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
     // findViewById returns null when the layout lacks an id, so any of these fields may still be
     // null afterwards.
-    this.refreshListView = ((PullToRefreshListView)paramHasViews.findViewById(R.id.spot_listview));
-    this.noSubBgView = paramHasViews.findViewById(R.id.none_sub_bg);
-    this.mainLayout = ((LinearLayout)paramHasViews.findViewById(R.id.spot_main_layout));
-    this.moreVarietyListView = ((ListView)paramHasViews.findViewById(R.id.spot_index_moreLv));
-    this.moreVarietyButton = ((RadioButton)paramHasViews.findViewById(R.id.more_variety));
-    this.navRadioGroup = ((RadioGroup)paramHasViews.findViewById(R.id.nav_radiogroup));
+    this.refreshListView = ((PullToRefreshListView)hasViews.findViewById(R.id.spot_listview));
+    this.noSubBgView = hasViews.findViewById(R.id.none_sub_bg);
+    this.mainLayout = ((LinearLayout)hasViews.findViewById(R.id.spot_main_layout));
+    this.moreVarietyListView = ((ListView)hasViews.findViewById(R.id.spot_index_moreLv));
+    this.moreVarietyButton = ((RadioButton)hasViews.findViewById(R.id.more_variety));
+    this.navRadioGroup = ((RadioGroup)hasViews.findViewById(R.id.nav_radiogroup));
     // The listener is attached only when the view exists; a layout without it leaves the button
     // inert.
-    View localView = paramHasViews.findViewById(R.id.more_variety);
-    if (localView != null) {
-      localView.setOnClickListener(new MoreVarietyClickListener(this));
+    View view = hasViews.findViewById(R.id.more_variety);
+    if (view != null) {
+      view.setOnClickListener(new MoreVarietyClickListener(this));
     }
   }
 }

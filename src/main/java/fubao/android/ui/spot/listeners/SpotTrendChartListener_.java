@@ -15,35 +15,35 @@ public final class SpotTrendChartListener_
 {
   private Context context;
   
-  private SpotTrendChartListener_(Context paramContext)
+  private SpotTrendChartListener_(Context context)
   {
     // The base constructor must run first, so its state is ready before registration can lead to
     // onViewChanged.
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
-  public static SpotTrendChartListener_ create(Context paramContext)
+  public static SpotTrendChartListener_ create(Context context)
   {
-    return new SpotTrendChartListener_(paramContext);
+    return new SpotTrendChartListener_(context);
   }
   
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
     // Each tab is wired on its own; a layout missing one id skips only that tab.
-    View localView = paramHasViews.findViewById(R.id.tab1);
-    if (localView != null) {
-      localView.setOnClickListener(new Tab1ClickListener(this));
+    View view = hasViews.findViewById(R.id.tab1);
+    if (view != null) {
+      view.setOnClickListener(new Tab1ClickListener(this));
     }
-    localView = paramHasViews.findViewById(R.id.tab2);
-    if (localView != null) {
-      localView.setOnClickListener(new Tab2ClickListener(this));
+    view = hasViews.findViewById(R.id.tab2);
+    if (view != null) {
+      view.setOnClickListener(new Tab2ClickListener(this));
     }
-    localView = paramHasViews.findViewById(R.id.tab3);
-    if (localView != null) {
-      localView.setOnClickListener(new Tab3ClickListener(this));
+    view = hasViews.findViewById(R.id.tab3);
+    if (view != null) {
+      view.setOnClickListener(new Tab3ClickListener(this));
     }
   }
 }

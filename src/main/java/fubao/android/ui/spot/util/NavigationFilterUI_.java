@@ -22,18 +22,18 @@ public final class NavigationFilterUI_
   private Handler handler_ = new Handler(Looper.getMainLooper());
   private Context context;
   
-  private NavigationFilterUI_(Context paramContext)
+  private NavigationFilterUI_(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // This string is the key behind Context.LAYOUT_INFLATER_SERVICE.
     this.layoutInflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.hostContext = this.context;
   }
   
-  public static NavigationFilterUI_ create(Context paramContext)
+  public static NavigationFilterUI_ create(Context context)
   {
-    return new NavigationFilterUI_(paramContext);
+    return new NavigationFilterUI_(context);
   }
   
   // Runs the base implementation on the main thread
@@ -52,9 +52,9 @@ public final class NavigationFilterUI_
   }
   
   @Override
-  public final void onViewChanged(HasViews paramHasViews)
+  public final void onViewChanged(HasViews hasViews)
   {
-    this.newsIndexRadioGroup = ((RadioGroup)paramHasViews.findViewById(R.id.news_index_radiogroup));
+    this.newsIndexRadioGroup = ((RadioGroup)hasViews.findViewById(R.id.news_index_radiogroup));
   }
   
   /**
