@@ -21,7 +21,7 @@ public class EndDateTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.selectedIndex = 2;
 			activity.endDatePicker = DatePickerFactory.createDatePicker(activity, activity.dateSetListener,
-					activity.startYear, activity.startMonth - 1, activity.startDay);
+					activity.endYear, activity.endMonth - 1, activity.endDay);
 			activity.endDatePicker.show();
 		}
 		return true;

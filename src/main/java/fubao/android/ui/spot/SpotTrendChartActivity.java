@@ -94,12 +94,12 @@ public class SpotTrendChartActivity extends BaseActivity {
 
 	DatePickerDialog endDatePicker;
 	
-	int endYear;
-	int endMonth;
-	int endDay;
 	int startYear;
 	int startMonth;
 	int startDay;
+	int endYear;
+	int endMonth;
+	int endDay;
 	
 	/**
 	 * Static, so the flag is shared by all instances and read through isSearchMode() without an
@@ -194,36 +194,36 @@ public class SpotTrendChartActivity extends BaseActivity {
 	 * @param group 分组后的数据
 	 */
 	private void buildGroupData(List<List<Quote>> group){
-		double currentGroupHighest = 0;
-		double currentGroupLowest =0;
+		double currentGroupLowest = 0;
+		double currentGroupHighest =0;
 		double qAvgPriceSum =0;
 
 		for (int i = 0; i < group.size(); i++) {
-			currentGroupHighest = 0;
 			currentGroupLowest = 0;
+			currentGroupHighest = 0;
 			qAvgPriceSum = 0;
 			for (int j = 0; j < group.get(i).size(); j++) {
 				qAvgPriceSum += group.get(i).get(j).getAvgPrice();
 				
 				String priceStr = group.get(i).get(j).getPriceStr();
-				double cHighest = 0;
 				double cLowest = 0;
+				double cHighest = 0;
 				// A price string is either a range "x-y" split into two numbers, or one number
 				// used as both bounds.
 				if(priceStr.contains("-")){
 					String[] prices = priceStr.split("-");
-					cHighest = Double.parseDouble(prices[0]);
-					cLowest = Double.parseDouble(prices[1]);
+					cLowest = Double.parseDouble(prices[0]);
+					cHighest = Double.parseDouble(prices[1]);
 				}else{
-					cHighest = Double.parseDouble(priceStr);
 					cLowest = Double.parseDouble(priceStr);
+					cHighest = Double.parseDouble(priceStr);
 				}
 				// Zero marks a bound not yet set, so the first quote of each group always sets it.
-				if(currentGroupHighest == 0 || cHighest < currentGroupHighest){
-					currentGroupHighest = cHighest;	
-				}
-				if(cLowest > currentGroupLowest || currentGroupLowest == 0){
+				if(currentGroupLowest == 0 || cLowest < currentGroupLowest){
 					currentGroupLowest = cLowest;	
+				}
+				if(cHighest > currentGroupHighest || currentGroupHighest == 0){
+					currentGroupHighest = cHighest;	
 				}
 			}
 			// Groups from groupQuotes with modes 1 to 3 are never empty, so size is at least 1.
@@ -231,8 +231,8 @@ public class SpotTrendChartActivity extends BaseActivity {
 			double avg = qAvgPriceSum / group.get(i).size();
 			String avgStr = StringUtils.formatNumber(new BigDecimal(String.valueOf(avg))+"");
 			PriceSummary summary = new PriceSummary(
-					StringUtils.formatNumber(String.valueOf(currentGroupHighest)),
-					StringUtils.formatNumber(String.valueOf(currentGroupLowest)),Integer.valueOf(1),
+					StringUtils.formatNumber(String.valueOf(currentGroupLowest)),
+					StringUtils.formatNumber(String.valueOf(currentGroupHighest)),Integer.valueOf(1),
 					ListUtils.formatPrice(avgStr),
                     group.get(i).get(0).getDatetime(),
                     group.get(i).get(group.get(i).size()-1).getDatetime());
@@ -318,27 +318,27 @@ public class SpotTrendChartActivity extends BaseActivity {
 			// The adapter is built once. All three list views share it over groupData/childData,
 			// so later loads only need notifyDataSetChanged.
 			if (adapter == null) {
-				String endDate,startDate;
+				String startDate,endDate;
 				if(!quotes.isEmpty()){
-					endDate = quotes.get(quotes.size() - 1).getDatetime();
-					startDate = quotes.get(0).getDatetime();
-					endYear = ListUtils.getYear(endDate);
-					endMonth = ListUtils.getMonth(endDate);
-					endDay = ListUtils.getDay(endDate);
+					startDate = quotes.get(quotes.size() - 1).getDatetime();
+					endDate = quotes.get(0).getDatetime();
 					startYear = ListUtils.getYear(startDate);
 					startMonth = ListUtils.getMonth(startDate);
 					startDay = ListUtils.getDay(startDate);
-					startDateInput.setText(endDate);
-					endDateInput.setText(startDate);
+					endYear = ListUtils.getYear(endDate);
+					endMonth = ListUtils.getMonth(endDate);
+					endDay = ListUtils.getDay(endDate);
+					startDateInput.setText(startDate);
+					endDateInput.setText(endDate);
 				}else{
 					Date dateNow = new Date();
-					endDate = DateFormatter.format(dateNow);
-					startDate = endDate;
-					startYear = endYear = ListUtils.getYear(endDate);
-					startMonth = endMonth = ListUtils.getMonth(endDate);
-					startDay = endDay = ListUtils.getDay(endDate);
-					startDateInput.setText(endDate);
-					endDateInput.setText(startDate);
+					startDate = DateFormatter.format(dateNow);
+					endDate = startDate;
+					endYear = startYear = ListUtils.getYear(startDate);
+					endMonth = startMonth = ListUtils.getMonth(startDate);
+					endDay = startDay = ListUtils.getDay(startDate);
+					startDateInput.setText(startDate);
+					endDateInput.setText(endDate);
 				}
 				// The adapter is not created for an empty result. A later non-empty load still
 				// reaches this branch and builds it.

@@ -21,7 +21,7 @@ public class StartDateTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.selectedIndex = 1;
 			activity.startDatePicker = DatePickerFactory.createDatePicker(activity, activity.dateSetListener,
-					activity.endYear, activity.endMonth - 1, activity.endDay);
+					activity.startYear, activity.startMonth - 1, activity.startDay);
 			activity.startDatePicker.show();
 		}
 		return true;
