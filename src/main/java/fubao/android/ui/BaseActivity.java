@@ -69,10 +69,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Only one dialog exists per tag. A second call with the same tag only replaces the
 		// message.
 		if (fragment == null) {
-			MessageDialogFragment f = MessageDialogFragment.newInstance();
-			f.setCancellable(this);
-			f.setMessage(message);
-			f.show(getSupportFragmentManager(), tag);
+			MessageDialogFragment dialog = MessageDialogFragment.newInstance();
+			dialog.setCancellable(this);
+			dialog.setMessage(message);
+			dialog.show(getSupportFragmentManager(), tag);
 		} else {
 			((MessageDialogFragment) fragment).setMessage(message);
 		}

@@ -326,7 +326,7 @@ public class NewsFragment extends ContentFragment implements NewsDataSource.Call
         searchEdit.requestFocus();
     }
 
-    public String getKeyword() {
+    public String getSearchInput() {
         return searchEdit.getText().toString().trim();
     }
 

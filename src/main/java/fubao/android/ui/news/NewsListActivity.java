@@ -82,12 +82,12 @@ public class NewsListActivity extends BaseActivity {
     }
 
     /**
-     * 一页到达（isRefresh）或请求失败后：放进列表，更新底部状态
+     * 一页到达（loaded）或请求失败后：放进列表，更新底部状态
      */
     @UiThread
-    public void updateList(boolean isReload, boolean isRefresh) {
+    public void updateList(boolean isReload, boolean loaded) {
         listView.onRefreshComplete();
-        if (isRefresh && newsDataSource.commit()) {
+        if (loaded && newsDataSource.commit()) {
             newsListAdapter.notifyDataSetChanged();
         }
         if (newsListAdapter.isEmpty()) {

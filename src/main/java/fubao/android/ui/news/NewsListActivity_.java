@@ -59,8 +59,8 @@ public final class NewsListActivity_
         activity_.superRefreshList(isReload);
     }
 
-    static void callSuperUpdateList(NewsListActivity_ activity_, boolean isReload, boolean isRefresh) {
-        activity_.superUpdateList(isReload, isRefresh);
+    static void callSuperUpdateList(NewsListActivity_ activity_, boolean isReload, boolean loaded) {
+        activity_.superUpdateList(isReload, loaded);
     }
 
     @Override
@@ -71,10 +71,10 @@ public final class NewsListActivity_
     }
 
     @Override
-    public void updateList(final boolean isReload, final boolean isRefresh) {
+    public void updateList(final boolean isReload, final boolean loaded) {
         // Deferred the same way as refreshList: posted to the UI thread and run after the caller
         // returns.
-        handler_.post(new ScrollThread(this, isReload, isRefresh));
+        handler_.post(new ScrollThread(this, isReload, loaded));
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class NewsListActivity_
         loadExtras();
         inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         adConfigLoader = AdConfigLoader.getInstance(this);
-        newsListHelper = NewsListHelper.create((Context) this);
+        newsListHelper = NewsListHelper.create(this);
         newsDataSource = NewsDataSource.create(this);
         newsListAdapter = NewsListAdapter.create(this);
         super.onCreate(savedInstanceState);
@@ -165,16 +165,14 @@ public final class NewsListActivity_
         loadDataInBackground();
 
         //加载广告
-        int var_id = varId;
-        int category_id = categoryId;
         AdItem adItem = null;
         AdConfig adConfig = adConfigLoader.getAdConfig();
         if(adConfig != null){
             Map<String, Map<String, AdItem>> adMap = adConfig.getConfig();
             if(adMap != null){
-                Map<String, AdItem> tmpMap = adMap.get("otherAds");
-                if(tmpMap != null){
-                    adItem = tmpMap.get("nlad" + var_id + "_" + category_id);
+                Map<String, AdItem> otherAds = adMap.get("otherAds");
+                if(otherAds != null){
+                    adItem = otherAds.get("nlad" + varId + "_" + categoryId);
                 }
             }
         }
@@ -220,8 +218,8 @@ public final class NewsListActivity_
         super.refreshList(isReload);
     }
 
-    private void superUpdateList(boolean isReload, boolean isRefresh) {
-        super.updateList(isReload, isRefresh);
+    private void superUpdateList(boolean isReload, boolean loaded) {
+        super.updateList(isReload, loaded);
     }
 
 }

@@ -7,16 +7,16 @@ class ScrollThread implements Runnable {
 
     private final NewsListActivity_ activity;
     private final boolean isReload;
-    private final boolean isRefresh;
+    private final boolean loaded;
 
-    ScrollThread(NewsListActivity_ activity, boolean isReload, boolean isRefresh) {
+    ScrollThread(NewsListActivity_ activity, boolean isReload, boolean loaded) {
         this.activity = activity;
         this.isReload = isReload;
-        this.isRefresh = isRefresh;
+        this.loaded = loaded;
     }
 
     @Override
     public void run() {
-        NewsListActivity_.callSuperUpdateList(activity, isReload, isRefresh);
+        NewsListActivity_.callSuperUpdateList(activity, isReload, loaded);
     }
 }

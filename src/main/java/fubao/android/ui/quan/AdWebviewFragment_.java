@@ -1,5 +1,6 @@
 package fubao.android.ui.quan;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,10 @@ public final class AdWebviewFragment_
         webView = ((BaseWebView) hasViews.findViewById(R.id.quan_webview));
         wvLayout = ((RelativeLayout) hasViews.findViewById(R.id.quan_wv_layout));
         // This runs from onViewCreated, after onCreate, so adUrl from the arguments is already set
-        // when the page loads. Color 0 is fully transparent.
+        // when the page loads.
         webView.requestFocus();
         webView.setLongClickable(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setListener(new DataReceiver(this));
         webView.loadPage(adUrl);
     }

@@ -1,5 +1,6 @@
 package fubao.android.ui.quan;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public final class QuanWebviewFragment_
         wvLayout = ((RelativeLayout) hasViews.findViewById(R.id.quan_wv_layout));
         webView.requestFocus();
         webView.setLongClickable(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The bridge is built and exposed before the listener is set, so pages loaded later can
         // call it as js_invoke. On API level 17 and later, only methods marked
         // @JavascriptInterface can be reached from the page.

@@ -72,7 +72,7 @@ public class SpotListActivity extends BaseActivity {
 
     /**
      * Decides whether the quote and news pages show data or the no-permission tip; false until
-     * addRequest runs.
+     * showDetailResult runs.
      */
     private boolean hasRight;
 
@@ -106,7 +106,7 @@ public class SpotListActivity extends BaseActivity {
         supplyItems = new ArrayList<SpotListItem>();
         corpItems = new ArrayList<SpotListItem>();
 
-        // The add order fixes the page indexes at quote 0, news 1, supply 2, corp 3; addRequest
+        // The add order fixes the page indexes at quote 0, news 1, supply 2, corp 3; showDetailResult
         // relies on 2 being the supply page.
         List<View> views = new ArrayList<View>();
         LayoutInflater inflater = getLayoutInflater();
@@ -148,7 +148,7 @@ public class SpotListActivity extends BaseActivity {
      * The type of the payload follows hasRight: a list of SpotSupply without the right, a
      * SpotDetail with it.
      */
-    public final void addRequest(SpotDetailResult results) {
+    public final void showDetailResult(SpotDetailResult results) {
         hasRight = results.isHasRight();
         subscribed = results.isSubscribed();
         updateSubscribeButton();
@@ -172,21 +172,21 @@ public class SpotListActivity extends BaseActivity {
         Resources resources = getResources();
 
         String text;
-        Drawable rightDrawable;
+        Drawable leftDrawable;
         if (!subscribed) {
             text = "加为自选";
-            rightDrawable = resources.getDrawable(R.drawable.spot_list_bottom_add2);
+            leftDrawable = resources.getDrawable(R.drawable.spot_list_bottom_add2);
         } else {
             text = "取消自选";
-            rightDrawable = resources.getDrawable(R.drawable.spot_list_bottom_add);
+            leftDrawable = resources.getDrawable(R.drawable.spot_list_bottom_add);
         }
 
         addPushButton.setText(text);
 
         // setCompoundDrawables draws nothing without bounds, so the bounds are set to the
         // drawable's minimum size; the drawable goes in the left slot.
-        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-        addPushButton.setCompoundDrawables(rightDrawable, null, null, null);
+        leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
+        addPushButton.setCompoundDrawables(leftDrawable, null, null, null);
     }
 
     private void setSpotDetail(SpotDetail detail) {

@@ -107,8 +107,8 @@ public class SpotTrendChartActivity extends BaseActivity {
 	 */
 	private static boolean searchMode = false;
 
-	private ExpandableListView weekListView1;
-	private ExpandableListView weekListView2;
+	private ExpandableListView weekListView;
+	private ExpandableListView monthListView;
 	private ExpandableListView searchListView;
 
 	private TrendExpandableAdapter adapter;
@@ -281,8 +281,8 @@ public class SpotTrendChartActivity extends BaseActivity {
 			// The tab number doubles as the grouping mode. It is only updated when there are
 			// quotes to group.
 			displayMode = tabIndex;
-			List<List<Quote>> mQuotesList = groupQuotes(quoteList, displayMode);
-			buildGroupData(mQuotesList);
+			List<List<Quote>> groupedQuotes = groupQuotes(quoteList, displayMode);
+			buildGroupData(groupedQuotes);
 		}
 		// Relies on tab1, tab2 and tab3 having consecutive ids.
 		tabGroup.check(R.id.tab1 + (tabIndex - 1));
@@ -290,10 +290,10 @@ public class SpotTrendChartActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			switch (tabIndex) {
 			case 1:
-				weekListView1.expandGroup(0);
+				weekListView.expandGroup(0);
 				break;
 			case 2:
-				weekListView2.expandGroup(0);
+				monthListView.expandGroup(0);
 				break;
 			case 3:
 				searchListView.expandGroup(0);
@@ -313,8 +313,8 @@ public class SpotTrendChartActivity extends BaseActivity {
 			quoteList.clear();
 			quoteList.addAll(quotes);
 			clearData();
-			List<List<Quote>> mQuotesList = groupQuotes(quoteList, displayMode);
-			buildGroupData(mQuotesList);
+			List<List<Quote>> groupedQuotes = groupQuotes(quoteList, displayMode);
+			buildGroupData(groupedQuotes);
 			// The adapter is built once. All three list views share it over groupData/childData,
 			// so later loads only need notifyDataSetChanged.
 			if (adapter == null) {
@@ -344,11 +344,11 @@ public class SpotTrendChartActivity extends BaseActivity {
 				// reaches this branch and builds it.
 				if (!ListUtils.isEmpty(groupData) && !ListUtils.isEmpty(childData)) {
 					adapter = new TrendExpandableAdapter(this, groupData,new String[]{groupKey},new int[]{R.id.toubiao,R.id.max,R.id.min,R.id.avg,R.id.date}, childData,new String[]{childKey}, new int[]{R.id.price,R.id.uad,R.id.date2});
-					weekListView1.setAdapter(adapter);
-					weekListView2.setAdapter(adapter);
+					weekListView.setAdapter(adapter);
+					monthListView.setAdapter(adapter);
 					searchListView.setAdapter(adapter);
-					weekListView1.expandGroup(0);
-					weekListView2.expandGroup(0);
+					weekListView.expandGroup(0);
+					monthListView.expandGroup(0);
 					searchListView.expandGroup(0);
 				}
 			} else {
@@ -378,18 +378,18 @@ public class SpotTrendChartActivity extends BaseActivity {
 		List<View> viewList = new ArrayList<View>();
 		LayoutInflater inflater = getLayoutInflater();
 		// The week and month pages inflate the same layout twice, so each gets its own list view.
-		View view1 = inflater.inflate(R.layout.spot_trend_week_layout, null);
-		View view2 = inflater.inflate(R.layout.spot_trend_week_layout, null);
-		View view3 = inflater.inflate(R.layout.spot_trend_search_layout, null);
-		weekListView1 = (ExpandableListView) view1.findViewById(R.id.week_listview);
-		weekListView2 = (ExpandableListView) view2.findViewById(R.id.week_listview);
-		searchListView = (ExpandableListView) view3.findViewById(R.id.search_listview);
-		startDateInput = (EditText) view3.findViewById(R.id.startdate);
-		endDateInput = (EditText) view3.findViewById(R.id.enddate);
-		searchButton = (Button) view3.findViewById(R.id.search_btn);
-		viewList.add(view1);
-		viewList.add(view2);
-		viewList.add(view3);
+		View weekPage = inflater.inflate(R.layout.spot_trend_week_layout, null);
+		View monthPage = inflater.inflate(R.layout.spot_trend_week_layout, null);
+		View searchPage = inflater.inflate(R.layout.spot_trend_search_layout, null);
+		weekListView = (ExpandableListView) weekPage.findViewById(R.id.week_listview);
+		monthListView = (ExpandableListView) monthPage.findViewById(R.id.week_listview);
+		searchListView = (ExpandableListView) searchPage.findViewById(R.id.search_listview);
+		startDateInput = (EditText) searchPage.findViewById(R.id.startdate);
+		endDateInput = (EditText) searchPage.findViewById(R.id.enddate);
+		searchButton = (Button) searchPage.findViewById(R.id.search_btn);
+		viewList.add(weekPage);
+		viewList.add(monthPage);
+		viewList.add(searchPage);
 		viewPager.setAdapter(new SpotPagerAdapter(viewList));
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		startDateInput.setOnTouchListener(new StartDateTouchListener(SpotTrendChartActivity.this));

@@ -1,6 +1,5 @@
 package fubao.android.ui.spot;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -55,7 +54,7 @@ public final class SpotTrendChartActivity_ extends SpotTrendChartActivity
         // initViews.
         injectExtras();
         pageChangeListener = SpotTrendChartListener_.create(this);
-        trendService = SpotTrendServiceFactory.getInstance((Context) this);
+        trendService = SpotTrendServiceFactory.getInstance(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // Triggers onViewChanged, which binds the views and then calls initViews.

@@ -80,7 +80,7 @@ public class NewsIndexListener {
             fragment.showSearch();
             return;
         }
-        String keyword = fragment.getKeyword();
+        String keyword = fragment.getSearchInput();
         if (StringUtils.isEmpty(keyword)) {
             ToastUtils.show(viewContext, searchTipsText, Toast.LENGTH_SHORT);
             return;

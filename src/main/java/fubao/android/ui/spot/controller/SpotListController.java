@@ -41,7 +41,7 @@ public class SpotListController {
 		this.mvid = mvid;
 	}
 
-	/** 回复的 data 按 hasRight 转成 SpotDetail 或供求列表后交给 addRequest。 */
+	/** 回复的 data 按 hasRight 转成 SpotDetail 或供求列表后交给 showDetailResult。 */
 	public void loadQuote() {
 		if (detailCall == null) {
 			detailCall = new SocketCall(activity, TAG + ".detail", new SocketCall.ReplyListener() {
@@ -57,7 +57,7 @@ public class SpotListController {
 					} else {
 						result.setData(value.getJSONArray("data").toJavaList(SpotSupply.class));
 					}
-					activity.addRequest(result);
+					activity.showDetailResult(result);
 				}
 			});
 		}

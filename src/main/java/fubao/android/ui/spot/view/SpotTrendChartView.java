@@ -288,27 +288,27 @@ public class SpotTrendChartView extends View {
 			if (selectedIndex > pointCount - 1) {
 				selectedIndex = pointCount - 1;
 			}
-			Paint p = new Paint();
-			p.setColor(Color.RED);
-			p.setAntiAlias(true);
+			Paint highlightPaint = new Paint();
+			highlightPaint.setColor(Color.RED);
+			highlightPaint.setAntiAlias(true);
 			canvas
 					.drawCircle(xCoords[selectedIndex],
 							yCoords[selectedIndex],
-							DensityUtil.dip2px(context, 2), p);
+							DensityUtil.dip2px(context, 2), highlightPaint);
 			canvas.drawLine(xCoords[selectedIndex], paddingTop,
-					xCoords[selectedIndex], chartBottom, p);
+					xCoords[selectedIndex], chartBottom, highlightPaint);
 			canvas.drawLine(paddingLeft, yCoords[selectedIndex], chartRight,
-					yCoords[selectedIndex], p);
-			p.setColor(Color.BLACK);
-			p.setTextSize(DensityUtil.dip2px(context, 13));
+					yCoords[selectedIndex], highlightPaint);
+			highlightPaint.setColor(Color.BLACK);
+			highlightPaint.setTextSize(DensityUtil.dip2px(context, 13));
 			// Maps the screen index back through the reversed list order.
-			Quote q = data.get(pointCount - selectedIndex - 1);
-			canvas.drawText(q.getDatetime(), viewWidth
-					- p.measureText(q.getDatetime())
+			Quote selectedQuote = data.get(pointCount - selectedIndex - 1);
+			canvas.drawText(selectedQuote.getDatetime(), viewWidth
+					- highlightPaint.measureText(selectedQuote.getDatetime())
 					- DensityUtil.dip2px(context, 10), DensityUtil.dip2px(
-					context, 12), p);
-			canvas.drawText(q.getAvgPrice() + "",
-					DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 12), p);
+					context, 12), highlightPaint);
+			canvas.drawText(selectedQuote.getAvgPrice() + "",
+					DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 12), highlightPaint);
 		}
 	}
 
