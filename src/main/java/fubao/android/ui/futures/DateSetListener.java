@@ -27,9 +27,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
             activity.startDay = day;
             activity.startDateEdit.setText(text);
         } else {
-            activity.currentYear = year;
-            activity.currentMonth = month + 1;
-            activity.currentDay = day;
+            activity.endYear = year;
+            activity.endMonth = month + 1;
+            activity.endDay = day;
             activity.endDateEdit.setText(text);
         }
     }

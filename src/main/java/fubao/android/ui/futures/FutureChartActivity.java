@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -93,7 +94,7 @@ public class FutureChartActivity extends BaseActivity {
 	private TextView emptyText;
 
 	private Calendar calendar;
-	int currentYear, currentMonth, currentDay;
+	int endYear, endMonth, endDay;
 	int startYear, startMonth, startDay;
 	private DatePickerDialog startDatePicker;
 	private DatePickerDialog endDatePicker;
@@ -221,10 +222,10 @@ public class FutureChartActivity extends BaseActivity {
 			}
 			
 			if (refreshRunnable != null) {
-				// Removing before posting keeps at most one refresh pending; 60000 ms is one
+				// Removing before posting keeps at most one refresh pending; the delay is one
 				// minute.
 				handler.removeCallbacks(refreshRunnable);
-				handler.postDelayed(refreshRunnable, 60000);
+				handler.postDelayed(refreshRunnable, DateUtils.MINUTE_IN_MILLIS);
 			}
 			
 			break;
@@ -264,11 +265,11 @@ public class FutureChartActivity extends BaseActivity {
 		} else {
 			this.optionButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-			dataLoader.loadOptions(contract, "uol1", false);
+			dataLoader.addToMyList(contract, "uol1", false);
 		}
 	}
 
-	public final void addRequest(FutureContract data) {
+	public final void setContract(FutureContract data) {
 		this.contract = data;
 	}
 
@@ -293,7 +294,7 @@ public class FutureChartActivity extends BaseActivity {
 			klineView.finishLoading();
 			klineView.setNoData(true);
 			klineView.refreshAsync();
-			progressController.startProgress(1);
+			progressController.onKLineLoaded(1);
 		} else {
 			klineItems.clear();
 			klineView.setNoData(false);
@@ -301,7 +302,7 @@ public class FutureChartActivity extends BaseActivity {
 			klineItems.addAll(newItems);
 			
 			klineView.loadDataAsync(klineItems);
-			progressController.startProgress(1);
+			progressController.onKLineLoaded(1);
 		}
 	}
 
@@ -316,7 +317,7 @@ public class FutureChartActivity extends BaseActivity {
 			chartView.finishLoading();
 			chartView.setNoData(true);
 			chartView.refreshAsync();
-			progressController.finishProgress(1);
+			progressController.onChartLoaded(1);
 			ChartDataHelper.updateChart(chartView);
 		} else {
 			chartItems.addAll(newItems);
@@ -331,10 +332,10 @@ public class FutureChartActivity extends BaseActivity {
 			// existing runnable.
 			if (refreshRunnable == null) {
 				refreshRunnable = new RefreshRunnable(this);
-				handler.postDelayed(refreshRunnable, 60000);
+				handler.postDelayed(refreshRunnable, DateUtils.MINUTE_IN_MILLIS);
 			}
 			
-			progressController.finishProgress(1);
+			progressController.onChartLoaded(1);
 			ChartDataHelper.updateChart(chartView);
 		}
 	}
@@ -436,9 +437,9 @@ public class FutureChartActivity extends BaseActivity {
 		
 		// 设置当前日期
 		calendar = Calendar.getInstance();
-		currentYear = calendar.get(Calendar.YEAR);
-		currentMonth = calendar.get(Calendar.MONTH) + 1;
-		currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+		endYear = calendar.get(Calendar.YEAR);
+		endMonth = calendar.get(Calendar.MONTH) + 1;
+		endDay = calendar.get(Calendar.DAY_OF_MONTH);
 		calendar.add(Calendar.MONTH, -5);
 		startYear = calendar.get(Calendar.YEAR);
 		startMonth = calendar.get(Calendar.MONTH) + 1;
@@ -447,8 +448,8 @@ public class FutureChartActivity extends BaseActivity {
 			.append(FutureFormatter.formatYear(startYear)).append(FutureFormatter.formatMonth(startMonth))
 			.append(FutureFormatter.formatDay(startDay)).toString());
 		endDateEdit.setText(new StringBuilder()
-			.append(FutureFormatter.formatYear(currentYear)).append(FutureFormatter.formatMonth(currentMonth))
-			.append(FutureFormatter.formatDay(currentDay)).toString());
+			.append(FutureFormatter.formatYear(endYear)).append(FutureFormatter.formatMonth(endMonth))
+			.append(FutureFormatter.formatDay(endDay)).toString());
 	}
 
 	public final void showPage(int page) {
@@ -521,16 +522,14 @@ public class FutureChartActivity extends BaseActivity {
 	 * pickerTarget tells dateSetListener which field to fill. The picker takes a 0-based month, so
 	 * 1 is subtracted back.
 	 */
-	public final void showDatePicker(int id) {
-		if (id == 1) {
+	public final void showDatePicker(int which) {
+		if (which == 1) {
 			pickerTarget = R.id.startdate;
-			new DatePickerFactory();
 			startDatePicker = DatePickerFactory.createDatePicker(this, dateSetListener, startYear, startMonth - 1, startDay);
 			startDatePicker.show();
 		} else {
 			pickerTarget = R.id.enddate;
-			new DatePickerFactory();
-			endDatePicker = DatePickerFactory.createDatePicker(this, dateSetListener, currentYear, currentMonth - 1, currentDay);
+			endDatePicker = DatePickerFactory.createDatePicker(this, dateSetListener, endYear, endMonth - 1, endDay);
 			endDatePicker.show();
 		}
 	}
@@ -552,10 +551,10 @@ public class FutureChartActivity extends BaseActivity {
 		startActivity(intent);
 	}
 	
-	public final void onAddClick() {
+	public final void onRemoveClick() {
 		optionButton.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
-		dataLoader.loadAddOptions(contract, "uol2", false);
+		dataLoader.removeFromMyList(contract, "uol2", false);
 	}
 
 
@@ -639,7 +638,7 @@ public class FutureChartActivity extends BaseActivity {
 			if (refreshRunnable == null) {
 				refreshRunnable = new RefreshRunnable(this);
 			}
-			handler.postDelayed(refreshRunnable, 60000);
+			handler.postDelayed(refreshRunnable, DateUtils.MINUTE_IN_MILLIS);
 		}
 		super.onResume();
 	}

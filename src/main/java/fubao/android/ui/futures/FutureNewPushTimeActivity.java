@@ -44,7 +44,7 @@ public class FutureNewPushTimeActivity extends BaseActivity {
 	/**
 	 * Writes a static field on FutureFormatter, so it affects every user of it in the process.
 	 */
-	public static void setPushTimes(List<FutureCategory> categories) {
+	public static void setCategories(List<FutureCategory> categories) {
 		FutureFormatter.categories = categories;
 	}
 

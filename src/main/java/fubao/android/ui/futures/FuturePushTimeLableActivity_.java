@@ -74,7 +74,7 @@ public final class FuturePushTimeLableActivity_ extends FuturePushTimeLableActiv
         editText.addTextChangedListener(this);
 
         // A null or empty label yields an empty field.
-        if (!StringUtils.isEmpty((CharSequence) label)) {
+        if (!StringUtils.isEmpty(label)) {
             editText.setText(label);
         } else {
             editText.setText("");

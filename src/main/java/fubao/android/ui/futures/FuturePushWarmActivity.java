@@ -64,11 +64,11 @@ public class FuturePushWarmActivity extends BaseActivity implements View.OnTouch
 	 * Unchecks each box whose paired text is empty; boxes with text are left as they are.
 	 */
 	private static void uncheckEmptyBoxes(String editText1, String editText2, CheckBox box1, CheckBox box2) {
-		if (StringUtils.isEmpty((CharSequence) editText1)) {
+		if (StringUtils.isEmpty(editText1)) {
 			box1.setChecked(false);
 		}
 
-		if (StringUtils.isEmpty((CharSequence) editText2)) {
+		if (StringUtils.isEmpty(editText2)) {
 			box2.setChecked(false);
 		}
 	}
@@ -135,15 +135,15 @@ public class FuturePushWarmActivity extends BaseActivity implements View.OnTouch
 		warmRequest.setCode(warmData.getCode());
 		settingChanged = false;
 		// A threshold is sent only when its box is checked and its text is non-empty.
-		if (upDownCheck.isChecked() && !StringUtils.isEmpty((CharSequence) upDown)) {
+		if (upDownCheck.isChecked() && !StringUtils.isEmpty(upDown)) {
 			warmRequest.setUpDownSetting(upDown);
 			settingChanged = true;
 		}
-		if (priceUpCheck.isChecked() && !StringUtils.isEmpty((CharSequence) priceUp)) {
+		if (priceUpCheck.isChecked() && !StringUtils.isEmpty(priceUp)) {
 			warmRequest.setPriceUpSetting(priceUp);
 			settingChanged = true;
 		}
-		if (priceDownCheck.isChecked() && !StringUtils.isEmpty((CharSequence) priceDown)) {
+		if (priceDownCheck.isChecked() && !StringUtils.isEmpty(priceDown)) {
 			warmRequest.setPriceDownSetting(priceDown);
 			settingChanged = true;
 		}

@@ -123,7 +123,7 @@ public final class FuturePushWarmActivity_ extends FuturePushWarmActivity implem
             // An empty or "-" change shows the combined label.
             // Positive keeps the text as is; negative drops the first character, e.g. "-1.25%"
             // shows as 1.25% after the label; zero leaves the view untouched.
-            if (StringUtils.isEmpty((CharSequence) change) || "-".equals(change)) {
+            if (StringUtils.isEmpty(change) || "-".equals(change)) {
                 changeText.setText("涨跌幅: " + change);
             } else if (dvalue > 0) {
                 changeText.setText("涨幅:" + change);

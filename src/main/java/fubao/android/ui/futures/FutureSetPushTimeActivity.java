@@ -66,7 +66,7 @@ public class FutureSetPushTimeActivity extends BaseActivity {
      */
     @Extra("position")
     int position = -1;
-    private List<FutureCategory> future_pz = new ArrayList<FutureCategory>();
+    private List<FutureCategory> categories = new ArrayList<FutureCategory>();
     /**
      * This is sent as the result code whenever the screen finishes, unless setResultCode changed
      * it first.
@@ -90,9 +90,9 @@ public class FutureSetPushTimeActivity extends BaseActivity {
         // Builds "code," for each picked category. A single pick of a one-character code gives
         // length 2, which passes the check below.
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < future_pz.size(); i++) {
-            if (future_pz.get(i).getIsPinked()) {
-                stringBuffer = stringBuffer.append(future_pz.get(i).getCode() + ",");
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).getIsPinked()) {
+                stringBuffer = stringBuffer.append(categories.get(i).getCode() + ",");
             }
         }
         // If no category is picked, the buffer stays empty and the user is told to choose one
@@ -121,9 +121,9 @@ public class FutureSetPushTimeActivity extends BaseActivity {
         future_push_time_delete.setOnClickListener(mPresenter);
         // This is the shared FutureFormatter.categories list itself, so clearing the flags here
         // clears them for every holder of that list.
-        future_pz = FutureFormatter.categories;
-        for (FutureCategory f : future_pz) {
-            f.setIsPinked(false);
+        categories = FutureFormatter.categories;
+        for (FutureCategory category : categories) {
+            category.setIsPinked(false);
         }
         if (pushAlarm != null) {
             if (pushAlarm.getLabel() != null) {
@@ -138,10 +138,10 @@ public class FutureSetPushTimeActivity extends BaseActivity {
                 String[] codeArr = code.split(",");
                 // The count shown is the number of comma-separated parts of the stored code.
                 future_push_time_pzs.setText(codeArr.length + "");
-                for (FutureCategory future_pzC : future_pz) {
+                for (FutureCategory category : categories) {
                     // Matches the comma-separated parts of the stored code.
-                    if (Arrays.asList(codeArr).contains(future_pzC.getCode())) {
-                        future_pzC.setIsPinked(true);				// true 选中，false没有选中
+                    if (Arrays.asList(codeArr).contains(category.getCode())) {
+                        category.setIsPinked(true);				// true 选中，false没有选中
                     }
                 }
             }
@@ -184,8 +184,8 @@ public class FutureSetPushTimeActivity extends BaseActivity {
         return pushAlarm;
     }
 
-    public final List<FutureCategory> getFuture_pz() {
-        return future_pz;
+    public final List<FutureCategory> getCategories() {
+        return categories;
     }
 
     @Override
@@ -216,9 +216,9 @@ public class FutureSetPushTimeActivity extends BaseActivity {
                 Bundle bundle = data.getExtras();
                 List<FutureCategory> newFutureCategories = (List<FutureCategory>) bundle.getSerializable("list");
                 if (newFutureCategories != null) {
-                    // The returned list replaces future_pz, so saveAlarm reads the picks made on
+                    // The returned list replaces categories, so saveAlarm reads the picks made on
                     // the other screen.
-                    future_pz = newFutureCategories;
+                    categories = newFutureCategories;
                     int count = 0;
                     for (FutureCategory category : newFutureCategories) {
                         if (category.getIsPinked()) {

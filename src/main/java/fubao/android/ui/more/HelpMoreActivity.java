@@ -75,7 +75,7 @@ public class HelpMoreActivity extends BaseActivity implements ActivityCloseListe
         
         // Unsaved text triggers a confirmation dialog instead of leaving. This activity is the
         // close listener, so confirming reaches onActivityClose and finishes it.
-        if(!StringUtils.isEmpty((CharSequence) editContent)) {
+        if(!StringUtils.isEmpty(editContent)) {
             DialogBuilder
                     .create(this, this)
                     .setMessage("您的编辑内容还没有进行保存! 确定要离开此页吗？")

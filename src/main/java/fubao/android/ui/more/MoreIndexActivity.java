@@ -89,7 +89,7 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
 
 				String title = map.get("title").toString();
 				
-				if (StringUtils.isEmpty((CharSequence) title))
+				if (StringUtils.isEmpty(title))
 					continue;
 
 				Preference pref = new Preference(this);
@@ -174,7 +174,7 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
             
 			// The top category appears when the user has both a username and a tel, or when an
 			// "miad" ad exists under "otherAds". The salesman row itself needs only the username.
-			if ((loginResult != null && (!StringUtils.isEmpty((CharSequence) loginResult.getUsername()) && !StringUtils.isEmpty((CharSequence) loginResult.getTel())) || (am != null))) {
+			if ((loginResult != null && (!StringUtils.isEmpty(loginResult.getUsername()) && !StringUtils.isEmpty(loginResult.getTel())) || (am != null))) {
 
                 PreferenceCategory mainCategory = new PreferenceCategory(this);
                 // Order -1 places this category ahead of the loading row (1) and the page
@@ -186,7 +186,7 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
 
                 PreferenceCategory mainCenter = (PreferenceCategory) screen.findPreference("salesman_center");
 
-                if (loginResult != null && !StringUtils.isEmpty((CharSequence) loginResult.getUsername())) {
+                if (loginResult != null && !StringUtils.isEmpty(loginResult.getUsername())) {
                     Preference pre = new Preference(this);
                     pre.setKey("salesman_pre");
                     pre.setSummary(String.format(
@@ -321,7 +321,7 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
                 
                     // Without a category name the group gets no title and keeps the default
                     // layout.
-                    if (!StringUtils.isEmpty((CharSequence) category)) { // 如果不为空
+                    if (!StringUtils.isEmpty(category)) { // 如果不为空
                         pc.setTitle(category);
                         pc.setLayoutResource(R.layout.pref_category);
                     }
@@ -381,7 +381,7 @@ public class MoreIndexActivity extends BaseActivity implements Preference.OnPref
 
 		String key = preference.getKey();
 
-		if (StringUtils.isEmpty((CharSequence) key))
+		if (StringUtils.isEmpty(key))
 			return true;
 
 		// The update check runs only when an updater is set.

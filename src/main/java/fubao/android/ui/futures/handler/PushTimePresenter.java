@@ -46,7 +46,7 @@ public class PushTimePresenter implements View.OnClickListener {
         } else if (id == R.id.item_1) {
             // 品种：返回 20 与 "list"（整张表，带选中标记）
             Intent intent = new Intent(context, FutureCategoryActivity_.class);
-            intent.putExtra("list", new ArrayList<FutureCategory>(activity.getFuture_pz()));
+            intent.putExtra("list", new ArrayList<FutureCategory>(activity.getCategories()));
             activity.startActivityForResult(intent, 1020);
         }
     }

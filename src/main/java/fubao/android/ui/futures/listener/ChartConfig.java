@@ -102,7 +102,7 @@ public class ChartConfig implements View.OnClickListener {
         setEnabled(false, previousButton, nextButton, leftButton, rightButton);
         activity.cancelRefresh();
         activity.setPosition(position);
-        activity.addRequest(contract);
+        activity.setContract(contract);
         activity.clearData();
         activity.showTitle(contract.getName());
         activity.switchTab(activity.getCurrentTab());
@@ -136,7 +136,7 @@ public class ChartConfig implements View.OnClickListener {
                         if (which == 0) {
                             activity.openDetail();
                         } else {
-                            activity.onAddClick();
+                            activity.onRemoveClick();
                         }
                     }
                 }).create();
@@ -144,7 +144,7 @@ public class ChartConfig implements View.OnClickListener {
     }
 
     /** K 线数据到了（成功或失败）：周期和翻页按钮恢复；当前页是 tab 时收起标题栏的进度条 */
-    public void startProgress(int tab) {
+    public void onKLineLoaded(int tab) {
         setEnabled(true, dayButton, weekButton, monthButton, leftButton, rightButton);
         if (activity.getCurrentTab() == tab) {
             showOptionButton();
@@ -152,7 +152,7 @@ public class ChartConfig implements View.OnClickListener {
     }
 
     /** 分时数据到了：上一个/下一个按钮恢复；当前页不是 tab（它等自己的数据）时收起进度条 */
-    public void finishProgress(int tab) {
+    public void onChartLoaded(int tab) {
         setEnabled(true, previousButton, nextButton);
         if (activity.getCurrentTab() != tab) {
             showOptionButton();

@@ -119,11 +119,11 @@ public class FuturesDataLoader {
     }
 
     /** 加入自选；event 为统计事件名（服务器不用），silent 为真时不提示结果 */
-    public void loadOptions(FutureContract contract, String event, boolean silent) {
+    public void addToMyList(FutureContract contract, String event, boolean silent) {
         sendOption(ADD, "futures.add", contract, event, silent);
     }
 
-    public void loadAddOptions(FutureContract contract, String event, boolean silent) {
+    public void removeFromMyList(FutureContract contract, String event, boolean silent) {
         sendOption(REMOVE, "futures.remove", contract, event, silent);
     }
 

@@ -37,7 +37,7 @@ public class PushTimeService {
                 if (reply.isOk()) {
                     JSONObject result = SocketCall.toObject(reply, JSONObject.class);
                     // The editor reads the selectable categories from FutureFormatter.categories.
-                    FutureNewPushTimeActivity.setPushTimes(result.getJSONArray("categories").toJavaList(FutureCategory.class));
+                    FutureNewPushTimeActivity.setCategories(result.getJSONArray("categories").toJavaList(FutureCategory.class));
                     activity.showPushTimes(result.getJSONArray("alarms").toJavaList(PushAlarm.class));
                 }
             }

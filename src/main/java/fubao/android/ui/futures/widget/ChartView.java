@@ -96,11 +96,11 @@ public class ChartView extends FutureView {
         // setActivity must be called first because chartActivity is read here. One controller
         // handles both buttons.
         config = chartActivity.getProgressController();
-        TextView previousMonthButton = (TextView) view.findViewById(R.id.previous);
-        TextView nextMonthButton = (TextView) view.findViewById(R.id.next);
-        config.bindButtons(previousMonthButton, nextMonthButton);
-        previousMonthButton.setOnClickListener(config);
-        nextMonthButton.setOnClickListener(config);
+        TextView previousButton = (TextView) view.findViewById(R.id.previous);
+        TextView nextButton = (TextView) view.findViewById(R.id.next);
+        config.bindButtons(previousButton, nextButton);
+        previousButton.setOnClickListener(config);
+        nextButton.setOnClickListener(config);
     }
 
     public final void setActivity(FutureChartActivity activity) {

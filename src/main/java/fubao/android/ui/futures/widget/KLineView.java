@@ -76,15 +76,15 @@ public class KLineView extends FutureView {
 	}
 
 	@Override
-	final void bindView(View poppedView) {
+	final void bindView(View targetView) {
 		// setActivity must have been called before this.
 		config = activity.getProgressController();
-		TextView dayButton = (TextView) poppedView.findViewById(R.id.day_3);
-		TextView weekButton = (TextView) poppedView.findViewById(R.id.week_1);
-		TextView monthButton = (TextView) poppedView.findViewById(R.id.month_2);
-		TextView leftButton = (TextView) poppedView.findViewById(R.id.previous);
-		TextView rightButton = (TextView) poppedView.findViewById(R.id.next);
-		poppedView.findViewById(R.id.previous).setOnClickListener(this.config);
+		TextView dayButton = (TextView) targetView.findViewById(R.id.day_3);
+		TextView weekButton = (TextView) targetView.findViewById(R.id.week_1);
+		TextView monthButton = (TextView) targetView.findViewById(R.id.month_2);
+		TextView leftButton = (TextView) targetView.findViewById(R.id.previous);
+		TextView rightButton = (TextView) targetView.findViewById(R.id.next);
+		targetView.findViewById(R.id.previous).setOnClickListener(this.config);
 		rightButton.setOnClickListener(this.config);
 		this.config.setPeriodButtons(dayButton, weekButton, monthButton);
 		this.config.setPageButtons(leftButton, rightButton);
@@ -347,18 +347,18 @@ public class KLineView extends FutureView {
 			// ignored.
 			if (event.getPointerCount() >= 2 && touchX > leftAxis) { // 多点触控，放大缩小，只能大于左坐标轴
 				if (pinchDistance(event) > lastPinchDistance) { // 计算之前新增的距离，大于之前保存的距离，放大
-					float mcenterx = (pinchStartX0 + pinchStartX1) / 2 ;//获取多点触控放大之前的中间点的坐标
+					float pinchCenterX = (pinchStartX0 + pinchStartX1) / 2 ;//获取多点触控放大之前的中间点的坐标
 					// Each MOVE that widens the pinch grows candles by 0.4 px and gaps by 0.15 px,
 					// so zoom speed depends on how many MOVE events arrive.
-					float mcandleWidth = candleWidth + 0.4f;
-					float mcandleGap = candleGap + 0.15f;
-					int indexFromLeft1 = (int) ((mcenterx - leftAxis) / (candleWidth + candleGap)) ;//算出放大之前的中间点的坐标距离左坐标轴有多少个item的间隔
-					int mvisibleCount1 = (int) ((rightEdge - leftAxis) / (mcandleWidth + mcandleGap));
-					if (mvisibleCount1 >= 5) {//不能放的太大，屏幕中至少要有5个item
-						setCandleSize(mcandleWidth,   mcandleGap);
+					float newCandleWidth = candleWidth + 0.4f;
+					float newCandleGap = candleGap + 0.15f;
+					int indexFromLeft1 = (int) ((pinchCenterX - leftAxis) / (candleWidth + candleGap)) ;//算出放大之前的中间点的坐标距离左坐标轴有多少个item的间隔
+					int newVisibleCount = (int) ((rightEdge - leftAxis) / (newCandleWidth + newCandleGap));
+					if (newVisibleCount >= 5) {//不能放的太大，屏幕中至少要有5个item
+						setCandleSize(newCandleWidth,   newCandleGap);
 						
 						//放大以后的中间点的坐标距离左坐标轴有多少个item的间隔，indexFromLeft1 - indexFromLeft2 = 增加了几个item，startIndex向左移动几个，startIndex - (indexFromLeft1 - indexFromLeft2) = 新的startIndex
-						int indexFromLeft2 = (int) ((mcenterx - leftAxis) / (candleWidth + candleGap));	
+						int indexFromLeft2 = (int) ((pinchCenterX - leftAxis) / (candleWidth + candleGap));	
 						visibleCount = (int) ((rightEdge - leftAxis) / (candleWidth + candleGap));
 						
 						// Keeps the candle under the pinch centre in place. Example: with the
@@ -372,26 +372,26 @@ public class KLineView extends FutureView {
 					}
 				}
 				if (pinchDistance(event) < lastPinchDistance) { // 计算之前新增的距离，小于之前保存的距离，缩小
-					float mcenterx = (pinchStartX0 + pinchStartX1) / 2;//以多点触控前的中间点坐标为准缩小
-					float mcandleWidth = candleWidth - 0.4f;
-					float mcandleGap = candleGap - 0.15f;
+					float pinchCenterX = (pinchStartX0 + pinchStartX1) / 2;//以多点触控前的中间点坐标为准缩小
+					float newCandleWidth = candleWidth - 0.4f;
+					float newCandleGap = candleGap - 0.15f;
 					// Zoom-out stops here rather than reach a zero or negative candle width or
 					// gap.
-					if (mcandleWidth <= 0 || mcandleGap <= 0) {
+					if (newCandleWidth <= 0 || newCandleGap <= 0) {
 						
 					} else {
-						int indexFromLeft1 = (int) ((rightEdge - mcenterx) / (candleWidth + candleGap)) ;//算出缩小之前的中间点的坐标距离右坐标轴有多少个item的间隔
-						int mvisibleCount1 = (int) ((rightEdge - leftAxis) / (mcandleWidth + mcandleGap));
+						int indexFromRight1 = (int) ((rightEdge - pinchCenterX) / (candleWidth + candleGap)) ;//算出缩小之前的中间点的坐标距离右坐标轴有多少个item的间隔
+						int newVisibleCount = (int) ((rightEdge - leftAxis) / (newCandleWidth + newCandleGap));
 						// Zooming out is capped at twice as many slots as entries.
-						if (mvisibleCount1 <= dataList.size()*2 ) {
-							setCandleSize(mcandleWidth, mcandleGap);
-							int indexFromLeft2 = (int) ((rightEdge - mcenterx ) / (candleWidth + candleGap));
-							//缩小以后的中间点的坐标距离右坐标轴有多少个item的间隔，indexFromLeft2-indexFromLeft1 = 增加了几个item，endIndex向右移动几个，endIndex+(indexFromLeft2-indexFromLeft1 )
+						if (newVisibleCount <= dataList.size()*2 ) {
+							setCandleSize(newCandleWidth, newCandleGap);
+							int indexFromRight2 = (int) ((rightEdge - pinchCenterX ) / (candleWidth + candleGap));
+							//缩小以后的中间点的坐标距离右坐标轴有多少个item的间隔，indexFromRight2-indexFromRight1 = 增加了几个item，endIndex向右移动几个，endIndex+(indexFromRight2-indexFromRight1 )
 							visibleCount = (int) ((rightEdge - leftAxis) / (candleWidth + candleGap));
 							 
 							// Zoom-out anchors on the right. endIndex moves by the slots gained
 							// between the centre and rightEdge, and startIndex is derived from it.
-							endIndex  = endIndex + indexFromLeft2 - indexFromLeft1;
+							endIndex  = endIndex + indexFromRight2 - indexFromRight1;
 							if ( endIndex > dataList.size()) { // 如果缩放后所有点的索引大于集合长度，则等于集合长度
 								endIndex = dataList.size();
 							}

@@ -53,12 +53,12 @@ public class SwitchButton extends CheckBox {
     // Baseline that centres the label vertically. bounds.height() / 2 is integer division, so a
     // height of 60 and a text height of 15 give 30 + 7 = 37.
     textY = backHeight / 2 + bounds.height() / 2;
-    checkedX = circleWidth / 2;
-    // Thumb centre at each end of the track. A track of 100 and a thumb of 40 give checkedX 20 and
-    // uncheckedX 80.
-    uncheckedX = backWidth - circleWidth / 2;
+    leftX = circleWidth / 2;
+    // Thumb centre at each end of the track. A track of 100 and a thumb of 40 give leftX 20 and
+    // rightX 80.
+    rightX = backWidth - circleWidth / 2;
 
-    positionX = checked ? uncheckedX : checkedX;
+    positionX = checked ? rightX : leftX;
     thumbLeft = toThumbLeft(positionX);
     // Converts 350 dp/s to pixels, rounded. At density 2.0 that is 700 px/s, about 11.2 px per 16
     // ms frame.
@@ -73,11 +73,11 @@ public class SwitchButton extends CheckBox {
 
   public int frameDelay = 16;
 
-  private void scheduleAnimation(boolean anim) {
+  private void scheduleSetChecked(boolean checked) {
 
-    // Posts a SetCheckedRunnable carrying anim 10 ms later rather than acting within the current
+    // Posts a SetCheckedRunnable carrying checked 10 ms later rather than acting within the current
     // frame.
-    postDelayed(new SetCheckedRunnable(this, anim), 10);
+    postDelayed(new SetCheckedRunnable(this, checked), 10);
 
   }
 
@@ -85,14 +85,14 @@ public class SwitchButton extends CheckBox {
   static void moveThumb(SwitchButton button) {
     // speed is in px/s and frameDelay in ms, hence the division by 1000.
     button.thumbPosition += button.speed * button.frameDelay / 1000.0F;
-    if (button.thumbPosition >= button.uncheckedX) {
+    if (button.thumbPosition >= button.rightX) {
       button.animating = false;
-      button.thumbPosition = button.uncheckedX;
-      button.scheduleAnimation(true);
-    } else if (button.thumbPosition <= button.checkedX) {
+      button.thumbPosition = button.rightX;
+      button.scheduleSetChecked(true);
+    } else if (button.thumbPosition <= button.leftX) {
       button.animating = false;
-      button.thumbPosition = button.checkedX;
-      button.scheduleAnimation(false);
+      button.thumbPosition = button.leftX;
+      button.scheduleSetChecked(false);
     }
     button.positionX = button.thumbPosition;
     button.thumbLeft = button.toThumbLeft(button.positionX);
@@ -113,8 +113,8 @@ public class SwitchButton extends CheckBox {
     return checked;
   }
 
-  float checkedX;
-  float uncheckedX;
+  float leftX;
+  float rightX;
   float positionX;
 
   float thumbLeft;
@@ -131,11 +131,11 @@ public class SwitchButton extends CheckBox {
     if (isChecked()) {
       paint.setColor(Color.WHITE);
       canvas.drawBitmap(openBitmap, 0, 0, paint);
-      canvas.drawText("开", checkedX, textY, paint);
+      canvas.drawText("开", leftX, textY, paint);
     } else {
       paint.setColor(Color.BLACK);
       canvas.drawBitmap(closeBitmap, 0, 0, paint);
-      canvas.drawText("关", uncheckedX, textY, paint);
+      canvas.drawText("关", rightX, textY, paint);
     }
     canvas.drawBitmap(circleBitmap, thumbLeft, 0, paint);
     canvas.restore();
@@ -154,7 +154,7 @@ public class SwitchButton extends CheckBox {
   @Override
   public boolean performClick() {
     // Does not call super, so the CheckBox's own toggle and click listener are skipped. A positive
-    // speed when switching on moves the thumb toward larger x, the checked end (uncheckedX).
+    // speed when switching on moves the thumb toward larger x, the checked end (rightX).
     boolean checked = !this.checked;
     animating = true;
     speed = checked ? speedPx : -speedPx;
@@ -171,7 +171,7 @@ public class SwitchButton extends CheckBox {
   public void setChecked(boolean checked) {
     if (this.checked != checked) {
       this.checked = checked;
-      positionX = checked ? uncheckedX : checkedX;
+      positionX = checked ? rightX : leftX;
       thumbLeft = (toThumbLeft(positionX));
       invalidate();
       // Stops a listener that calls setChecked from being notified again recursively. The nested
