@@ -122,7 +122,7 @@ public class ChartView extends FutureView {
         int dec = Integer.parseInt(list.get(0).getDec());
 
         float lastAv = Float.parseFloat(list.get(0).getLast_av());
-        float c = 0;// 中间变量
+        float halfRange = 0;// 中间变量
         for (int i = 0; i < list.size(); i++) {// 刷新最大，最小值
             FutureContract quotation = list.get(i);
             if (maxPrice < Float.parseFloat(quotation.getNew_())){
@@ -174,13 +174,13 @@ public class ChartView extends FutureView {
         } else {
             // 以昨结算价为中点上下两方涨跌点数之较大者作为上下两限
             if (Math.abs(maxPrice - lastAv) >= Math.abs(lastAv - minPrice)) {
-                // Example: lastAv 100 with prices from 98 to 104 gives c 4 and a range of 96 to
+                // Example: lastAv 100 with prices from 98 to 104 gives halfRange 4 and a range of 96 to
                 // 104, so lastAv always lies halfway between minPrice and maxPrice.
-                c = Math.abs(maxPrice - lastAv);
-                minPrice = lastAv - c;
+                halfRange = Math.abs(maxPrice - lastAv);
+                minPrice = lastAv - halfRange;
             } else {
-                c = Math.abs(lastAv - minPrice);
-                maxPrice = lastAv + c;
+                halfRange = Math.abs(lastAv - minPrice);
+                maxPrice = lastAv + halfRange;
             }
         }
 
@@ -432,30 +432,30 @@ public class ChartView extends FutureView {
             // point is a step index, and each step is one minute after the session open.
             long timeMillis = point * 1000 * 60;
             long time;
-            long n, m, s, e, c;
+            long nightOpen, breakStart, dayStart, nightClose, resumeTime;
             if (contractInfo.getIsDuan() == 1) {// 两断且存在夜盘交易
-                n = DateFormatter.parseDate(contractInfo.getNightOpenTime()).getTime();
-                time = timeMillis + n;
-                e = DateFormatter.parseDate(contractInfo.getNightCloseTime()).getTime();
-                s = DateFormatter.parseDate(contractInfo.getStartTime()).getTime();
-                m = DateFormatter.parseDate(contractInfo.getBrkTime()).getTime();
-                c = DateFormatter.parseDate(contractInfo.getCtnTime()).getTime();
+                nightOpen = DateFormatter.parseDate(contractInfo.getNightOpenTime()).getTime();
+                time = timeMillis + nightOpen;
+                nightClose = DateFormatter.parseDate(contractInfo.getNightCloseTime()).getTime();
+                dayStart = DateFormatter.parseDate(contractInfo.getStartTime()).getTime();
+                breakStart = DateFormatter.parseDate(contractInfo.getBrkTime()).getTime();
+                resumeTime = DateFormatter.parseDate(contractInfo.getCtnTime()).getTime();
                 long update = DateFormatter.parseDate(quotation.getUpdatetime()).getTime();
                 // Past night close, the time is moved onto the day session. Rows updated before
                 // ctnTime land in the morning; later rows land after the break.
-                if (time > e && update < c) {
-                    time = time - e + DateFormatter.parseDate(contractInfo.getStartTime()).getTime();
-                } else if (time > e && update > c) {
-                    time = timeMillis - (e - n) - (m - s) + c;
+                if (time > nightClose && update < resumeTime) {
+                    time = time - nightClose + DateFormatter.parseDate(contractInfo.getStartTime()).getTime();
+                } else if (time > nightClose && update > resumeTime) {
+                    time = timeMillis - (nightClose - nightOpen) - (breakStart - dayStart) + resumeTime;
                 }
             } else if (contractInfo.getIsDuan() == 2) {// 两断不存在夜盘交易
                 time = timeMillis + DateFormatter.parseDate(contractInfo.getStartTime()).getTime();
-                m = DateFormatter.parseDate(contractInfo.getBrkTime()).getTime();
+                breakStart = DateFormatter.parseDate(contractInfo.getBrkTime()).getTime();
                 // Example for isDuan 2: start 09:00, break 11:30, continue 13:30. Point 180
                 // reaches 12:00, which is past the break, and becomes 14:00.
-                if (time > m) {
-                    c = DateFormatter.parseDate(contractInfo.getCtnTime()).getTime();
-                    time = time - m + c;
+                if (time > breakStart) {
+                    resumeTime = DateFormatter.parseDate(contractInfo.getCtnTime()).getTime();
+                    time = time - breakStart + resumeTime;
                 }
             } else {// 一断不存在夜盘交易
                 time = timeMillis + DateFormatter.parseDate(contractInfo.getStartTime()).getTime();
