@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.Message;
 import android.os.SystemClock;
 
 import fubao.android.commons.ConnectionHelper;
@@ -217,12 +216,12 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			request.setSystemVersion(Build.VERSION.RELEASE);// 系统版本
 			request.setModel(Build.MODEL);// 设备型号
 			String message = SocketMessages.quicklogin(request);
-			PendingRequest so = new PendingRequest(FBService.QUICK_LOGIN, MessageType.QUICKLOGIN.getType(), message);
-			so.setCache(false);
+			PendingRequest quickLoginRequest = new PendingRequest(FBService.QUICK_LOGIN, MessageType.QUICKLOGIN.getType(), message);
+			quickLoginRequest.setCache(false);
 			// Keeping the quick login in sendingQueue makes sendMsg hold back all other requests
 			// until the QUICKLOGIN response removes it.
-			sendingQueue.add(so);
-			socket.write(so);
+			sendingQueue.add(quickLoginRequest);
+			socket.write(quickLoginRequest);
 		} catch (Exception e) {
 			Logger.error("快速登录出错了", e);
 			isQuickLogin = false;
@@ -254,7 +253,7 @@ public class FBService extends Service implements DataReceiver, Runnable {
 		CacheReset.getInstance().save(response);
 		// The matching request is removed before dispatch, so a QUICKLOGIN response unblocks
 		// sendMsg.
-		removeFromResult(response);
+		removeFromSendingQueue(response);
 		if(response == null || response.getId() == null || response.getType() == null) {
 			return;
 		}
@@ -335,16 +334,16 @@ public class FBService extends Service implements DataReceiver, Runnable {
 	}
 
 	@Override
-	public void onError(PendingRequest t) {
-		Logger.warn("onError" + Thread.currentThread() + " - " + t);
+	public void onError(PendingRequest failedRequest) {
+		Logger.warn("onError" + Thread.currentThread() + " - " + failedRequest);
 		releaseLock();
 		// Only API requests are retried, and only once: the retried copy has retry set to 1. A
 		// second failure, or any other type, fails every queued request instead.
-		if (t!= null && t.getType() == MessageType.API.getType() && t.getRetry() == null) {//如果是api并且没有经过重试
-			Logger.info("发送失败了，重新尝试一次:" + t);
+		if (failedRequest!= null && failedRequest.getType() == MessageType.API.getType() && failedRequest.getRetry() == null) {//如果是api并且没有经过重试
+			Logger.info("发送失败了，重新尝试一次:" + failedRequest);
 			if (connect() && !isQuickLogin) {//重新连接后进行快速登录
 				quickLogin();
-				retry(t);
+				retry(failedRequest);
 			}else{
 				sendResponseWhenSocketError();
 			}
@@ -399,7 +398,7 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			if(request != null && !StringUtils.isEmpty(request.getTag()) 
 					&& request.getType() != null && (request.getType() == MessageType.API.getType() || request.getType() == MessageType.CHAT.getType())){
 				
-				// The id uses the same "tag,id" form that removeFromResult matches. For example,
+				// The id uses the same "tag,id" form that removeFromSendingQueue matches. For example,
 				// tag "home" and id "42" give "home,42".
 				final Message2 newMessage = new Message2(request.getTag() + "," + request.getId(), request.getType(), "无法连接到服务器，请重试!");
 				newMessage.setOk(false);
@@ -421,7 +420,7 @@ public class FBService extends Service implements DataReceiver, Runnable {
 	 * 从发送队列中删除发送回的响应内容
 	 * @param message
 	 */
-	private void removeFromResult(final Message2 message) {
+	private void removeFromSendingQueue(final Message2 message) {
 		synchronized (sendingQueue) {
 			if(sendingQueue.isEmpty()){
 				return;
@@ -432,12 +431,12 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			}
 			for (PendingRequest msg : sendingQueue) {
 				// The key is "tag,id", or just id when the tag is empty.
-				String ret = "";
+				String requestKey = "";
 				if(!StringUtils.isEmpty(msg.getTag())){
-					ret = msg.getTag() + ",";
+					requestKey = msg.getTag() + ",";
 				}
-				ret += msg.getId();
-				if(key.equals(ret)){
+				requestKey += msg.getId();
+				if(key.equals(requestKey)){
 					sendingQueue.remove(msg);
 				}
 			}
@@ -557,8 +556,6 @@ public class FBService extends Service implements DataReceiver, Runnable {
 				}
 				final PendingRequest msg = socketQueue.poll();
 				//发送消息
-				Message message = new Message();
-				message.obj = msg;
 	            
 				// Push messages are not tracked, so no response removes them and no error response
 				// is made for them.
@@ -615,11 +612,11 @@ public class FBService extends Service implements DataReceiver, Runnable {
 	}
 	
 	/**
-	 * Compares the request id with the given tag. At most one entry is removed, and the scan stops
+	 * Compares each request's id with the given id. At most one entry is removed, and the scan stops
 	 * at the first null entry.
 	 */
-	public static void removeQueue(String tag) {
-		if(socketQueue == null || tag == null){
+	public static void removeQueue(String id) {
+		if(socketQueue == null || id == null){
 			return;
 		}
 		synchronized (socketQueue) {
@@ -629,9 +626,9 @@ public class FBService extends Service implements DataReceiver, Runnable {
 			for (PendingRequest msg : socketQueue) {
 				if(msg == null){
 					break;
-				}else if(msg.getId() != null && msg.getId().equals(tag)){
+				}else if(msg.getId() != null && msg.getId().equals(id)){
 					socketQueue.remove(msg);
-					Logger.info("tag=" + tag + "已经被取消了");
+					Logger.info("id=" + id + "已经被取消了");
 					break;
 				}
 			}
@@ -661,21 +658,20 @@ public class FBService extends Service implements DataReceiver, Runnable {
 	
 	/**
 	 * 将发送失败的请求重新加入到待发队列中
-	 * @param t
+	 * @param failedRequest
 	 */
-	private void retry(final PendingRequest t) {
+	private void retry(final PendingRequest failedRequest) {
 		if(sendingQueue == null){
 			return;
 		}
 		synchronized (sendingQueue) {
 			for (PendingRequest msg : sendingQueue) {
 				try {
-					if(t.getId().equals(msg.getId()) && t.getTag().equals(msg.getTag())){
-						PendingRequest temp = msg;
+					if(failedRequest.getId().equals(msg.getId()) && failedRequest.getTag().equals(msg.getTag())){
 						sendingQueue.remove(msg);
-						final PendingRequest retry = new PendingRequest(temp.getTag(), temp.getId(), temp.getType(), temp.getMessage());
+						final PendingRequest retry = new PendingRequest(msg.getTag(), msg.getId(), msg.getType(), msg.getMessage());
 						retry.setRetry(1);
-						retry.setCache(temp.isCache());
+						retry.setCache(msg.isCache());
 						// The copy has retry set to 1, so onError will not retry it again.
 						addQueue(retry, this);
 						break;

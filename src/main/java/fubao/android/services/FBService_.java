@@ -45,8 +45,8 @@ public final class FBService_ extends FBService {
 	}
 
 	@Override
-	public final void onData(Message2 r) {
-		BackgroundExecutor.execute(new OnDataRunnable(this,"",0,"",r));
+	public final void onData(Message2 response) {
+		BackgroundExecutor.execute(new OnDataRunnable(this,"",0,"",response));
 	}
 
 	public static IntentBuilder_ intent(Context context) {
@@ -62,8 +62,8 @@ public final class FBService_ extends FBService {
 		service_.superCloseMySelf();
 	}
 
-	static void callSuperOnData(FBService_ service_, Message2 r) {
-		service_.superOnData(r);
+	static void callSuperOnData(FBService_ service_, Message2 response) {
+		service_.superOnData(response);
 	}
 
 	static void callSuperHeartbeat(FBService_ service_) {
@@ -82,8 +82,8 @@ public final class FBService_ extends FBService {
 		super.closeMySelf();
 	}
 
-	private void superOnData(Message2 r) {
-		super.onData(r);
+	private void superOnData(Message2 response) {
+		super.onData(response);
 	}
 
 	private void superHeartbeat() {

@@ -1,6 +1,7 @@
 package fubao.android.tasks;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ public final class StartupTasks {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				deleteOlderThan(cacheDir, System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000);
+				deleteOlderThan(cacheDir, System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS);
 			}
 		});
 	}

@@ -103,11 +103,11 @@ public class LoginBaseFragment extends UserBaseFragment {
     }
 
     /**
-     * 登录失败时提示；userExist 为 false 时（第三方账号没有本站账号）转到完善资料，refreshToken 为
+     * 登录失败时提示；userExist 为 false 时（第三方账号没有本站账号）转到完善资料，thirdPartyUid 为
      * 第三方用户 id
      */
     @UiThread
-    public void showResult(String resultMessage, boolean userExist, String refreshToken) {
+    public void showResult(String resultMessage, boolean userExist, String thirdPartyUid) {
         if (!isAdded()) {
             return;
         }
@@ -116,7 +116,7 @@ public class LoginBaseFragment extends UserBaseFragment {
             toast(resultMessage);
             Bundle arguments = new Bundle();
             arguments.putString(PerfectInfoBaseFragment.ARG_PLATFORM, thirdPlatform);
-            arguments.putString(PerfectInfoBaseFragment.ARG_UID, refreshToken);
+            arguments.putString(PerfectInfoBaseFragment.ARG_UID, thirdPartyUid);
             UserPerfectInfoFragment_ fragment = new UserPerfectInfoFragment_();
             fragment.setArguments(arguments);
             switchFragment(fragment);

@@ -3,17 +3,17 @@ package fubao.android.ui.users;
 final class LoginErrorRunnable implements Runnable {
 
     private final UserIndexActivity_ activity;
-    private final String msg;
-    private final String phone;
+    private final String dialogTag;
+    private final String message;
 
-    LoginErrorRunnable(UserIndexActivity_ activity, String msg, String phone) {
+    LoginErrorRunnable(UserIndexActivity_ activity, String dialogTag, String message) {
         this.activity = activity;
-        this.msg = msg;
-        this.phone = phone;
+        this.dialogTag = dialogTag;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        UserIndexActivity_.callSuperOnLoginError(activity, msg, phone);
+        UserIndexActivity_.callSuperOnLoginError(activity, dialogTag, message);
     }
 }

@@ -5,17 +5,17 @@ final class LoginResultRunnable implements Runnable {
     private final UserLoginFragment_ fragment;
     private final String resultMessage;
     private final boolean userExist;
-    private final String refreshToken;
+    private final String thirdPartyUid;
 
-    LoginResultRunnable(UserLoginFragment_ fragment, String resultMessage, boolean userExist, String refreshToken) {
+    LoginResultRunnable(UserLoginFragment_ fragment, String resultMessage, boolean userExist, String thirdPartyUid) {
         this.fragment = fragment;
         this.resultMessage = resultMessage;
         this.userExist = userExist;
-        this.refreshToken = refreshToken;
+        this.thirdPartyUid = thirdPartyUid;
     }
 
     @Override
     public void run() {
-        UserLoginFragment_.callSuperShowResult(fragment, resultMessage, userExist, refreshToken);
+        UserLoginFragment_.callSuperShowResult(fragment, resultMessage, userExist, thirdPartyUid);
     }
 }

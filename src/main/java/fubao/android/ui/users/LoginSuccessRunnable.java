@@ -3,19 +3,19 @@ package fubao.android.ui.users;
 final class LoginSuccessRunnable implements Runnable {
 
     private final UserIndexActivity_ activity;
-    private final String m;
-    private final Class<?> t;
+    private final String dialogTag;
+    private final Class<?> activityClass;
     private final String userId;
 
-    LoginSuccessRunnable(UserIndexActivity_ activity, String m, Class<?> t, String userId) {
+    LoginSuccessRunnable(UserIndexActivity_ activity, String dialogTag, Class<?> activityClass, String userId) {
         this.activity = activity;
-        this.m = m;
-        this.t = t;
+        this.dialogTag = dialogTag;
+        this.activityClass = activityClass;
         this.userId = userId;
     }
 
     @Override
     public void run() {
-        UserIndexActivity_.callSuperOnLoginSuccess(activity, m, t, userId);
+        UserIndexActivity_.callSuperOnLoginSuccess(activity, dialogTag, activityClass, userId);
     }
 }

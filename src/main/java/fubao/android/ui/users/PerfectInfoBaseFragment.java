@@ -90,8 +90,8 @@ public class PerfectInfoBaseFragment extends UserBaseFragment implements CountDo
     }
 
     @Background
-    public void submitInfo(String userName, String password) {
-        Message2 reply = userServiceHelper.perfectInfo(userName, password, getArguments().getString(ARG_PLATFORM),
+    public void submitInfo(String phone, String code) {
+        Message2 reply = userServiceHelper.perfectInfo(phone, code, getArguments().getString(ARG_PLATFORM),
                 getArguments().getString(ARG_UID));
         LoginResult loginResult = UserServiceHelper.loginResultOf(reply);
         if (loginResult != null) {
@@ -107,7 +107,7 @@ public class PerfectInfoBaseFragment extends UserBaseFragment implements CountDo
      * 提交失败时提示；userExist 为 true（手机号码已有账号）时转到关联账号
      */
     @UiThread
-    public void showResult(String resultMessage, boolean userExist, String refreshToken) {
+    public void showResult(String resultMessage, boolean userExist, String thirdPartyUid) {
         if (!isAdded()) {
             return;
         }

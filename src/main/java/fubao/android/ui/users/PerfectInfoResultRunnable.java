@@ -5,17 +5,17 @@ final class PerfectInfoResultRunnable implements Runnable {
     private final UserPerfectInfoFragment_ fragment;
     private final String resultMessage;
     private final boolean userExist;
-    private final String refreshToken;
+    private final String thirdPartyUid;
 
-    PerfectInfoResultRunnable(UserPerfectInfoFragment_ fragment, String resultMessage, boolean userExist, String refreshToken) {
+    PerfectInfoResultRunnable(UserPerfectInfoFragment_ fragment, String resultMessage, boolean userExist, String thirdPartyUid) {
         this.fragment = fragment;
         this.resultMessage = resultMessage;
         this.userExist = userExist;
-        this.refreshToken = refreshToken;
+        this.thirdPartyUid = thirdPartyUid;
     }
 
     @Override
     public void run() {
-        UserPerfectInfoFragment_.callSuperShowResult(fragment, resultMessage, userExist, refreshToken);
+        UserPerfectInfoFragment_.callSuperShowResult(fragment, resultMessage, userExist, thirdPartyUid);
     }
 }

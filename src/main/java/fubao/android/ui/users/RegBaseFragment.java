@@ -75,8 +75,8 @@ public class RegBaseFragment extends UserBaseFragment {
     }
 
     @Background
-    public void register(String userName, String code) {
-        Message2 reply = userServiceHelper.register(userName, code);
+    public void register(String phone, String code) {
+        Message2 reply = userServiceHelper.register(phone, code);
         if (reply.isOk()) {
             showResult("注册成功，密码已通过短信发送到您的手机，请用手机号码和密码登录", true, null);
         } else {
@@ -88,7 +88,7 @@ public class RegBaseFragment extends UserBaseFragment {
      * 注册结果：userExist 为 true 时账号已建好，关闭验证码框，回到登录界面
      */
     @UiThread
-    public void showResult(String resultMessage, boolean userExist, String refreshToken) {
+    public void showResult(String resultMessage, boolean userExist, String thirdPartyUid) {
         if (!isAdded()) {
             return;
         }

@@ -64,14 +64,14 @@ public class UserIndexActivity extends BaseActivity {
      * 登陆成功后，进入主界面
      */
     @UiThread
-    public void onLoginSuccess(String m, Class<? extends Object> t, String userId) {
-        showDialog(m, "登陆成功，正在初始化界面...");
+    public void onLoginSuccess(String dialogTag, Class<? extends Object> activityClass, String userId) {
+        showDialog(dialogTag, "登陆成功，正在初始化界面...");
         if (!StringUtils.isEmpty(userId)) {
             AppApplication.currentUser = userId;
         }
         // Set before finish so onDestroy skips the restart and disconnect.
         loginSucceeded = true;
-        Intent intent = new Intent(this, t);
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
         finish();
     }
@@ -89,9 +89,9 @@ public class UserIndexActivity extends BaseActivity {
      * 登陆失败
      */
     @UiThread
-    public void onLoginError(String msg, String phone) {
+    public void onLoginError(String dialogTag, String message) {
         loginSucceeded = false;
-        showWarningDialog(msg, phone);
+        showWarningDialog(dialogTag, message);
     }
     
     /**

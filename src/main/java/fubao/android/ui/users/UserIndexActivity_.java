@@ -30,32 +30,32 @@ public final class UserIndexActivity_ extends UserIndexActivity implements HasVi
     private Handler handler_ = new Handler(Looper.getMainLooper());
     
     @Override
-    public final void onLoginSuccess(String m, Class<?> t, String userId) {
+    public final void onLoginSuccess(String dialogTag, Class<?> activityClass, String userId) {
         // Login callbacks are posted to the main thread so they can show dialogs and start
         // activities.
-        handler_.post(new LoginSuccessRunnable(this, m, t, userId));
+        handler_.post(new LoginSuccessRunnable(this, dialogTag, activityClass, userId));
     }
     
     @Override
-    public final void onLoginError(String msg, String phone) {
-        handler_.post(new LoginErrorRunnable(this, msg, phone));
+    public final void onLoginError(String dialogTag, String message) {
+        handler_.post(new LoginErrorRunnable(this, dialogTag, message));
     }
     
     // Let the runnables reach the base implementations, which the overrides above replace.
-    static void callSuperOnLoginSuccess(UserIndexActivity_ activity_, String m, Class<?> t, String userId) {
-        activity_.superOnLoginSuccess(m, t, userId);
+    static void callSuperOnLoginSuccess(UserIndexActivity_ activity_, String dialogTag, Class<?> activityClass, String userId) {
+        activity_.superOnLoginSuccess(dialogTag, activityClass, userId);
     }
     
-    static void callSuperOnLoginError(UserIndexActivity_ activity_, String msg, String phone) {
-        activity_.superOnLoginError(msg, phone);
+    static void callSuperOnLoginError(UserIndexActivity_ activity_, String dialogTag, String message) {
+        activity_.superOnLoginError(dialogTag, message);
     }
     
-    private void superOnLoginSuccess(String m, Class<?> t, String userId) {
-        super.onLoginSuccess(m, t, userId);
+    private void superOnLoginSuccess(String dialogTag, Class<?> activityClass, String userId) {
+        super.onLoginSuccess(dialogTag, activityClass, userId);
     }
     
-    private void superOnLoginError(String msg, String phone) {
-        super.onLoginError(msg, phone);
+    private void superOnLoginError(String dialogTag, String message) {
+        super.onLoginError(dialogTag, message);
     }
     
     @Override

@@ -40,16 +40,16 @@ public final class UserLoginFragment_
         fragment_.superLogin(userName, password);
     }
 
-    static void callSuperShowResult(UserLoginFragment_ fragment_, String resultMessage, boolean userExist, String refreshToken) {
-        fragment_.superShowResult(resultMessage, userExist, refreshToken);
+    static void callSuperShowResult(UserLoginFragment_ fragment_, String resultMessage, boolean userExist, String thirdPartyUid) {
+        fragment_.superShowResult(resultMessage, userExist, thirdPartyUid);
     }
 
     @Override
-    public final void showResult(final String resultMessage, final boolean userExist, final String refreshToken) {
+    public final void showResult(final String resultMessage, final boolean userExist, final String thirdPartyUid) {
 
         // Returns at once. The base showResult runs later, when the main thread takes the
         // runnable.
-        handler_.post(new LoginResultRunnable(this, resultMessage, userExist, refreshToken));
+        handler_.post(new LoginResultRunnable(this, resultMessage, userExist, thirdPartyUid));
     }
 
     @Override
@@ -174,8 +174,8 @@ public final class UserLoginFragment_
         super.login(userName, password);
     }
 
-    private void superShowResult(String resultMessage, boolean userExist, String refreshToken) {
-        super.showResult(resultMessage, userExist, refreshToken);
+    private void superShowResult(String resultMessage, boolean userExist, String thirdPartyUid) {
+        super.showResult(resultMessage, userExist, thirdPartyUid);
     }
 
 }

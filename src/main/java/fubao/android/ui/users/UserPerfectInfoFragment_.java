@@ -35,27 +35,27 @@ public final class UserPerfectInfoFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     // Let the helper task and runnable reach the base implementations.
-    static void callSuperSubmitInfo(UserPerfectInfoFragment_ fragment_, String userName, String password) {
-        fragment_.superSubmitInfo(userName, password);
+    static void callSuperSubmitInfo(UserPerfectInfoFragment_ fragment_, String phone, String code) {
+        fragment_.superSubmitInfo(phone, code);
     }
 
-    static void callSuperShowResult(UserPerfectInfoFragment_ fragment_, String resultMessage, boolean userExist, String refreshToken) {
-        fragment_.superShowResult(resultMessage, userExist, refreshToken);
+    static void callSuperShowResult(UserPerfectInfoFragment_ fragment_, String resultMessage, boolean userExist, String thirdPartyUid) {
+        fragment_.superShowResult(resultMessage, userExist, thirdPartyUid);
     }
 
     @Override
-    public final void showResult(final String resultMessage, final boolean userExist, final String refreshToken) {
+    public final void showResult(final String resultMessage, final boolean userExist, final String thirdPartyUid) {
 
         // Returns at once. The base showResult runs later, on the main thread.
-        handler_.post(new PerfectInfoResultRunnable(this, resultMessage, userExist, refreshToken));
+        handler_.post(new PerfectInfoResultRunnable(this, resultMessage, userExist, thirdPartyUid));
     }
 
     @Override
-    public final void submitInfo(final String userName, final String password) {
+    public final void submitInfo(final String phone, final String code) {
 
         // Returns before submission has happened. The base submitInfo runs on a BackgroundExecutor
         // thread.
-        BackgroundExecutor.execute(new PerfectInfoTask(this, "", "", userName, password));
+        BackgroundExecutor.execute(new PerfectInfoTask(this, "", "", phone, code));
     }
 
     @Override
@@ -139,12 +139,12 @@ public final class UserPerfectInfoFragment_
     /**
      * Private bridges for the static helpers, since the overrides above replace the base methods.
      */
-    private void superSubmitInfo(String userName, String password) {
-        super.submitInfo(userName, password);
+    private void superSubmitInfo(String phone, String code) {
+        super.submitInfo(phone, code);
     }
 
-    private void superShowResult(String resultMessage, boolean userExist, String refreshToken) {
-        super.showResult(resultMessage, userExist, refreshToken);
+    private void superShowResult(String resultMessage, boolean userExist, String thirdPartyUid) {
+        super.showResult(resultMessage, userExist, thirdPartyUid);
     }
 
 }

@@ -34,27 +34,27 @@ public final class UserRegFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     // Let the helper task and runnable reach the base implementations.
-    static void callSuperRegister(UserRegFragment_ fragment_, String userName, String code) {
-        fragment_.superRegister(userName, code);
+    static void callSuperRegister(UserRegFragment_ fragment_, String phone, String code) {
+        fragment_.superRegister(phone, code);
     }
 
-    static void callSuperShowResult(UserRegFragment_ fragment_, String resultMessage, boolean userExist, String refreshToken) {
-        fragment_.superShowResult(resultMessage, userExist, refreshToken);
+    static void callSuperShowResult(UserRegFragment_ fragment_, String resultMessage, boolean userExist, String thirdPartyUid) {
+        fragment_.superShowResult(resultMessage, userExist, thirdPartyUid);
     }
 
     @Override
-    public final void showResult(final String resultMessage, final boolean userExist, final String refreshToken) {
+    public final void showResult(final String resultMessage, final boolean userExist, final String thirdPartyUid) {
 
         // Returns at once. The base showResult runs later, on the main thread.
-        handler_.post(new RegResultRunnable(this, resultMessage, userExist, refreshToken));
+        handler_.post(new RegResultRunnable(this, resultMessage, userExist, thirdPartyUid));
     }
 
     @Override
-    public final void register(final String userName, final String code) {
+    public final void register(final String phone, final String code) {
 
         // Returns before registration has run. The base register runs on a BackgroundExecutor
         // thread.
-        BackgroundExecutor.execute(new RegTask(this, "", "", userName, code));
+        BackgroundExecutor.execute(new RegTask(this, "", "", phone, code));
     }
 
     @Override
@@ -116,12 +116,12 @@ public final class UserRegFragment_
     /**
      * Private bridges for the static helpers to reach the replaced base methods.
      */
-    private void superRegister(String userName, String code) {
-        super.register(userName, code);
+    private void superRegister(String phone, String code) {
+        super.register(phone, code);
     }
 
-    private void superShowResult(String resultMessage, boolean userExist, String refreshToken) {
-        super.showResult(resultMessage, userExist, refreshToken);
+    private void superShowResult(String resultMessage, boolean userExist, String thirdPartyUid) {
+        super.showResult(resultMessage, userExist, thirdPartyUid);
     }
 
 }
